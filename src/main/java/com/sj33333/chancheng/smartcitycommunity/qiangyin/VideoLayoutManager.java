@@ -1,0 +1,103 @@
+package com.sj33333.chancheng.smartcitycommunity.qiangyin;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Linear layout manager that hooks a CustomPagerHelper to its RecyclerView and reports page
+ * selection, release and attach events to a single optional listener.
+ */
+public class VideoLayoutManager extends LinearLayoutManager{
+    private static final String TAG = "ViewPagerLayoutManager";
+    private RecyclerView recyclerView;
+    /**
+     * Holds the last scroll delta. Zero or positive is treated as moving forward and negative as
+     * moving back when a child is attached.
+     */
+    private int scrollDy;
+    private VideoLayoutManager.OnViewPagerListener listener;
+    private CustomPagerHelper pagerHelper;
+
+    public VideoLayoutManager(Context context) {
+        super(context);
+        this.pagerHelper = new CustomPagerHelper();
+    }
+
+    // Scroll state changed; 0 means the list has come to rest on a page
+    @Override
+    public void g(int state) {
+        if(state == 0) {
+            View viewIdle = this.pagerHelper.c(this);
+            int position = this.p(viewIdle);
+            // The second argument is true only when position equals j() - 1. The listener gets
+            // nothing unless both it is set and e() returns 1.
+            if(this.listener != null && this.e() == 1) {
+                this.listener.onPageSelected(position, position == this.j() - 1);
+            }
+        }
+
+    }
+
+    public void setOnViewPagerListener(VideoLayoutManager.OnViewPagerListener listener) {
+        this.listener = listener;
+    }
+
+    // Attached to the RecyclerView: hook up the snap helper and the child attach listener
+    @Override
+    public void b(RecyclerView view) {
+        super.b(view);
+        this.pagerHelper.a(view);
+        this.recyclerView = view;
+        // The attach listener is registered only once the RecyclerView is stored, so events come
+        // from the view this manager is attached to.
+        this.recyclerView.a(this.childAttachListener);
+    }
+
+    // Remembers the last scroll delta to tell the scroll direction
+    @Override
+    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        this.scrollDy = dy;
+        return super.b(dy, recycler, state);
+    }
+
+    /**
+     * Before any scroll, scrollDy is 0, so children attached at first layout are reported with
+     * isNext true. Release uses the same e() == 1 check as page selection.
+     */
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
+        @Override
+        public void a(View view) {
+            if(scrollDy>=0){
+                if(listener!=null){
+                    listener.onPageAttached(true,p(view));
+                }
+
+            }else {
+                if(listener!=null){
+                    listener.onPageAttached(false,p(view));
+                }
+            }
+        }
+
+        @Override
+        public void b(View view) {
+            if(listener != null && e() == 1) {
+                listener.onPageRelease();
+            }
+
+        }
+    };
+    public interface OnViewPagerListener {
+        /**
+         *
+         * @param isBottom 是否是滑动到底部.
+         */
+        void onPageSelected(int position,boolean isBottom);
+
+        void onPageRelease();
+        //1,底部滑动到顶部,0,顶部滑动到底部
+        void onPageAttached(boolean isNext,int position);
+    }
+}

@@ -20,17 +20,17 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public int getHeadImgBufSize() {
+    public int getPortraitLength() {
         return Demo.GetHeadImgBufSize();
     }
 
     @Override
-    public byte[] getHeadImgBuf() {
+    public byte[] getPortraitData() {
         return Demo.GetHeadImgBuf();
     }
 
     @Override
-    public TengineID getCardType() {
+    public TengineID getEngineType() {
         return TengineID.fromValue(Demo.GetCardType());
     }
 
@@ -41,7 +41,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public  int getFieldImageSize() {
+    public  int getFieldImageLength() {
         return Demo.GetFieldImageSize();
     }
 
@@ -51,7 +51,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public String getOcrStringBuf() {
+    public String getResultContent() {
         return decodeGbk(Demo.GetOCRStringBuf());
     }
 
@@ -61,7 +61,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public TStatus recognize() {
+    public TStatus startRecognition() {
         // Every recognition status is logged under the tag "enginelog". No Context is passed, so
         // no toast is shown.
         TStatus mStatus = TStatus.fromValue(Demo.RECOCR());
@@ -70,12 +70,12 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public String getOcrFieldString(TFieldID fieldID) {
+    public String getFieldString(TFieldID fieldID) {
         return decodeGbk(Demo.GetOCRFieldStringBuf(fieldID.value));
     }
 
     @Override
-    public TStatus getCardNumState() {
+    public TStatus verifyResult() {
         return TStatus.fromValue(Demo.GetCardNumState());
     }
 
@@ -115,7 +115,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public TStatus setSupportEngine(TengineID supportID) {
+    public TStatus selectEngine(TengineID supportID) {
         // Enum arguments reach native code only as their value field.
         return TStatus.fromValue(Demo.SetSupportEngine(supportID.value));
     }
@@ -137,7 +137,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
     }
 
     @Override
-    public TStatus loadMemBitmap(Bitmap bitmap) {
+    public TStatus loadBitmap(Bitmap bitmap) {
         return TStatus.fromValue(Demo.LoadMemBitMap(bitmap));
     }
 
@@ -171,7 +171,7 @@ public class TRECAPIPImpl implements TRECAPI, Serializable {
 
 
     @Override
-    public int judgeBankExist4Margin(int i, int in, int j, int output)
+    public int detectAlignment(int i, int in, int j, int output)
     {
         return Demo.BankJudgeExist4Margin(i, in, j, output);
     }

@@ -15,12 +15,12 @@ public class DBNontaxPay {
     private ResultCallBack callback;
 
     //创建单例类
-    public static DBNontaxPay getInstance() {
+    public static DBNontaxPay a() {
         return DBNontaxPayHolder.INSTANCE;
     }
 
     /**
-     * Holder idiom: INSTANCE is created on the first getInstance call, and the JVM initializes a
+     * Holder idiom: INSTANCE is created on the first a() (getInstance) call, and the JVM initializes a
      * class only once, so every caller shares one instance.
      */
     private static class DBNontaxPayHolder {
@@ -37,16 +37,16 @@ public class DBNontaxPay {
      * @param runProd  是否连接正式服（true：连接正式服 false：连接测试服）
      * @param callback 请求获取交易地址回调（成功返回交易地址，失败返回错误信息）
      */
-    public void requestPayAddress(PayAddressRequestEntity request, boolean runProd, ResultCallBack callback) throws IllegalStateException {
+    public void a(PayAddressRequestEntity request, boolean runProd, ResultCallBack callback) throws IllegalStateException {
         // A null request or callback throws, but missing fields are reported through onError.
-        // Either way the callback is called exactly once, with onError or with onSuccess.
+        // Either way the callback is called exactly once, with a (onError) or with onSuccess.
         if (request == null || callback == null) {
             throw new IllegalArgumentException("缺少参数");
         }
         this.callback = callback;
         this.request = request;
         if (!isRequestValid(this.request)) {
-            this.callback.onError("缺少参数");
+            this.callback.a("缺少参数");
             return;
         }
         this.callback.onSuccess(buildPayUrl(this.request, runProd));
@@ -99,6 +99,6 @@ public class DBNontaxPay {
     public interface ResultCallBack {
         void onSuccess(String url);
 
-        void onError(String massage);
+        void a(String massage);
     }
 }

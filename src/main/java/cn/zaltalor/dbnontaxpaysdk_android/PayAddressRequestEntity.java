@@ -39,19 +39,19 @@ public class PayAddressRequestEntity {
         this.platform = platform;
     }
 
-    public void setOrderNo(String orderNo) {
+    public void a(String orderNo) {
         this.orderNo = orderNo;
     }
 
-    public void setPlatform(String platform) {
+    public void b(String platform) {
         this.platform = platform;
     }
 
-    public void setSign(String sign) {
+    public void c(String sign) {
         this.sign = sign;
     }
 
-    public void setToken(String token) {
+    public void d(String token) {
         this.token = token;
     }
 }

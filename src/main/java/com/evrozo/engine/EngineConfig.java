@@ -29,6 +29,7 @@ public class EngineConfig implements Serializable {
     private int timeoutMs;
 
     private boolean cropMode;
+    private boolean saveImage;
     //识别引擎Id
     private TengineID engineId;
     private ScreenOrientationType orientation;
@@ -93,6 +94,10 @@ public class EngineConfig implements Serializable {
 
     public boolean isCropMode() {
         return cropMode;
+    }
+
+    public boolean isSaveImage() {
+        return saveImage;
     }
 
     public boolean isFlashOn() {

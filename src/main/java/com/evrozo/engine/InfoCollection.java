@@ -125,6 +125,30 @@ public class InfoCollection implements Serializable {
         this.cardType = cardType;
     }
 
+    /**
+     * setCode, setMessage, setRect, setResultText and putField are the names some engines use for
+     * setNumber, setName, setPositions, setContent and setField.
+     */
+    public void setCode(int code) {
+        this.number = code;
+    }
+
+    public void setMessage(String message) {
+        this.name = message;
+    }
+
+    public void setRect(int[] rect) {
+        this.positions = rect;
+    }
+
+    public void setResultText(String resultText) {
+        this.content = resultText;
+    }
+
+    public void putField(TFieldID tFieldID, String info) {
+        setField(tFieldID, info);
+    }
+
     public enum IDCardType implements Serializable {
         /**
          * Codes equal ordinals, 0 to 2.

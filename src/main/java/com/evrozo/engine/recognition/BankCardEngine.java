@@ -31,7 +31,7 @@ public class BankCardEngine implements RecognitionEngine {
         result = null;
 
         // A failed load returns null here without calling freeImage.
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
         // The alignment result goes to the finder view on every call, including frames that are
@@ -41,7 +41,7 @@ public class BankCardEngine implements RecognitionEngine {
         // Only these alignment values go on to recognition, and any other value returns null. This
         // engine also accepts 14 and 10, which the other engines do not.
         if (alignmentLine == 15 || alignmentLine == 7 || alignmentLine == 11 || alignmentLine == 13|| alignmentLine == 14|| alignmentLine == 10) {
-            TStatus result1 = cpApi.recognizeImage();
+            TStatus result1 = cpApi.startRecognition();
             // A 400 status returns a result with code 400 rather than null. The image is freed
             // before this early return.
             if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
@@ -53,8 +53,8 @@ public class BankCardEngine implements RecognitionEngine {
             }
 
             // This runs for every status except 400, before TR_OK is checked. A TR_FAIL from
-            // checkResult returns null, the same as a misaligned frame.
-            if (cpApi.checkResult() == TStatus.TR_FAIL)
+            // verifyResult returns null, the same as a misaligned frame.
+            if (cpApi.verifyResult() == TStatus.TR_FAIL)
             {
                 cpApi.freeImage();
                 return result;
@@ -83,11 +83,11 @@ public class BankCardEngine implements RecognitionEngine {
                     // thumbnail stays null and the result is still returned.
                     if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                         try {
-                            byte[] bytes = cpApi.getFieldBytes(TFieldID.TBANK_IMG_STREAM);
-                            int nImgLen = cpApi.getFieldBytesLength();
+                            byte[] bytes = cpApi.getFieldImage(TFieldID.TBANK_IMG_STREAM);
+                            int nImgLen = cpApi.getFieldImageLength();
 
                             if (nImgLen > 0 && bytes != null && bytes.length > 0) {
-                                // The decode length comes from getFieldBytesLength, not from
+                                // The decode length comes from getFieldImageLength, not from
                                 // bytes.length.
                                 cardImg = BitmapFactory.decodeByteArray(bytes, 0, nImgLen);
                             }
@@ -120,13 +120,13 @@ public class BankCardEngine implements RecognitionEngine {
     }
 
     @Override
-    public CaptureResult recognizeSimple(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
+    public CaptureResult recognizeDirect(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
-        TStatus result1 = cpApi.recognizeImage();
+        TStatus result1 = cpApi.startRecognition();
         if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
             result = new CaptureResult();
             result.getInfo().setCode(400);
@@ -153,8 +153,8 @@ public class BankCardEngine implements RecognitionEngine {
             if (strNum != null) {
                 if (bitmap != null && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                     try {
-                        byte[] bytes = cpApi.getFieldBytes(TFieldID.TBANK_IMG_STREAM);
-                        int nImgLen = cpApi.getFieldBytesLength();
+                        byte[] bytes = cpApi.getFieldImage(TFieldID.TBANK_IMG_STREAM);
+                        int nImgLen = cpApi.getFieldImageLength();
 
                         if (nImgLen > 0 && bytes != null && bytes.length > 0) {
                             cardImg = BitmapFactory.decodeByteArray(bytes, 0, nImgLen);

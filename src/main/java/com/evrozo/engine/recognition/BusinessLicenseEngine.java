@@ -24,7 +24,7 @@ public class BusinessLicenseEngine implements RecognitionEngine {
     public CaptureResult recognize(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
         int alignmentLine = cpApi.detectAlignment(rect.left, rect.top, rect.right, rect.bottom);
@@ -32,7 +32,7 @@ public class BusinessLicenseEngine implements RecognitionEngine {
         // Only these four alignment values go on to recognition. Any other value returns null
         // after the finder view has been updated.
         if (alignmentLine == 15 || alignmentLine == 7 || alignmentLine == 11 || alignmentLine == 13) {
-            TStatus result1 = cpApi.recognizeImage();
+            TStatus result1 = cpApi.startRecognition();
             // A 400 status returns a result with code 400 rather than null. The image is freed
             // before this early return.
             if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
@@ -44,9 +44,9 @@ public class BusinessLicenseEngine implements RecognitionEngine {
             }
 
             // This runs for every status except 400, before TR_OK is checked. A TR_FAIL from
-            // checkResult returns null, so the caller cannot tell it apart from a misaligned
+            // verifyResult returns null, so the caller cannot tell it apart from a misaligned
             // frame.
-            if (cpApi.checkResult() == TStatus.TR_FAIL)
+            if (cpApi.verifyResult() == TStatus.TR_FAIL)
             {
                 cpApi.freeImage();
                 return result;
@@ -64,7 +64,7 @@ public class BusinessLicenseEngine implements RecognitionEngine {
                 String strIssue = cpApi.getFieldString(TFieldID.BLIC_ISSUE);
                 // The engine's complete result text, not a single field, becomes the result text
                 // of the capture.
-                String securityCode = cpApi.getResultText();
+                String securityCode = cpApi.getResultContent();
 
                 // Either BLIC_CODE or BLIC_NAME alone is enough to build a result. All the other
                 // fields are stored even when they are null.
@@ -96,13 +96,13 @@ public class BusinessLicenseEngine implements RecognitionEngine {
     }
 
     @Override
-    public CaptureResult recognizeSimple(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
+    public CaptureResult recognizeDirect(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
-        TStatus result1 = cpApi.recognizeImage();
+        TStatus result1 = cpApi.startRecognition();
         if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
             result = new CaptureResult();
             result.getInfo().setCode(400);
@@ -121,7 +121,7 @@ public class BusinessLicenseEngine implements RecognitionEngine {
             String strDate = cpApi.getFieldString(TFieldID.BLIC_DATE);
             String strPeriod = cpApi.getFieldString(TFieldID.BLIC_PERIOD);
             String strIssue = cpApi.getFieldString(TFieldID.BLIC_ISSUE);
-            String securityCode = cpApi.getResultText();
+            String securityCode = cpApi.getResultContent();
 
             if (strCode != null || strName != null) {
                 result = new CaptureResult();

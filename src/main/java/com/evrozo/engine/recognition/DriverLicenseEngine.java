@@ -13,8 +13,8 @@ import com.evrozo.engine.EngineConfig;
 import com.evrozo.engine.RecognitionEngine;
 
 /**
- * Driver licence engine. Unlike the other engines, recognize calls checkResult only after a TR_OK
- * recognition, and it requires checkResult to return TR_OK.
+ * Driver licence engine. Unlike the other engines, recognize calls verifyResult only after a TR_OK
+ * recognition, and it requires verifyResult to return TR_OK.
  */
 public class DriverLicenseEngine implements RecognitionEngine {
     CaptureResult result = null;
@@ -24,7 +24,7 @@ public class DriverLicenseEngine implements RecognitionEngine {
     public CaptureResult recognize(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
         int alignmentLine = cpApi.detectAlignment(rect.left, rect.top, rect.right, rect.bottom);
@@ -32,7 +32,7 @@ public class DriverLicenseEngine implements RecognitionEngine {
         // Only these four alignment values go on to recognition. Any other value returns null
         // after the finder view has been updated.
         if (alignmentLine == 15 || alignmentLine == 7 || alignmentLine == 11 || alignmentLine == 13) {
-            TStatus result1 = cpApi.recognizeImage();
+            TStatus result1 = cpApi.startRecognition();
             // A 400 status returns a result with code 400 rather than null. The image is freed
             // before this early return.
             if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
@@ -46,7 +46,7 @@ public class DriverLicenseEngine implements RecognitionEngine {
             if (result1 != null && result1 == TStatus.TR_OK) {
                 // Any status other than TR_OK, including null, leaves the result null. This is
                 // stricter than the other engines, which reject only TR_FAIL.
-                TStatus result2 = cpApi.checkResult();
+                TStatus result2 = cpApi.verifyResult();
                 if (result2 != null && result2 == TStatus.TR_OK) {
                     String strDriverNum = cpApi.getFieldString(TFieldID.DL_NUM);
                     String strName = cpApi.getFieldString(TFieldID.DL_NAME);
@@ -58,7 +58,7 @@ public class DriverLicenseEngine implements RecognitionEngine {
                     String strNumClass = cpApi.getFieldString(TFieldID.DL_CLASS);
                     String strValidFrom = cpApi.getFieldString(TFieldID.DL_VALIDFROM);
                     String strValidFor = cpApi.getFieldString(TFieldID.DL_VALIDFOR);
-                    String securityCode = cpApi.getResultText();
+                    String securityCode = cpApi.getResultContent();
 
                     // recognize rejects an empty licence number as well as a null one. The other
                     // fields may still be null or empty.
@@ -92,13 +92,13 @@ public class DriverLicenseEngine implements RecognitionEngine {
     }
 
     @Override
-    public CaptureResult recognizeSimple(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
+    public CaptureResult recognizeDirect(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
-        TStatus result1 = cpApi.recognizeImage();
+        TStatus result1 = cpApi.startRecognition();
         if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
             result = new CaptureResult();
             result.getInfo().setCode(400);
@@ -118,7 +118,7 @@ public class DriverLicenseEngine implements RecognitionEngine {
                 String strNumClass = cpApi.getFieldString(TFieldID.DL_CLASS);
                 String strValidFrom = cpApi.getFieldString(TFieldID.DL_VALIDFROM);
                 String strValidFor = cpApi.getFieldString(TFieldID.DL_VALIDFOR);
-                String securityCode = cpApi.getResultText();
+                String securityCode = cpApi.getResultContent();
 
                 // Only null is rejected here, so an empty licence number still produces a result
                 // with code 200, unlike in recognize.

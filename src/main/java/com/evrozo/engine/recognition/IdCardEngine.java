@@ -59,14 +59,14 @@ public class IdCardEngine implements com.evrozo.engine.RecognitionEngine {
 				result = new CaptureResult();
 				result.getInfo().setNumber(400);
 				result.getInfo().setName("信息检验失败");
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 
 			// verifyResult is checked before status is tested, so a verify failure returns null
 			// whatever startRecognition gave.
 			if (recognition.verifyResult() == TStatus.TR_FAIL) {
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 			// 识别成功
@@ -182,7 +182,7 @@ public class IdCardEngine implements com.evrozo.engine.RecognitionEngine {
 		}
 		// Every path past a successful load releases the engine before returning, even when the
 		// result is null.
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 
@@ -207,7 +207,7 @@ public class IdCardEngine implements com.evrozo.engine.RecognitionEngine {
 			result = new CaptureResult();
 			result.getInfo().setNumber(400);
 			result.getInfo().setName("信息检验失败");
-			recognition.release();
+			recognition.freeImage();
 			return result;
 		}
 		// 识别成功
@@ -325,7 +325,7 @@ public class IdCardEngine implements com.evrozo.engine.RecognitionEngine {
 			result.getInfo().setNumber(0);
 			result.getInfo().setName("识别失败");
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 

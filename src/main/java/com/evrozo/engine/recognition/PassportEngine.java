@@ -51,14 +51,14 @@ public class PassportEngine implements com.evrozo.engine.RecognitionEngine {
 				result = new CaptureResult();
 				result.getInfo().setNumber(400);
 				result.getInfo().setName("信息检验失败");
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 
 			// This check runs before status is tested, so a verify failure returns null whatever
 			// startRecognition gave.
 			if (recognition.verifyResult() == TStatus.TR_FAIL) {
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 			// 识别成功
@@ -111,7 +111,7 @@ public class PassportEngine implements com.evrozo.engine.RecognitionEngine {
 				}
 			}
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 
@@ -136,7 +136,7 @@ public class PassportEngine implements com.evrozo.engine.RecognitionEngine {
 			result = new CaptureResult();
 			result.getInfo().setNumber(400);
 			result.getInfo().setName("信息检验失败");
-			recognition.release();
+			recognition.freeImage();
 			return result;
 		}
 
@@ -196,7 +196,7 @@ public class PassportEngine implements com.evrozo.engine.RecognitionEngine {
 			result.getInfo().setNumber(0);
 			result.getInfo().setName("识别失败");
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 

@@ -48,7 +48,7 @@ public class PlateEngine implements com.evrozo.engine.RecognitionEngine {
 			result = new CaptureResult();
 			result.getInfo().setNumber(400);
 			result.getInfo().setName("信息检验失败");
-			recognition.release();
+			recognition.freeImage();
 			return result;
 		}
 
@@ -77,7 +77,7 @@ public class PlateEngine implements com.evrozo.engine.RecognitionEngine {
 				}
 			}
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 
@@ -101,7 +101,7 @@ public class PlateEngine implements com.evrozo.engine.RecognitionEngine {
 			result = new CaptureResult();
 			result.getInfo().setNumber(400);
 			result.getInfo().setName("信息检验失败");
-			recognition.release();
+			recognition.freeImage();
 			return result;
 		}
 
@@ -136,7 +136,7 @@ public class PlateEngine implements com.evrozo.engine.RecognitionEngine {
 			result.getInfo().setNumber(0);
 			result.getInfo().setName("识别失败");
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 

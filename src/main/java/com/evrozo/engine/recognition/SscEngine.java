@@ -48,14 +48,14 @@ public class SscEngine implements com.evrozo.engine.RecognitionEngine {
 				result = new CaptureResult();
 				result.getInfo().setNumber(400);
 				result.getInfo().setName("信息检验失败");
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 
 			// This check runs before status is tested, so a verify failure returns null whatever
 			// startRecognition gave.
 			if (recognition.verifyResult() == TStatus.TR_FAIL) {
-				recognition.release();
+				recognition.freeImage();
 				return result;
 			}
 			// 识别成功
@@ -87,7 +87,7 @@ public class SscEngine implements com.evrozo.engine.RecognitionEngine {
 				}
 			}
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 
@@ -111,7 +111,7 @@ public class SscEngine implements com.evrozo.engine.RecognitionEngine {
 			result = new CaptureResult();
 			result.getInfo().setNumber(400);
 			result.getInfo().setName("信息检验失败");
-			recognition.release();
+			recognition.freeImage();
 			return result;
 		}
 
@@ -154,7 +154,7 @@ public class SscEngine implements com.evrozo.engine.RecognitionEngine {
 			result.getInfo().setNumber(0);
 			result.getInfo().setName("识别失败");
 		}
-		recognition.release();
+		recognition.freeImage();
 		return result;
 	}
 

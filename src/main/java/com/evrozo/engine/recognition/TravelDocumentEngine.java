@@ -24,7 +24,7 @@ public class TravelDocumentEngine implements RecognitionEngine {
     public CaptureResult recognize(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
         int alignmentLine = cpApi.detectAlignment(rect.left, rect.top, rect.right, rect.bottom);
@@ -32,7 +32,7 @@ public class TravelDocumentEngine implements RecognitionEngine {
         // Only these four alignment values go on to recognition. Any other value returns null
         // after the finder view has been updated.
         if (alignmentLine == 15 || alignmentLine == 7 || alignmentLine == 11 || alignmentLine == 13) {
-            TStatus result1 = cpApi.recognizeImage();
+            TStatus result1 = cpApi.startRecognition();
             // A 400 status returns a result with code 400 rather than null. The image is freed
             // before this early return.
             if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
@@ -44,8 +44,8 @@ public class TravelDocumentEngine implements RecognitionEngine {
             }
 
             // This runs for every status except 400, before TR_OK is checked. A TR_FAIL from
-            // checkResult returns null, the same as a misaligned frame.
-            if (cpApi.checkResult() == TStatus.TR_FAIL)
+            // verifyResult returns null, the same as a misaligned frame.
+            if (cpApi.verifyResult() == TStatus.TR_FAIL)
             {
                 cpApi.freeImage();
                 return result;
@@ -60,7 +60,7 @@ public class TravelDocumentEngine implements RecognitionEngine {
                 String strPlaceIssue = cpApi.getFieldString(TFieldID.EEP_PLACE_ISSUE);
                 String strMachineRcode = cpApi.getFieldString(TFieldID.EEP_MACHINE_RCODE);
                 // The engine's complete result text becomes the result text of the capture.
-                String securityCode = cpApi.getResultText();
+                String securityCode = cpApi.getResultContent();
 
                 // Only a null document number is rejected; an empty one still produces a result
                 // with code 200.
@@ -90,13 +90,13 @@ public class TravelDocumentEngine implements RecognitionEngine {
     }
 
     @Override
-    public CaptureResult recognizeSimple(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
+    public CaptureResult recognizeDirect(Bitmap bitmap, Rect rect, FinderView finderView, Context activity, TRECAPI cpApi, EngineConfig cfg) {
         result = null;
 
-        if (cpApi.loadImage(bitmap) == TStatus.TR_FAIL)
+        if (cpApi.loadBitmap(bitmap) == TStatus.TR_FAIL)
             return result;
 
-        TStatus result1 = cpApi.recognizeImage();
+        TStatus result1 = cpApi.startRecognition();
         if (result1 == TStatus.ERR_HTTP_RECEIVE_400) {
             result = new CaptureResult();
             result.getInfo().setCode(400);
@@ -113,7 +113,7 @@ public class TravelDocumentEngine implements RecognitionEngine {
                 String strPeriod = cpApi.getFieldString(TFieldID.EEP_PERIOD);
                 String strPlaceIssue = cpApi.getFieldString(TFieldID.EEP_PLACE_ISSUE);
                 String strMachineRcode = cpApi.getFieldString(TFieldID.EEP_MACHINE_RCODE);
-                String securityCode = cpApi.getResultText();
+                String securityCode = cpApi.getResultContent();
 
                 if (strDocumentNum != null) {
                     result = new CaptureResult();

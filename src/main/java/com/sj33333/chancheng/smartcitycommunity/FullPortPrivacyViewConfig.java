@@ -164,7 +164,7 @@ public class FullPortPrivacyViewConfig extends BaseUIConfig {
         String navColor = ThemeOrModelManager
                 .getInstance(context)
                 .createTopThemeManager()
-                .getMainActivityManager();
+                .getTopColor();
 
         // The agreement box starts unchecked, so login is blocked until the user ticks it. The
         // agreement URL is the Retrofit host plus "/app/Protocol".

@@ -24,7 +24,7 @@ import com.sj33333.chancheng.smartcitycommunity.models.FormFile;
 import com.sj33333.chancheng.smartcitycommunity.utils.CreditUtil;
 import com.sj33333.chancheng.smartcitycommunity.utils.FileUtils;
 import com.sj33333.chancheng.smartcitycommunity.utils.ImageTools;
-import com.sj33333.chancheng.smartcitycommunity.utils.LocationUtils;
+import com.blankj.androidframework.utils.LocationUtils;
 import com.sj33333.chancheng.smartcitycommunity.utils.NetUtils;
 import com.sj33333.chancheng.smartcitycommunity.viewmodels.ViewModelReply;
 import com.umeng.analytics.MobclickAgent;
@@ -191,9 +191,9 @@ public class ReplyActivity extends RootActivity {
                     dismissProgressDialog();
                     // Extra logging only when isDev returns the string "1".
                     if (SJExApi.isDev(context).equals("1")) {
-                        Logger.debug(response.g().toString());
+                        Logger.debug(response.raw().toString());
                         Logger.debug(response.body());
-                        Logger.debug(response.d().toString());
+                        Logger.debug(response.headers().toString());
                     }
                     try {
                         final SendPicBean sendPicBean = SJExApi.getGson().fromJson(response.body(), SendPicBean.class);

@@ -178,9 +178,9 @@ public class SplashActivity extends RootActivity {
 	private void requestLocationPermissions() {
 		// Both callbacks check request code 8086 and then load splash data, so a denied permission
 		// never stops the launch.
-		AndPermission.a(SplashActivity.this).a(8086).a(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION).a(new PermissionListener() {
+		AndPermission.with(SplashActivity.this).requestCode(8086).permission(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION).callback(new PermissionListener() {
 			@Override
-			public void a(int requestCoder, @NonNull List<String> grantedPermissions) {
+			public void onSucceed(int requestCoder, @NonNull List<String> grantedPermissions) {
 				if (requestCoder == 8086) {
 					viewModel.loadSplashData();
 					Log.e("定位权限", "申请成功");
@@ -188,7 +188,7 @@ public class SplashActivity extends RootActivity {
 			}
 
 			@Override
-			public void b(int requestCoder, @NonNull List<String> deniedPermissions) {
+			public void onFailed(int requestCoder, @NonNull List<String> deniedPermissions) {
 				Log. i("SwitchArea2Activity1", "定位失败");
 
 					Log.i(TAG, "申请权限失败");
@@ -207,7 +207,7 @@ public class SplashActivity extends RootActivity {
 	private void loadCachedUserInfo() {
 		String userInfoJson = SJExApi.getPref(context, "userInfoJson");
 		try {
-			UserInfoExBean userInfo = SJExApi.getGson().a(userInfoJson, UserInfoExBean.class);
+			UserInfoExBean userInfo = SJExApi.getGson().fromJson(userInfoJson, UserInfoExBean.class);
 			if (userInfo.status == 1) {
 				Session.setUserInfo(userInfo);
 				Session.setUserToken(userInfoJson);
@@ -230,7 +230,7 @@ public class SplashActivity extends RootActivity {
 		super.onCreate(savedInstanceState);
 		this.initialized = true;
 		Session.setLoaded(true);
-		EventBus.e().e(context);
+		EventBus.getDefault().register(context);
 
 		final String token = SJExApi.getPref(context, "current_id");
 
@@ -243,7 +243,7 @@ public class SplashActivity extends RootActivity {
 			agreementDialog = new AgreementDialog(context, R.style.agreementDialog, new AgreementDialog.AgreementDialogListener() {
 
 				@Override
-				public void a() {
+				public void onRefuse() {
 					// Quitting finishes the activity. The other button only closes this prompt,
 					// leaving the agreement dialog open.
 					new AlertDialog.Builder(context).setTitle("是否退出程序？").
@@ -264,7 +264,7 @@ public class SplashActivity extends RootActivity {
 				}
 
 				@Override
-				public void b() {
+				public void onAgree() {
 
 					agreementDialog.dismiss();
 					String xieyi = "ok";
@@ -308,7 +308,7 @@ public class SplashActivity extends RootActivity {
 	protected void onDestroy() {
 		// Drops pending route and close messages so they are not handled after destruction.
 		handler.removeCallbacksAndMessages(null);
-		EventBus.e().g(context);
+		EventBus.getDefault().unregister(context);
 		if(locationClient!=null) {
 			locationClient.unRegisterLocationListener(locationListener);
 			locationClient.stop();
@@ -338,11 +338,11 @@ public class SplashActivity extends RootActivity {
 
 			@Override
 			public void onResponse(Call<String> call, Response<String> response) {
-				int code = response.b();
+				int code = response.code();
 				boolean isDev = SJExApi.isDev(context).equals("1");
 				try {
-					String body = response.a();
-					UserInfoExBean userInfo = SJExApi.getGson().a(body, UserInfoExBean.class);
+					String body = response.body();
+					UserInfoExBean userInfo = SJExApi.getGson().fromJson(body, UserInfoExBean.class);
 
 					if (userInfo.status == 1) {
 						Session.setUserInfo(userInfo);
@@ -378,7 +378,7 @@ public class SplashActivity extends RootActivity {
 		Logger.log(SplashActivity.class.getSimpleName());
 		viewModel = new ViewModelSplash(this);
 
-		return viewModel.getView();
+		return viewModel.getRootView();
 	}
 
 	@Override

@@ -15,27 +15,27 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class About2Activity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final About2Activity target, Object source) {
     View view;
-    view = finder.a(source, R.id.toolbar_activity_about2, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar_activity_about2, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
-    view = finder.a(source, R.id.ll_top_bar, "field 'topBar'");
+    view = finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
     target.topBar = (FrameLayout) view;
-    view = finder.a(source, R.id.iv_about, "field 'imageView_About'");
+    view = finder.findRequiredView(source, R.id.iv_about, "field 'imageView_About'");
     target.imageView_About = (ImageView) view;
-    view = finder.a(source, R.id.what_version, "field 'textView_whatVersion'");
+    view = finder.findRequiredView(source, R.id.what_version, "field 'textView_whatVersion'");
     target.textView_whatVersion = (TextView) view;
-    view = finder.a(source, R.id.ll_about_text, "field 'LinearLayout_AboutText'");
+    view = finder.findRequiredView(source, R.id.ll_about_text, "field 'LinearLayout_AboutText'");
     target.LinearLayout_AboutText = (LinearLayout) view;
-    view = finder.a(source, R.id.textView51, "field 'textView51'");
+    view = finder.findRequiredView(source, R.id.textView51, "field 'textView51'");
     target.textView51 = (TextView) view;
-    view = finder.a(source, R.id.imageView11, "field 'imageView11'");
+    view = finder.findRequiredView(source, R.id.imageView11, "field 'imageView11'");
     target.imageView11 = (ImageView) view;
-    view = finder.a(source, R.id.textView53, "field 'textView53'");
+    view = finder.findRequiredView(source, R.id.textView53, "field 'textView53'");
     target.textView53 = (TextView) view;
-    view = finder.a(source, R.id.imageView13, "field 'imageView13'");
+    view = finder.findRequiredView(source, R.id.imageView13, "field 'imageView13'");
     target.imageView13 = (ImageView) view;
-    view = finder.a(source, R.id.pb_checkupdating, "field 'pbCheckupdating'");
+    view = finder.findRequiredView(source, R.id.pb_checkupdating, "field 'pbCheckupdating'");
     target.pbCheckupdating = (ProgressBar) view;
-    view = finder.a(source, R.id.ll_about_update, "field 'LinearLayout_AboutUpdate' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.ll_about_update, "field 'LinearLayout_AboutUpdate' and method 'onViewClicked'");
     target.LinearLayout_AboutUpdate = (LinearLayout) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -44,11 +44,11 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.textView54, "field 'textView54'");
+    view = finder.findRequiredView(source, R.id.textView54, "field 'textView54'");
     target.textView54 = (TextView) view;
-    view = finder.a(source, R.id.tv_about_notice, "field 'tv_notice'");
+    view = finder.findRequiredView(source, R.id.tv_about_notice, "field 'tv_notice'");
     target.tv_notice = (TextView) view;
-    view = finder.a(source, R.id.ll_about_help, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.ll_about_help, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -56,7 +56,7 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.ll_agreement_yh, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.ll_agreement_yh, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -64,7 +64,7 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.ll_agreement_ys, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.ll_agreement_ys, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -72,7 +72,7 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.textView61, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.textView61, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -80,7 +80,7 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.textView60, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.textView60, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override
@@ -88,7 +88,7 @@ public class About2Activity$$ViewInjector {
           target.onViewClicked(p0);
         }
       });
-    view = finder.a(source, R.id.ll_notice, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.ll_notice, "method 'onViewClicked'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override

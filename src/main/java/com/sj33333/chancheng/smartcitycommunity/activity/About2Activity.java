@@ -112,7 +112,7 @@ public class About2Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -516,7 +516,7 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationUtils = new NotificationUtils(this);
             Notification.Builder builder = notificationUtils.
-                    getNotificationBuilder("适配android 8限制后台定位功能", "正在后台定位");
+                    buildNotification("适配android 8限制后台定位功能", "正在后台定位");
             notification = builder.build();
         } else {
             Notification.Builder builder = new Notification.Builder(this);

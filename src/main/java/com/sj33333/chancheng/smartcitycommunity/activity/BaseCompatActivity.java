@@ -140,10 +140,9 @@ public abstract class BaseCompatActivity extends AppCompatActivity implements Vi
         context = this;
         initProgressDialog();
         Logger.log(this.getClass().getSimpleName());
-        // initListeners runs before initViews, so only the layout and beforeSetup have run when it
-        // is called.
-        initListeners();
+        // initViews runs first, so initListeners finds the views it attaches to.
         initViews();
+        initListeners();
         initData();
         PushAgent.getInstance(this).onAppStart();
     }

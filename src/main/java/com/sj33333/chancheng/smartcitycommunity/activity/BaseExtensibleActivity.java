@@ -94,10 +94,10 @@ public abstract class BaseExtensibleActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.b(true);
-            tintManager.a(true);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
 
-            tintManager.f(SJExApi.getStatusBarColorRes());
+            tintManager.setTintResource(SJExApi.getStatusBarColorRes());
             // Resized only when the current layout has a status_Top view. The layout must already
             // be set when onStart runs.
             View statusTopView = findViewById(R.id.status_Top);
@@ -286,7 +286,7 @@ public abstract class BaseExtensibleActivity extends Activity {
     }
 
     protected void showSnackbar(CoordinatorLayout coordinatorLayout, Object obj) {
-        Snackbar.make(coordinatorLayout, String.valueOf(obj), Snackbar.LENGTH_SHORT).j();
+        Snackbar.make(coordinatorLayout, String.valueOf(obj), Snackbar.LENGTH_SHORT).show();
     }
 
     protected void showToast(Object obj) {

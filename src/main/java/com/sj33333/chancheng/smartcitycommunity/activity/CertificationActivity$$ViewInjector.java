@@ -23,7 +23,7 @@ public class CertificationActivity$$ViewInjector
    */
   public static void inject(ButterKnife.Finder paramFinder, final CertificationActivity paramCertificationActivity, Object paramObject)
   {
-    View localView = paramFinder.a(paramObject, R.id.toolbar_activity_certification, "field 'toolbar' and method 'onViewClicked'");
+    View localView = paramFinder.findRequiredView(paramObject, R.id.toolbar_activity_certification, "field 'toolbar' and method 'onViewClicked'");
     paramCertificationActivity.toolbar = ((Toolbar)localView);
     localView.setOnClickListener(new View.OnClickListener()
     {
@@ -32,11 +32,11 @@ public class CertificationActivity$$ViewInjector
         paramCertificationActivity.onViewClicked(paramView);
       }
     });
-    paramCertificationActivity.topBar = ((FrameLayout)paramFinder.a(paramObject, R.id.ll_top_bar, "field 'topBar'"));
+    paramCertificationActivity.topBar = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.ll_top_bar, "field 'topBar'"));
     // id and name are the EditTexts read by submitVerification.
-    paramCertificationActivity.id = ((EditText)paramFinder.a(paramObject, R.id.edit_activity_certification_id, "field 'id'"));
-    paramCertificationActivity.name = ((EditText)paramFinder.a(paramObject, R.id.edit_activity_certification_name, "field 'name'"));
-    localView = paramFinder.a(paramObject, R.id.text_activity_certification_send, "field 'send' and method 'onViewClicked'");
+    paramCertificationActivity.id = ((EditText)paramFinder.findRequiredView(paramObject, R.id.edit_activity_certification_id, "field 'id'"));
+    paramCertificationActivity.name = ((EditText)paramFinder.findRequiredView(paramObject, R.id.edit_activity_certification_name, "field 'name'"));
+    localView = paramFinder.findRequiredView(paramObject, R.id.text_activity_certification_send, "field 'send' and method 'onViewClicked'");
     paramCertificationActivity.send = ((TextView)localView);
     localView.setOnClickListener(new View.OnClickListener()
     {
@@ -45,8 +45,8 @@ public class CertificationActivity$$ViewInjector
         paramCertificationActivity.onViewClicked(paramView);
       }
     });
-    paramCertificationActivity.ll_memberVerify = ((LinearLayout)paramFinder.a(paramObject, R.id.ll_memberVerify, "field 'll_memberVerify'"));
-    paramCertificationActivity.tvMemberVerify = ((TextView)paramFinder.a(paramObject, R.id.tv_MemberVerify, "field 'tvMemberVerify'"));
+    paramCertificationActivity.ll_memberVerify = ((LinearLayout)paramFinder.findRequiredView(paramObject, R.id.ll_memberVerify, "field 'll_memberVerify'"));
+    paramCertificationActivity.tvMemberVerify = ((TextView)paramFinder.findRequiredView(paramObject, R.id.tv_MemberVerify, "field 'tvMemberVerify'"));
   }
 
   /**

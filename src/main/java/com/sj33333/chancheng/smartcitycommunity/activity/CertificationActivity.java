@@ -117,7 +117,7 @@ public class CertificationActivity extends AppCompatActivity {
                 Log.i("AAAAA", "onResponse（send）");
                 dismissProgress();
                 try {
-                    final UserInfoExBean userInfoBean = SJExApi.getGson().a(response.a(), UserInfoExBean.class);
+                    final UserInfoExBean userInfoBean = SJExApi.getGson().fromJson(response.body(), UserInfoExBean.class);
 
                     if (userInfoBean != null && userInfoBean.status == 1) {
 
@@ -153,7 +153,7 @@ public class CertificationActivity extends AppCompatActivity {
                                             dismissProgress();
 
                                             try {
-                                                UserInfoExBean userInfoBean = SJExApi.getGson().a(response.a(), UserInfoExBean.class);
+                                                UserInfoExBean userInfoBean = SJExApi.getGson().fromJson(response.body(), UserInfoExBean.class);
 
                                                 if (userInfoBean != null && userInfoBean.status == 1) {
                                                     handleVerifyResult(response, userInfoBean);
@@ -167,7 +167,7 @@ public class CertificationActivity extends AppCompatActivity {
                                                 // Any exception while handling the reply ends in a
                                                 // toast built from the response instead of the info
                                                 // text.
-                                                SJExApi.showShortToast(context, response.f());
+                                                SJExApi.showShortToast(context, response.message());
                                             }
                                         }
 
@@ -190,7 +190,7 @@ public class CertificationActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Logger.logError(e, "用户认证");
-                    SJExApi.showShortToast(context, response.f());
+                    SJExApi.showShortToast(context, response.message());
                 }
             }
 
@@ -217,13 +217,13 @@ public class CertificationActivity extends AppCompatActivity {
 
         SJExApi.setTransparentStatusBar(this);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         Logger.log(CertificationActivity.class.getSimpleName());
         toolbar.setTitle("认证页面");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         keyboardUtil = new KeyboardUtil(this, false);
         // A missing extra, or any value other than "yes", leaves publishComment false.
@@ -329,18 +329,18 @@ public class CertificationActivity extends AppCompatActivity {
         Session.setUserInfo(userInfoBean);
 
         // The token comes from the same response value that was parsed into userInfoBean.
-        Session.setUserToken(response.a());
+        Session.setUserToken(response.body());
 
-        EventBus.e().c(new PostData().put("refresh", ""));
-        EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+        EventBus.getDefault().post(new PostData().put("refresh", ""));
+        EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
 
         // Events in the runnable are posted before finish(), and only after the 1300 ms delay.
         SJExApi.runDelayed(1300L, this, new Runnable() {
             @Override
             public void run() {
-                EventBus.e().c(new PostData().put("showIntegralHint", "yes"));
+                EventBus.getDefault().post(new PostData().put("showIntegralHint", "yes"));
                 if (publishComment) {
-                    EventBus.e().c(new PostData().put("publishComment", "yes"));
+                    EventBus.getDefault().post(new PostData().put("publishComment", "yes"));
                 }
                 finish();
             }

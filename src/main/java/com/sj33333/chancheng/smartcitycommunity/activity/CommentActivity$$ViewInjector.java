@@ -16,9 +16,9 @@ public class CommentActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder paramFinder, CommentActivity paramCommentActivity, Object paramObject)
   {
-    paramCommentActivity.toolbar = ((Toolbar)paramFinder.a(paramObject, R.id.toolbar_activity_web2, "field 'toolbar'"));
-    paramCommentActivity.topBar = ((FrameLayout)paramFinder.a(paramObject, R.id.ll_top_bar, "field 'topBar'"));
-    paramCommentActivity.tv_publish = ((TextView)paramFinder.a(paramObject, R.id.tv_publish, "field 'tv_publish'"));
+    paramCommentActivity.toolbar = ((Toolbar)paramFinder.findRequiredView(paramObject, R.id.toolbar_activity_web2, "field 'toolbar'"));
+    paramCommentActivity.topBar = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.ll_top_bar, "field 'topBar'"));
+    paramCommentActivity.tv_publish = ((TextView)paramFinder.findRequiredView(paramObject, R.id.tv_publish, "field 'tv_publish'"));
   }
 
   /**

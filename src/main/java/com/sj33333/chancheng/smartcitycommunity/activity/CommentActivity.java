@@ -42,7 +42,7 @@ public class CommentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_new);
         SJExApi.setTransparentStatusBar(this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Assigned after injection; the publish listener reads it later.
         context = this;
 
@@ -50,13 +50,13 @@ public class CommentActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         SJExApi.setStatusBarPadding(context, topBar);
         SJExApi.applyThemeToView(this, topBar);
 
-        getSupportActionBar().c("民意");
+        getSupportActionBar().setTitle("民意");
         addCommentFragment();
 
 

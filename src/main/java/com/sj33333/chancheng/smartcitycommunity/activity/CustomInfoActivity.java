@@ -44,8 +44,8 @@ public class CustomInfoActivity extends AppCompatActivity {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_custominfo);
 
         SJExApi.setTransparentStatusBar(this);
-        SJExApi.setStatusBarPadding(context, binding.topBar);
-        SJExApi.applyThemeToView(this, binding.topBar);
+        SJExApi.setStatusBarPadding(this, binding.llTopBar);
+        SJExApi.applyThemeToView(this, binding.llTopBar);
 
         // The toolbar title is left empty; the level title goes into tvTitle instead.
         String title = "";
@@ -63,12 +63,12 @@ public class CustomInfoActivity extends AppCompatActivity {
     }
 
     private void initToolbar(String title) {
-        binding.toolbar.setTitle(title);
-        setSupportActionBar(binding.toolbar);
+        binding.toolbarActivityNews.setTitle(title);
+        setSupportActionBar(binding.toolbarActivityNews);
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

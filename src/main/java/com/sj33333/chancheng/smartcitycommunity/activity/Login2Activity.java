@@ -238,12 +238,12 @@ public class Login2Activity extends AppCompatActivity {
         // copied into identityAreaId.
         data.put("mobile", phone).put("area_id", SJExApi.getPreference(context, "current_id")).put("vercode", verificationCode);
         Map<String, String> map = msgCrypt.encrypt(data.toMap());
-        Session.sjApiSecondary.verificationLogin(SJExHrAndPr.forVerificationLogin(context), map).a(new Callback<String>() {
+        Session.sjApiSecondary.verificationLogin(SJExHrAndPr.forVerificationLogin(context), map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The decoded body goes to the same handler used for bind events, so both flows
                 // share parsing and caching.
-                String decodeData = SJExApi.decodeResponse(response.a());
+                String decodeData = SJExApi.decodeResponse(response.body());
                 handleUserInfoResponse(decodeData);
             }
 
@@ -294,13 +294,13 @@ public class Login2Activity extends AppCompatActivity {
         // Both code-request paths send type "4"; the 2876 fallback uses the same value.
         data.put("mobile", phone).put("type", "4");
         Map<String, String> map = msgCrypt.encrypt(data.toMap());
-        Session.sjApiSecondary.sendVerificationCode(SJExHrAndPr.forVerificationCode(context), map).a(new Callback<String>() {
+        Session.sjApiSecondary.sendVerificationCode(SJExHrAndPr.forVerificationCode(context), map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String decodeData = SJExApi.decodeResponse(response.a());
+                String decodeData = SJExApi.decodeResponse(response.body());
                 LoginVeriBean loginVeriBean;
                 try {
-                    loginVeriBean = SJExApi.getJsonConverter().a(decodeData,
+                    loginVeriBean = SJExApi.getJsonConverter().fromJson(decodeData,
                             LoginVeriBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -371,24 +371,24 @@ public class Login2Activity extends AppCompatActivity {
                         PostData data = new PostData();
                         data.put("AccessToken", accessToken);
                         Map<String, String> map = msgCrypt.encrypt(data.toMap());
-                        Session.sjApi.loginWithToken(SJExApi.forQuickLogin(context),map).a(new Callback<String>() {
+                        Session.sjApi.loginWithToken(SJExApi.forQuickLogin(context),map).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 dismissProgressDialog();
                                 UserInfoExBean.DataBean dataBean;
                                 // A null body closes the auth page and stops. No fallback message
                                 // is sent, unlike on a parse failure or network error.
-                                if (response.a() == null) {
+                                if (response.body() == null) {
                                     Log.e("mTokenListener1", "response(" + "null" + ")");
                                     phoneAuthHelper.quitLoginPage();
                                     return;
                                 }
-                                Log.i("mTokenListener1", response.a());
+                                Log.i("mTokenListener1", response.body());
                                 phoneAuthHelper.quitLoginPage();
 
                                 try {
-                                    String decodeBuf = SJExApi.decodeResponse(response.a());
-                                    dataBean = SJExApi.getJsonConverter().a(decodeBuf,
+                                    String decodeBuf = SJExApi.decodeResponse(response.body());
+                                    dataBean = SJExApi.getJsonConverter().fromJson(decodeBuf,
                                             UserInfoExBean.DataBean.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -415,7 +415,7 @@ public class Login2Activity extends AppCompatActivity {
                                 bizData.data.add(dataBean);
                                 bizData.status = 1;
 
-                                String bizDataBuf = SJExApi.getJsonConverter().a(bizData);
+                                String bizDataBuf = SJExApi.getJsonConverter().toJson(bizData);
                                 Session.setUserInfo(bizData);
                                 Session.setUserToken(bizDataBuf);
 
@@ -438,9 +438,9 @@ public class Login2Activity extends AppCompatActivity {
 
                                     // Posted before finish(). Every successful login route posts
                                     // these same three events.
-                                    EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                    EventBus.e().c(new PostData().put("isChange", "yes"));
-                                    EventBus.e().c(new PostData().put("refresh", ""));
+                                    EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                    EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                    EventBus.getDefault().post(new PostData().put("refresh", ""));
                                     finish();
                                 } else {
                                     // 弹窗
@@ -473,9 +473,9 @@ public class Login2Activity extends AppCompatActivity {
                                     // finishes and posts a "bug" event, so login still completes
                                     // without the prompt.
                                     try {
-                                        EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                        EventBus.e().c(new PostData().put("isChange", "yes"));
-                                        EventBus.e().c(new PostData().put("refresh", ""));
+                                        EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                        EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                        EventBus.getDefault().post(new PostData().put("refresh", ""));
                                         final AlertDialog dialog = builder.create();
                                         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                             @Override
@@ -487,7 +487,7 @@ public class Login2Activity extends AppCompatActivity {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         finish();
-                                        EventBus.e().c(new PostData().put("bug", ""));
+                                        EventBus.getDefault().post(new PostData().put("bug", ""));
                                     }
                                 }
                             }
@@ -569,23 +569,23 @@ public class Login2Activity extends AppCompatActivity {
 
         // Registered first here and unregistered first in onDestroy. Bind events handled by
         // onEventMainThread depend on this registration.
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         PushAgent.getInstance(context).onAppStart();
         setContentView(R.layout.activity_login2);
         SJExApi.setupWindow(this);
         // Must follow setContentView, because binding looks the views up in the inflated layout.
         // Every field access below depends on it.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         simpleName = Login2Activity.class.getSimpleName();
         Logger.init(simpleName);
         Intent intent = getIntent();
 
 
         toolbar.setTitle("登录");
-        a(toolbar);
-        ActionBar actionBar = c();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Every successful login writes ANCOUNT, so a returning user sees the last number with the
@@ -620,7 +620,7 @@ public class Login2Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, Web2Activity.class);
-                intent.putExtra("url", SJExApi.getBaseUrl(context) + "/app/Protocol");
+                intent.putExtra("url", SJExApi.getRetrofitHost(context) + "/app/Protocol");
                 intent.putExtra("title", "一门通注册及服务协议");
                 startActivity(intent);
 
@@ -657,7 +657,7 @@ public class Login2Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
 
         // Dismissed here so the dialog does not outlive the activity's window.
         if (progressDialog != null) {
@@ -790,7 +790,7 @@ public class Login2Activity extends AppCompatActivity {
 
         UserInfoExBean exBean;
         try {
-            exBean = SJExApi.getJsonConverter().a(decodeData,
+            exBean = SJExApi.getJsonConverter().fromJson(decodeData,
                     UserInfoExBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -817,13 +817,13 @@ public class Login2Activity extends AppCompatActivity {
         data.put("token", dataBean.token);
 
         Map<String, String> map = msgCrypt.encrypt(data.toMap());
-        Session.sjApiSecondary.getUserInfo(SJExHrAndPr.forUserInfo(context), map).a(new Callback<String>() {
+        Session.sjApiSecondary.getUserInfo(SJExHrAndPr.forUserInfo(context), map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String decodeBuf = SJExApi.decodeResponse(response.a());
+                String decodeBuf = SJExApi.decodeResponse(response.body());
                 UserInfoExBean bean;
                 try {
-                    bean = SJExApi.getJsonConverter().a(decodeBuf,
+                    bean = SJExApi.getJsonConverter().fromJson(decodeBuf,
                             UserInfoExBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -853,9 +853,9 @@ public class Login2Activity extends AppCompatActivity {
                 sendTokenCheck(context, SJExApi.getPreference(context, "current_id"));
 
                 // Posted for verified and unverified users alike, before the branch below.
-                EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                EventBus.e().c(new PostData().put("isChange", "yes"));
-                EventBus.e().c(new PostData().put("refresh", ""));
+                EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                EventBus.getDefault().post(new PostData().put("refresh", ""));
 
                 // 已认证或已实名
                 if (dataBean.is_identity == 1 || dataBean.is_auth == 1) {
@@ -878,7 +878,7 @@ public class Login2Activity extends AppCompatActivity {
                             // Only the guest choice forwards the pending comment. The verify path
                             // always passes publishComment "yes" to CertificationActivity.
                             if (publishCommentFlag) {
-                                EventBus.e().c(new PostData().put("publishComment", "yes"));
+                                EventBus.getDefault().post(new PostData().put("publishComment", "yes"));
                             }
                         }
                     });
@@ -935,7 +935,7 @@ public class Login2Activity extends AppCompatActivity {
         // user. JSON that fails to parse or is null returns with no fallback.
         AccessCodeSuccessBean accessCodeSuccessBean;
         try {
-            accessCodeSuccessBean = SJExApi.getJsonConverter().a(accessCode, AccessCodeSuccessBean.class);
+            accessCodeSuccessBean = SJExApi.getJsonConverter().fromJson(accessCode, AccessCodeSuccessBean.class);
         } catch (Exception e) {
             e.printStackTrace();
             accessCodeSuccessBean = null;
@@ -947,23 +947,23 @@ public class Login2Activity extends AppCompatActivity {
         PostData data = new PostData();
         data.put("AccessCode", finalAccessCodeSuccessBean.getAccessCode()).put("PhoneNumber", phoneNumber);
         Map<String, String> map = msgCrypt.encrypt(data.toMap());
-        Session.sjApi.loginWithAccessCode(SJExApi.forQuickLogin(context), map).a(new Callback<String>() {
+        Session.sjApi.loginWithAccessCode(SJExApi.forQuickLogin(context), map).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                Logger.debug(response.a(), new Object[0]);
+                Logger.debug(response.body(), new Object[0]);
                 // 服务器返回
-                int code = response.b();
+                int code = response.code();
                 Logger.info(String.valueOf(code), new Object[0]);
                 // Only a code of 200 counts as success. Any other code, or a network failure,
                 // falls back to the SMS request through 2876.
                 if (code == 200) {
                     // 登录成功
-                    String decodeData = SJExApi.decodeResponse(response.a());
+                    String decodeData = SJExApi.decodeResponse(response.body());
                     progressDialog.dismiss();
 
                     UserInfoExBean.DataBean dataBean;
                     try {
-                        dataBean = SJExApi.getJsonConverter().a(decodeData,
+                        dataBean = SJExApi.getJsonConverter().fromJson(decodeData,
                                 UserInfoExBean.DataBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -983,7 +983,7 @@ public class Login2Activity extends AppCompatActivity {
                     bizData.data.add(dataBean);
                     bizData.status = 1;
 
-                    String bizDataBuf = SJExApi.getJsonConverter().a(bizData);
+                    String bizDataBuf = SJExApi.getJsonConverter().toJson(bizData);
                     Session.setUserInfo(bizData);
                     Session.setUserToken(bizDataBuf);
 
@@ -1016,9 +1016,9 @@ public class Login2Activity extends AppCompatActivity {
                         });
                         builder.setCancelable(false);
                         try {
-                            EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                            EventBus.e().c(new PostData().put("isChange", "yes"));
-                            EventBus.e().c(new PostData().put("refresh", ""));
+                            EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                            EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                            EventBus.getDefault().post(new PostData().put("refresh", ""));
                             final AlertDialog dialog = builder.create();
                             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                                 @Override
@@ -1030,16 +1030,16 @@ public class Login2Activity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             finish();
-                            EventBus.e().c(new PostData().put("bug", ""));
+                            EventBus.getDefault().post(new PostData().put("bug", ""));
                         }
                     } else {
                         SJExApi.showToast(context, bizData.info);
 
                         SJExApi.putPreference(context, "identityAreaId", SJExApi.getPreference(context, "current_id"));
 
-                        EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                        EventBus.e().c(new PostData().put("isChange", "yes"));
-                        EventBus.e().c(new PostData().put("refresh", ""));
+                        EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                        EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                        EventBus.getDefault().post(new PostData().put("refresh", ""));
                         finish();
                     }
                 } else {
@@ -1078,7 +1078,7 @@ public class Login2Activity extends AppCompatActivity {
      * it does not read current_id.
      */
     public static void sendTokenCheck(Context context, String current_id) {
-        Session.sjApiSecondary.checkToken(SJExHrAndPr.forTokenCheck(context), new PostData().put("token", SJExApi.getPreference(context, "TOKEN")).toMap()).a(new Callback<String>() {
+        Session.sjApiSecondary.checkToken(SJExHrAndPr.forTokenCheck(context), new PostData().put("token", SJExApi.getPreference(context, "TOKEN")).toMap()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -1164,7 +1164,7 @@ public class Login2Activity extends AppCompatActivity {
                     //调用一键登录接口
                     AccessCodeSuccessBean accessCodeSuccessBean;
                     try {
-                        accessCodeSuccessBean = SJExApi.getJsonConverter().a(host.accessCodeJson, AccessCodeSuccessBean.class);
+                        accessCodeSuccessBean = SJExApi.getJsonConverter().fromJson(host.accessCodeJson, AccessCodeSuccessBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         accessCodeSuccessBean = null;
@@ -1177,17 +1177,17 @@ public class Login2Activity extends AppCompatActivity {
                     PostData data = new PostData();
                     data.put("AccessCode", finalAccessCodeSuccessBean.getAccessCode()).put("PhoneNumber", host.getAuthPhone());
                     Map<String, String> map = msgCrypt.encrypt(data.toMap());
-                    Session.sjApi.loginWithAccessCode(SJExApi.forQuickLogin(host.context), map).a(new Callback<String>() {
+                    Session.sjApi.loginWithAccessCode(SJExApi.forQuickLogin(host.context), map).enqueue(new retrofit2.Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             // 服务器返回
-                            Logger.debug(response.a());
-                            String decodeData = SJExApi.decodeResponse(response.a());
+                            Logger.debug(response.body());
+                            String decodeData = SJExApi.decodeResponse(response.body());
                             host.dismissProgressDialog();
 
                             UserInfoExBean.DataBean dataBean;
                             try {
-                                dataBean = SJExApi.getJsonConverter().a(decodeData,
+                                dataBean = SJExApi.getJsonConverter().fromJson(decodeData,
                                         UserInfoExBean.DataBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1207,7 +1207,7 @@ public class Login2Activity extends AppCompatActivity {
                             bizData.data.add(dataBean);
                             bizData.status = 1;
 
-                            String bizDataBuf = SJExApi.getJsonConverter().a(bizData);
+                            String bizDataBuf = SJExApi.getJsonConverter().toJson(bizData);
                             Session.setUserInfo(bizData);
                             Session.setUserToken(bizDataBuf);
 
@@ -1255,15 +1255,15 @@ public class Login2Activity extends AppCompatActivity {
                                     // either step throws, the catch finishes the activity by
                                     // posting 23423 to this handler.
                                     dialog.show();
-                                    EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                    EventBus.e().c(new PostData().put("isChange", "yes"));
-                                    EventBus.e().c(new PostData().put("refresh", ""));
+                                    EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                    EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                    EventBus.getDefault().post(new PostData().put("refresh", ""));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     // host.handler is cleared first, but the send goes through
                                     // MyHandler.this, so the 23423 message still arrives.
                                     host.handler = null;
-                                    EventBus.e().c(new PostData().put("bug", ""));
+                                    EventBus.getDefault().post(new PostData().put("bug", ""));
                                     MyHandler.this.sendEmptyMessage(23423);
                                 }
                             } else {
@@ -1272,9 +1272,9 @@ public class Login2Activity extends AppCompatActivity {
                                 SJExApi.putPreference(host.context, "identityAreaId",
                                         SJExApi.getPreference(host.context, "current_id"));
 
-                                EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                EventBus.e().c(new PostData().put("isChange", "yes"));
-                                EventBus.e().c(new PostData().put("refresh", ""));
+                                EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                EventBus.getDefault().post(new PostData().put("refresh", ""));
                                 host.handler = null;
                                 host.finish();
                             }
@@ -1343,13 +1343,13 @@ public class Login2Activity extends AppCompatActivity {
                     PostData postData = new PostData();
                     postData.put("mobile", cellPhone).put("type", "4");
                     Map<String, String> verificationCodeMap = msgCrypt.encrypt(postData.toMap());
-                    Session.sjApiSecondary.sendVerificationCode(SJExHrAndPr.forVerificationCode(host.context), verificationCodeMap).a(new Callback<String>() {
+                    Session.sjApiSecondary.sendVerificationCode(SJExHrAndPr.forVerificationCode(host.context), verificationCodeMap).enqueue(new retrofit2.Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
-                            String decodeData = SJExApi.decodeResponse(response.a());
+                            String decodeData = SJExApi.decodeResponse(response.body());
                             LoginVeriBean loginVeriBean;
                             try {
-                                loginVeriBean = SJExApi.getJsonConverter().a(decodeData,
+                                loginVeriBean = SJExApi.getJsonConverter().fromJson(decodeData,
                                         LoginVeriBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();

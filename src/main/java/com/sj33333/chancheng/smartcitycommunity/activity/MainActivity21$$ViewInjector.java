@@ -12,11 +12,11 @@ import com.sj33333.chancheng.smartcitycommunity.views.CustomViewPager;
 public class MainActivity21$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final MainActivity21 target, Object source) {
     View view;
-    view = finder.a(source, R.id.vp_main, "field 'vpMain'");
+    view = finder.findRequiredView(source, R.id.vp_main, "field 'vpMain'");
     target.vpMain = (CustomViewPager) view;
-    view = finder.a(source, R.id.rv_bottom, "field 'rv_bottom'");
+    view = finder.findRequiredView(source, R.id.rv_bottom, "field 'rv_bottom'");
     target.rv_bottom = (RecyclerView) view;
-    view = finder.a(source, R.id.ll_home_guide, "field 'tv_guide'");
+    view = finder.findRequiredView(source, R.id.ll_home_guide, "field 'tv_guide'");
     target.tv_guide = (TextView) view;
   }
 

@@ -56,6 +56,7 @@ import com.sj33333.chancheng.smartcitycommunity.logger.Logger;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.sj33333.chancheng.smartcitycommunity.theme.DownLoadManager;
 import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
+import com.sj33333.chancheng.smartcitycommunity.theme.mainActivity.MainActivityManager;
 import com.sj33333.chancheng.smartcitycommunity.theme.mainActivity.NavigationBarAdapter;
 import com.sj33333.chancheng.smartcitycommunity.theme.mainActivity.NavigationBarHandler;
 import com.sj33333.chancheng.smartcitycommunity.tools.LprManager;
@@ -129,7 +130,7 @@ public class MainActivity21 extends BaseActivity {
      * 更新热聊气泡
      */
     private void updateHotChatBadge(int count) {
-        ThemeOrModelManager.getInstance(this).getMainActivityManager().showBadge(count != 0, "HotChat");
+        ThemeOrModelManager.getInstance(this).getMainActivityManager().setModelDotVisible(count != 0, "HotChat");
     }
 
     @Override
@@ -164,7 +165,7 @@ public class MainActivity21 extends BaseActivity {
             }
         }
         Session.setLoggedInFlag(true);
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
 
         Logger.init(TAG);
 
@@ -209,18 +210,18 @@ public class MainActivity21 extends BaseActivity {
 
     private void fetchCommentTags() {
         Session.sjApi.getCommentTags(SJExApi.buildRequestHeaders(context))
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(Call<String> call, Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
 
                         Type type = new TypeToken<ArrayList<CommentTag>>() {
-                        }.b();
-                        commentTags = new Gson().a(response.a(), type);
-                        commentTagsBackup = new Gson().a(response.a(), type);
+                        }.getType();
+                        commentTags = new Gson().fromJson(response.body(), type);
+                        commentTagsBackup = new Gson().fromJson(response.body(), type);
                     }
 
                     @Override
-                    public void a(Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         Logger.debug("MainActivity21", "get Tag error");
                     }
                 });
@@ -253,7 +254,7 @@ public class MainActivity21 extends BaseActivity {
      * @param hotchatID 聊一聊主题ID
      */
     public void notifyHotchatSelected(String hotchatID) {
-        EventBus.e().c(new PostData().put("hotchat_id", hotchatID));
+        EventBus.getDefault().post(new PostData().put("hotchat_id", hotchatID));
     }
 
     /**
@@ -269,12 +270,12 @@ public class MainActivity21 extends BaseActivity {
      */
     private void fetchAnonymousRight() {
         Session.sjApi.getAnonymousRight(SJExApi.buildRequestHeaders(context))
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(Call<String> call, Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         AnonymousRightBean anonymousRightBean = null;
                         try {
-                            anonymousRightBean = SJExApi.getGson().a(response.a(), AnonymousRightBean.class);
+                            anonymousRightBean = SJExApi.getGson().fromJson(response.body(), AnonymousRightBean.class);
                         } catch (Exception e) {
                             Logger.error(e, "村居允许游客登录");
                         }
@@ -284,7 +285,7 @@ public class MainActivity21 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         t.printStackTrace();
                     }
                 });
@@ -298,15 +299,15 @@ public class MainActivity21 extends BaseActivity {
         if (NetworkUtils.NetworkType.NETWORK_2G != NetworkUtils.h() && NetworkUtils.NetworkType.NETWORK_NO != NetworkUtils.h()) {
             //请求服务器接口返回json数组
             Session.sjApiSecondary.getVideoList(SJExHrAndPr.getContextHeaders22(this.context), new PostData().put("area_id", SJExApi.getPrefString(this.context, "current_id")).getParams())
-                    .a(new Callback<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
-                        public void a(Call<String> call, Response<String> response) {
-                            if (TextUtils.isEmpty(response.a())) return;
-                            new Thread(new HandleVideo(response.a(), MainActivity21.this.context)).start();
+                        public void onResponse(Call<String> call, Response<String> response) {
+                            if (TextUtils.isEmpty(response.body())) return;
+                            new Thread(new HandleVideo(response.body(), MainActivity21.this.context)).start();
                         }
 
                         @Override
-                        public void a(Call<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             Logger.error(t, "下载视频失败");
                         }
                     });
@@ -320,7 +321,7 @@ public class MainActivity21 extends BaseActivity {
         SJExApi.fetchPoints(this, "login", new CallBack() {
             @Override
             public void onSuccess(String json) {
-                AddIntegrationResponse addIntegrationResponse =SJExApi.getGson().a(json, AddIntegrationResponse.class);
+                AddIntegrationResponse addIntegrationResponse =SJExApi.getGson().fromJson(json, AddIntegrationResponse.class);
                 if (addIntegrationResponse.getStatus() == 1) {
                     Message message = Message.obtain();
                     message.obj = addIntegrationResponse;
@@ -409,19 +410,19 @@ public class MainActivity21 extends BaseActivity {
         SJExApi.removePref(context, "identityAreaId");
         SJExApi.removePref(context, "userInfoJson");
         Session.setExtraMap(null);
-        EventBus.e().c(new PostData().put("is_login_success", "false"));
+        EventBus.getDefault().post(new PostData().put("is_login_success", "false"));
         Session.resetFirstData(null);
         Session.setUserToken(null);
         if (Session.getUserInfo() != null) {
             Session.sjApiSecondary.logout(SJExHrAndPr.getContextHeaders15(this.context), new PostData().put("token", SJExHrAndPr.getCurrentToken(this.context)).getParams())
-                    .a(new Callback<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
-                        public void a(Call<String> call, Response<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             Session.setUserInfo(null);
                         }
 
                         @Override
-                        public void a(Call<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             Session.setUserInfo(null);
                         }
                     });
@@ -439,12 +440,12 @@ public class MainActivity21 extends BaseActivity {
         if (isUpdateChecking) return;
         this.isUpdateChecking = true;
         String appConfigId = !SJExApi.isDev(context).equals("1") ? String.valueOf(AppUpdateUtils.getVersionCode(context)) : "1";
-        Session.analysisApi.getUpdateInfo(appConfigId).a(new Callback<String>() {
+        Session.analysisApi.getUpdateInfo(appConfigId).enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    Logger.debug(response.a());
-                    UpdateInfoBean updateInfoBean = SJExApi.getGson().a(response.a(), UpdateInfoBean.class);
+                    Logger.debug(response.body());
+                    UpdateInfoBean updateInfoBean = SJExApi.getGson().fromJson(response.body(), UpdateInfoBean.class);
                     if (updateInfoBean.getStatus() == 1) {
                         final UpdateInfoBean.DataBean dataBean = updateInfoBean.getData().get(0);
                         downloadUrl = updateInfoBean.getDownurls();
@@ -471,7 +472,7 @@ public class MainActivity21 extends BaseActivity {
             }
 
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
                 isUpdateChecking = false;
             }
@@ -485,7 +486,7 @@ public class MainActivity21 extends BaseActivity {
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             lastBackPressTime = nowPressBackTime;
         } else {
-            EventBus.e().c(new PostData().put("backPress", "finish"));
+            EventBus.getDefault().post(new PostData().put("backPress", "finish"));
             MobclickAgent.onKillProcess(this);
             finish();
 
@@ -498,7 +499,7 @@ public class MainActivity21 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SJExApi.setTransparentStatusBar(this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override
@@ -508,7 +509,7 @@ public class MainActivity21 extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         integralHintManager.dismiss();
     }
@@ -526,7 +527,7 @@ public class MainActivity21 extends BaseActivity {
             SJExApi.fetchPoints(this, "register", new CallBack() {
                 @Override
                 public void onSuccess(String json) {
-                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().a(json, AddIntegrationResponse.class);
+                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().fromJson(json, AddIntegrationResponse.class);
                     if (addIntegrationResponse.getStatus() == 1) {
                         pendingIntegrationResponse = addIntegrationResponse;
                         handler.sendEmptyMessage(WHAT_INTEGRAL_HINT);
@@ -554,16 +555,16 @@ public class MainActivity21 extends BaseActivity {
             initNavigation(true);
 
         } else if (handle.equals("nothing_change")) {
-            EventBus.e().c(new PostData().put("isChange", "finish"));
+            EventBus.getDefault().post(new PostData().put("isChange", "finish"));
             //跳转到首页
             navigateToTab("Index");
         }
 
 
         if (data.containsKey("bug")) {
-            EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-            EventBus.e().c(new PostData().put("isChange", "yes"));
-            EventBus.e().c(new PostData().put("refresh", ""));
+            EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+            EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+            EventBus.getDefault().post(new PostData().put("refresh", ""));
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle("提示");
             builder.setMessage("您已登录成功，身份认证后可获取更多使用权限！");
@@ -615,7 +616,7 @@ public class MainActivity21 extends BaseActivity {
             }
             AccessCodeSuccessBean accessCodeSuccessBean = null;
             try {
-                accessCodeSuccessBean = SJExApi.getGson().a(data.get("json"), AccessCodeSuccessBean.class);
+                accessCodeSuccessBean = SJExApi.getGson().fromJson(data.get("json"), AccessCodeSuccessBean.class);
             }catch (Exception e){
                 Logger.debug("", e.fillInStackTrace());
             }
@@ -628,13 +629,13 @@ public class MainActivity21 extends BaseActivity {
             postData.put("PhoneNumber", data.get("num"));
             Map<String, String> map = msgCrypt.a(postData.getParams());
             Session.sjApi.loginByAccessCode(SJExApi.buildRequestHeaders(context), map)
-                    .a(new Callback<String>() {
+                    .enqueue(new Callback<String>() {
                         @Override
-                        public void a(Call<String> call, Response<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                             UserInfoExBean.DataBean dataBeans;
                             try {
-                                String json = msgCrypt.b(response.a());
-                                dataBeans = SJExApi.getGson().a(json, UserInfoExBean.DataBean.class);
+                                String json = msgCrypt.b(response.body());
+                                dataBeans = SJExApi.getGson().fromJson(json, UserInfoExBean.DataBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 return;
@@ -647,7 +648,7 @@ public class MainActivity21 extends BaseActivity {
                             userInfoBean.data = new ArrayList<>();
                             userInfoBean.data.add(dataBeans);
                             userInfoBean.status = 1;
-                            String jsons = SJExApi.getGson().a(userInfoBean);
+                            String jsons = SJExApi.getGson().toJson(userInfoBean);
                             Session.setUserInfo(userInfoBean);
                             Session.setUserToken(jsons);
                             SJExApi.putPrefString(context, "userInfoJson", jsons);//记录用户信息到SP
@@ -663,9 +664,9 @@ public class MainActivity21 extends BaseActivity {
                                 String area_id = SJExApi.getPrefString(context, "current_id");//登录成功就记录认证过的当前村居ID
                                 SJExApi.putPrefString(context, "identityAreaId", area_id);
 
-                                EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                EventBus.e().c(new PostData().put("isChange", "yes"));
-                                EventBus.e().c(new PostData().put("refresh", ""));
+                                EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                EventBus.getDefault().post(new PostData().put("refresh", ""));
 
                             } else {
                                 //提示去认证
@@ -688,19 +689,19 @@ public class MainActivity21 extends BaseActivity {
                                 builder.setCancelable(false);
 
                                 try {
-                                    EventBus.e().c(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
-                                    EventBus.e().c(new PostData().put("isChange", "yes"));
-                                    EventBus.e().c(new PostData().put("refresh", ""));
+                                    EventBus.getDefault().post(new PostData().put("getUserInfo", "true").put("is_login_success", "success"));
+                                    EventBus.getDefault().post(new PostData().put("isChange", "yes"));
+                                    EventBus.getDefault().post(new PostData().put("refresh", ""));
                                     builder.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    EventBus.e().c(new PostData().put("bug", ""));
+                                    EventBus.getDefault().post(new PostData().put("bug", ""));
                                 }
                             }
                         }
 
                         @Override
-                        public void a(Call<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                             t.printStackTrace();
                         }
 
@@ -763,8 +764,8 @@ public class MainActivity21 extends BaseActivity {
             ThemeOrModelManager.getInstance(this).validateTheme(this);
         }
         //执行动态化导航操作
-        NavigationBarAdapter adapter = ThemeOrModelManager.getInstance(this).initMainActivityManager(MainActivity21.this, this, vpMain, rv_bottom);
-        adapter.setListeners(new NavigationBarAdapter.ModelSelector() {
+        MainActivityManager adapter = ThemeOrModelManager.getInstance(this).initMainActivityManager(MainActivity21.this, this, vpMain, rv_bottom);
+        adapter.init(new NavigationBarAdapter.ModelSelector() {
             @Override
             public void onModelSelected(String model, int pos) {
                 vpMain.setCurrentItem(pos, false);
@@ -772,7 +773,7 @@ public class MainActivity21 extends BaseActivity {
                 }
 
                 if (model.equals("HotChat")) {//现在切换至聊一聊
-                    EventBus.e().c(new PostData().put("hotchat", "true"));
+                    EventBus.getDefault().post(new PostData().put("hotchat", "true"));
                     updateHotChatBadge(0);
                     String auth_id = SJExApi.getPrefString(MainActivity21.this.context, "current_id");
                     SJExApi.putPrefLong(MainActivity21.this.context,auth_id+"_lastTimeReadHot", System.currentTimeMillis()/1000);//记录一聊一聊已阅读
@@ -789,7 +790,7 @@ public class MainActivity21 extends BaseActivity {
                 if (!wantChange) {
                     checkThemeUpdate(wantChange);
                 } else {
-                    EventBus.e().c(new PostData().put("isChange", "finish"));
+                    EventBus.getDefault().post(new PostData().put("isChange", "finish"));
                     SJExApi.putPrefString(MainActivity21.this.context, "showTips", "");
                     fetchCommentTags();//重新获取发布评论标签
                     refreshHotChatUnread();//重新刷新聊一聊页面未读消息的记录
@@ -805,7 +806,7 @@ public class MainActivity21 extends BaseActivity {
         if (ThemeOrModelManager.getInstance(this).getMainActivityManager() == null) {
             return false;
         }
-        return ThemeOrModelManager.getInstance(this).getMainActivityManager().getModelPosition("HotChat") != -1;
+        return ThemeOrModelManager.getInstance(this).getMainActivityManager().findIconIndex("HotChat") != -1;
     }
 
     /*显示下载进度*/
@@ -894,7 +895,7 @@ public class MainActivity21 extends BaseActivity {
     @Override
     protected void beforeSetup() {
         super.beforeSetup();
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     /**
@@ -919,13 +920,13 @@ public class MainActivity21 extends BaseActivity {
                 if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                     Map<String, Integer> data = new HashMap<>();
                     data.put("rule_id", 6);
-                    Session.sjApiSecondary.addIntegral(SJExApi.buildHeaders(context), data).a(new Callback<String>() {
+                    Session.sjApiSecondary.addIntegral(SJExApi.buildHeaders(context), data).enqueue(new Callback<String>() {
                         @Override
-                        public void a(Call<String> call, Response<String> response) {
+                        public void onResponse(Call<String> call, Response<String> response) {
                         }
 
                         @Override
-                        public void a(Call<String> call, Throwable t) {
+                        public void onFailure(Call<String> call, Throwable t) {
                         }
                     });
                 }
@@ -965,14 +966,14 @@ public class MainActivity21 extends BaseActivity {
         //05.开始下载
         showDownloadProgress("正在下载新版本..");
 
-        Session.parkingApi.downloadFile(apkUrl).a(new Callback<ResponseBody>() {
+        Session.parkingApi.downloadFile(apkUrl).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+            public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         Log.i("AAAAA", "正在下载：" + file.toString());
-                        boolean success = writeResponseToFile(response.a(), file);
+                        boolean success = writeResponseToFile(response.body(), file);
                         if (success) {//写入成功，进入安装
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -988,7 +989,7 @@ public class MainActivity21 extends BaseActivity {
             }
 
             @Override
-            public void a(Call<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 isUpdateChecking = false;
                 dismissDownloadDialog();
                 Toast.makeText(context, "下载失败，请检查网络是否可用。", Toast.LENGTH_SHORT).show();
@@ -1076,13 +1077,13 @@ public class MainActivity21 extends BaseActivity {
     private void checkThemeUpdate(boolean wantChange) {
         Session.sjApi.getThemeInfo(SJExApi.buildRequestHeaders(this.context),
                 "1.0.0")
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
 
                     @Override
-                    public void a(Call<String> call, Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         ThemeZipBean data;
                         try {
-                            data = SJExApi.getGson().a(response.a(), ThemeZipBean.class);
+                            data = SJExApi.getGson().fromJson(response.body(), ThemeZipBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             data = null;
@@ -1123,7 +1124,7 @@ public class MainActivity21 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call<String> call, Throwable throwable) {
+                    public void onFailure(Call<String> call, Throwable throwable) {
                         Logger.error(throwable, "获取皮肤信息失败");
                     }
                 });
@@ -1156,7 +1157,7 @@ public class MainActivity21 extends BaseActivity {
 
                             @Override
                             public void onSuccess(String json, ThemeZipBean zipBean) {
-                                ThemeConfig3Bean themeConfig = SJExApi.getGson().a(json, ThemeConfig3Bean.class);
+                                ThemeConfig3Bean themeConfig = SJExApi.getGson().fromJson(json, ThemeConfig3Bean.class);
                                 if (themeConfig == null) {
                                     return;
                                 }
@@ -1200,7 +1201,7 @@ public class MainActivity21 extends BaseActivity {
                     public void onSuccess(String json, ThemeZipBean zipBean) {
                         Logger.debug(json);
                         ThemeConfig3Bean themeConfig2Bean = null;
-                        themeConfig2Bean = SJExApi.getGson().a(json, ThemeConfig3Bean.class);
+                        themeConfig2Bean = SJExApi.getGson().fromJson(json, ThemeConfig3Bean.class);
                         if (themeConfig2Bean == null) {
                             themeLoadingDialog.dismiss();
                             return;
@@ -1225,7 +1226,7 @@ public class MainActivity21 extends BaseActivity {
     }
 
     public void updateNoticeBadge(int i) {
-        ThemeOrModelManager.getInstance(this).getMainActivityManager().showBadge(i != 0, "Notice");
+        ThemeOrModelManager.getInstance(this).getMainActivityManager().setModelDotVisible(i != 0, "Notice");
     }
 
     private synchronized void refreshHotChatUnread() {
@@ -1233,14 +1234,14 @@ public class MainActivity21 extends BaseActivity {
         if (TextUtils.isEmpty(auth_id)) return;
         long lastTimeReadHot = SJExApi.getPrefLong(this.context, auth_id + "_lastTimeReadHot", 0);
         Session.sjApiSecondary.getHotChatUnread(SJExHrAndPr.getContextHeaders6(this.context), new PostData().put("last_time", String.valueOf(lastTimeReadHot)).getParams())
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(Call<String> call, Response<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
 
-                        Logger.debug(response.a());
+                        Logger.debug(response.body());
                         HotChatNotReadBean hotChatNotReadBean;
                         try {
-                            hotChatNotReadBean = SJExApi.getGson().a(response.a(), HotChatNotReadBean.class);
+                            hotChatNotReadBean = SJExApi.getGson().fromJson(response.body(), HotChatNotReadBean.class);
                             int count = Integer.parseInt(hotChatNotReadBean.data.get(0).no_read);
                             updateHotChatBadge(count);
                         } catch (Exception e) {
@@ -1250,7 +1251,7 @@ public class MainActivity21 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         t.printStackTrace();
                         updateHotChatBadge(0);
                     }
@@ -1267,13 +1268,13 @@ public class MainActivity21 extends BaseActivity {
                 new PostData().put("type", "latest_notice")
                         .put("time", String.valueOf(lastTime))
                         .getParams())
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
-                    public void a(Call<String> call, Response<String> response) {
-                        Logger.debug(response.a());
+                    public void onResponse(Call<String> call, Response<String> response) {
+                        Logger.debug(response.body());
                         NotificationNotReanBean bean;
                         try {
-                            bean = SJExApi.getGson().a(response.a(), NotificationNotReanBean.class);
+                            bean = SJExApi.getGson().fromJson(response.body(), NotificationNotReanBean.class);
                             updateNoticeBadge(bean.getUn_read());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1282,7 +1283,7 @@ public class MainActivity21 extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Call<String> call, Throwable t) {
+                    public void onFailure(Call<String> call, Throwable t) {
                         Logger.error(t, "上次阅读通知公告时间");
                     }
                 });

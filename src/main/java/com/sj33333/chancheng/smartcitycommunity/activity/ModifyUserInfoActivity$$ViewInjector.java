@@ -11,11 +11,11 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 
 public class ModifyUserInfoActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.sj33333.chancheng.smartcitycommunity.activity.ModifyUserInfoActivity target, Object source) {
-    target.toolbar = ((Toolbar) finder.a(source, R.id.toolbar_activity_personalInfo, "field \'toolbar\'"));
-    target.topBar = ((FrameLayout) finder.a(source, R.id.ll_top_bar, "field \'topBar\'"));
-    target.edit = ((PowerfulEditText) finder.a(source, R.id.edit_activity_modify_user_info, "field \'edit\'"));
-    target.btnDate = ((Button) finder.a(source, R.id.btn_activity_modify_user_info_date, "field \'btnDate\'"));
-    target.btnGender = ((Button) finder.a(source, R.id.btn_activity_modify_user_info_gender, "field \'btnGender\'"));
+    target.toolbar = ((Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_personalInfo, "field \'toolbar\'"));
+    target.topBar = ((FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field \'topBar\'"));
+    target.edit = ((PowerfulEditText) finder.findRequiredView(source, R.id.edit_activity_modify_user_info, "field \'edit\'"));
+    target.btnDate = ((Button) finder.findRequiredView(source, R.id.btn_activity_modify_user_info_date, "field \'btnDate\'"));
+    target.btnGender = ((Button) finder.findRequiredView(source, R.id.btn_activity_modify_user_info_gender, "field \'btnGender\'"));
   }
 
   /**

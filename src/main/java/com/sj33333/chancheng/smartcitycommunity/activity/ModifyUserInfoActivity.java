@@ -92,7 +92,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The "key" extra picks the input aid: "birth" keeps only the date button, "gender" keeps
@@ -170,7 +170,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
         final DatePicker datePicker = (DatePicker) View.inflate(this, R.layout.date_time_dialog, null);
 
         // 设置我们自己定义的布局文件作为弹出框的Content
-        builder.b(datePicker);
+        builder.setView(datePicker);
 
 
         final Calendar calendar = Calendar.getInstance();
@@ -182,7 +182,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
                         null);
 
 
-        builder.c("确  定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确  定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // DatePicker months count from 0, hence the +1: month 0 is written as "1月".
@@ -193,7 +193,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
             }
         });
 
-        builder.a().show();;
+        builder.create().show();;
 
     }
 
@@ -208,9 +208,9 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
 
         final RadioGroup genderGroup = (RadioGroup) View.inflate(this,R.layout.gender_choose_dialog, null);
 
-        builder.b(genderGroup);
+        builder.setView(genderGroup);
 
-        builder.c("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -231,7 +231,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
             }
         });
 
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -252,13 +252,13 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
                         dismissProgress();
 
                         // An empty body or unparsable JSON ends quietly with no toast.
-                        if (TextUtils.isEmpty(response.a())){
+                        if (TextUtils.isEmpty(response.body())){
                             return;
                         }
 
                         UserInfoExBean ex = null;
                         try {
-                            ex  = SJExApi.getGson().fromJson(response.a(), UserInfoExBean.class);
+                            ex  = SJExApi.getGson().fromJson(response.body(), UserInfoExBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
                             return;
@@ -274,7 +274,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
                                 Session.setUserInfo(ex);
                                 // The raw reply text is persisted, not a re-serialised copy of the
                                 // parsed bean.
-                                Session.saveUserInfoJson(response.a());
+                                Session.saveUserInfoJson(response.body());
                                 // Closes 1500 ms after the toast so the result message is still
                                 // seen.
                                 SJExApi.postDelayed(1500L, ModifyUserInfoActivity.this, new Runnable() {

@@ -9,8 +9,8 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 
 public class MyQuestion2Activity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.sj33333.chancheng.smartcitycommunity.activity.MyQuestion2Activity target, Object source) {
-    target.toolbar = ((Toolbar) finder.a(source, R.id.toolbar_activity_my_question2, "field \'toolbar\'"));
-    target.topBar = ((FrameLayout) finder.a(source, R.id.ll_top_bar, "field \'topBar\'"));
+    target.toolbar = ((Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_my_question2, "field \'toolbar\'"));
+    target.topBar = ((FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field \'topBar\'"));
   }
 
   /**

@@ -23,16 +23,16 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.adapters.NewsAdapter;
@@ -244,7 +244,7 @@ public class NewsActivity extends AppCompatActivity {
         SJExApi.setStatusBarPadding(context, topBar);
         SJExApi.applyThemeToView(this, topBar);
 
-        EventBus.getDefault().e((Object)this);//开启订阅
+        EventBus.getDefault().register((Object)this);//开启订阅
     }
 
     @Override
@@ -255,7 +255,7 @@ public class NewsActivity extends AppCompatActivity {
             Session.stringList.remove(Session.stringList.size() - 1);
         }
         super.onDestroy();
-        EventBus.getDefault().g((Object)this);
+        EventBus.getDefault().unregister((Object)this);
     }
 
     /**
@@ -266,7 +266,7 @@ public class NewsActivity extends AppCompatActivity {
     public void onEventMainThread(PostData postData) {
         if(postData.getParams().containsKey("refresh")){
             if(refreshLayout != null) {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }
 
@@ -308,7 +308,7 @@ public class NewsActivity extends AppCompatActivity {
         ivNoNetwork.setVisibility(View.GONE);
         NewsListBean newsListBean = null;
         try {
-            newsListBean = SJExApi.getGson().a(body, NewsListBean.class);
+            newsListBean = SJExApi.getGson().fromJson(body, NewsListBean.class);
         } catch (Exception e) {
             Logger.error(e, "");
             Logger.json(body);
@@ -496,11 +496,11 @@ public class NewsActivity extends AppCompatActivity {
         // Each reference is finished only while its layout is still Refreshing or Loading, then
         // cleared, so a second call does nothing.
         if(refreshingLayout != null && refreshingLayout.getState() == RefreshState.Refreshing){
-            refreshingLayout.e();
+            refreshingLayout.finishRefresh();
             refreshingLayout = null;
         }
         if(loadMoreLayout != null && loadMoreLayout.getState() == RefreshState.Loading){
-            loadMoreLayout.a();
+            loadMoreLayout.finishLoadMore();
             loadMoreLayout = null;
         }
     }
@@ -510,7 +510,7 @@ public class NewsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar bar =  getSupportActionBar();
         if (bar != null) {
-            bar.d(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -558,7 +558,7 @@ public class NewsActivity extends AppCompatActivity {
         ivNoNetwork.setVisibility(View.GONE);
         NewsListBean newsListBean = null;
         try {
-            newsListBean = SJExApi.getGson().a(body, NewsListBean.class);
+            newsListBean = SJExApi.getGson().fromJson(body, NewsListBean.class);
         } catch (Exception e) {
             Logger.error(e, "");
             Logger.json(body);

@@ -15,9 +15,9 @@ public class NoticeListActivity$$ViewInjector {
    * Looks up each view in the inflated layout by ID and assigns it to the matching field.
    */
   public static void inject(ButterKnife.Finder finder, final NoticeListActivity target, Object source) {
-    target.toolbar = (Toolbar) finder.a(source, R.id.toolbar_activity_notice_list, "field 'toolbar'");
-    target.topBar = (FrameLayout) finder.a(source, R.id.ll_top_bar, "field 'topBar'");
-    target.recyclerView = (RecyclerView) finder.a(source, R.id.recyclerView_activity_notice_list, "field 'recyclerView'");
+    target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_notice_list, "field 'toolbar'");
+    target.topBar = (FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
+    target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recyclerView_activity_notice_list, "field 'recyclerView'");
   }
 
   /**

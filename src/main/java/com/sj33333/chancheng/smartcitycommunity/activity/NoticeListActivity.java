@@ -66,7 +66,7 @@ public class NoticeListActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -102,14 +102,14 @@ public class NoticeListActivity extends AppCompatActivity {
 
                 try {
 
-                    String body = response.a();
+                    String body = response.body();
 
                     Gson gson = SJExApi.getGson();
 
                     TypeToken<ArrayList<MessageFragmentBean>> typeToken = new TypeToken<ArrayList<MessageFragmentBean>>() {
                     };
 
-                    ArrayList<MessageFragmentBean> messages = gson.a(body, typeToken.b());
+                    ArrayList<MessageFragmentBean> messages = gson.fromJson(body, typeToken.getType());
 
                     // newest create time among the received messages
                     int lastTime = 0;
@@ -125,7 +125,7 @@ public class NoticeListActivity extends AppCompatActivity {
                     // give "42_last_time_Message_7". It is written before the list is shown. An
                     // empty list stores 0.
                     SJExApi.putPrefLong(context, id + "_last_time_Message_" + typeId, lastTime);
-                    EventBus.getDefault().c(new PostData().put("hasViewMessages", ""));
+                    EventBus.getDefault().post(new PostData().put("hasViewMessages", ""));
                     showMessages(messages);
 
                 } catch (Exception e) {

@@ -22,16 +22,16 @@ public class NoticeSettingActivity$$ViewInjector {
    * layout element of another type would fail at this step.
    */
   public static void inject(ButterKnife.Finder finder, final NoticeSettingActivity target, Object source) {
-    target.toolbar = (Toolbar) finder.a(source, R.id.toolbar_activity_notice_setting, "field 'toolbar'");
-    target.topBar = (FrameLayout) finder.a(source, R.id.ll_top_bar, "field 'topBar'");
-    target.profile = (CircleImageView) finder.a(source, R.id.img_fragment_message_item_profile_subTitle, "field 'profile'");
-    target.subTitle = (TextView) finder.a(source, R.id.text_activity_notice_setting_, "field 'subTitle'");
-    target.ll_subTitle = (LinearLayout) finder.a(source, R.id.ll_activity_notice_setting_identify, "field 'll_subTitle'");
-    target.stick = (Switch) finder.a(source, R.id.switch_activity_notice_setting_Stick, "field 'stick'");
-    target.shielding = (Switch) finder.a(source, R.id.switch_activity_notice_setting_shielding, "field 'shielding'");
-    target.ll_NormalSetting = (LinearLayout) finder.a(source, R.id.ll_activity_notice_setting_normal_setting, "field 'll_NormalSetting'");
-    target.sms = (Switch) finder.a(source, R.id.switch_activity_notice_setting_sms, "field 'sms'");
-    target.rl_Special = (RelativeLayout) finder.a(source, R.id.rl_activity_notice_setting_special, "field 'rl_Special'");
+    target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_notice_setting, "field 'toolbar'");
+    target.topBar = (FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
+    target.profile = (CircleImageView) finder.findRequiredView(source, R.id.img_fragment_message_item_profile_subTitle, "field 'profile'");
+    target.subTitle = (TextView) finder.findRequiredView(source, R.id.text_activity_notice_setting_, "field 'subTitle'");
+    target.ll_subTitle = (LinearLayout) finder.findRequiredView(source, R.id.ll_activity_notice_setting_identify, "field 'll_subTitle'");
+    target.stick = (Switch) finder.findRequiredView(source, R.id.switch_activity_notice_setting_Stick, "field 'stick'");
+    target.shielding = (Switch) finder.findRequiredView(source, R.id.switch_activity_notice_setting_shielding, "field 'shielding'");
+    target.ll_NormalSetting = (LinearLayout) finder.findRequiredView(source, R.id.ll_activity_notice_setting_normal_setting, "field 'll_NormalSetting'");
+    target.sms = (Switch) finder.findRequiredView(source, R.id.switch_activity_notice_setting_sms, "field 'sms'");
+    target.rl_Special = (RelativeLayout) finder.findRequiredView(source, R.id.rl_activity_notice_setting_special, "field 'rl_Special'");
   }
 
   /**

@@ -77,7 +77,7 @@ public class NoticeSettingActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -111,7 +111,7 @@ public class NoticeSettingActivity extends AppCompatActivity {
             ll_subTitle.setVisibility(View.VISIBLE);
             rl_Special.setVisibility(View.GONE);
             // The profile image source comes from Session.paramMap, keyed by the typeId string.
-            Glide.c(context).a(Session.paramMap.get("" + typeId)).a(profile);
+            Glide.with(context).load(Session.paramMap.get("" + typeId)).into(profile);
             subTitle.setText(Session.extraParams.containsKey(String.valueOf(typeId)) ? Session.extraParams.get(String.valueOf(typeId)) : "");
         } else if (intent.hasExtra(SPECIAL_EXTRA_KEY)) {
             ll_NormalSetting.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public class NoticeSettingActivity extends AppCompatActivity {
                 // The preference is written before the event is posted. The event carries the key
                 // prefix and typeId as a string.
                 SJExApi.putPrefBoolean(context, "normal_notice_stick_" + typeId, isChecked);
-                EventBus.getDefault().c(new PostData().put("normal_notice_stick_", String.valueOf(typeId)));
+                EventBus.getDefault().post(new PostData().put("normal_notice_stick_", String.valueOf(typeId)));
             }
         });
 
@@ -140,7 +140,7 @@ public class NoticeSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SJExApi.putPrefBoolean(context, "normal_notice_shield_" + typeId, isChecked);
-                EventBus.getDefault().c(new PostData().put("normal_notice_shield_", String.valueOf(typeId)));
+                EventBus.getDefault().post(new PostData().put("normal_notice_shield_", String.valueOf(typeId)));
             }
         });
 
@@ -151,7 +151,7 @@ public class NoticeSettingActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SJExApi.putPrefBoolean(context, "special_notice_sms_" + typeId, isChecked);
-                EventBus.getDefault().c(new PostData().put("special_notice_sms_", String.valueOf(typeId)));
+                EventBus.getDefault().post(new PostData().put("special_notice_sms_", String.valueOf(typeId)));
             }
         });
 

@@ -14,19 +14,19 @@ public class PersonalInfoActivity$$ViewInjector
 {
   public static void inject(ButterKnife.Finder finder, final PersonalInfoActivity target, Object source)
   {
-    target.toolbar = ((Toolbar)finder.a(source, R.id.toolbar_activity_personalInfo, "field 'toolbar'"));
-    target.topBar = ((FrameLayout)finder.a(source, R.id.ll_top_bar, "field 'topBar'"));
-    target.realName = ((TextView)finder.a(source, R.id.text_activity_personal_realName, "field 'realName'"));
-    target.birthday = ((TextView)finder.a(source, R.id.text_activity_personal_info_birthday, "field 'birthday'"));
-    target.sex = ((TextView)finder.a(source, R.id.text_activity_personal_info_sex, "field 'sex'"));
-    target.email = ((TextView)finder.a(source, R.id.text_activity_personal_info_email, "field 'email'"));
-    target.Village = ((TextView)finder.a(source, R.id.text_activity_personal_village, "field 'Village'"));
-    target.username = ((TextView)finder.a(source, R.id.text_activity_personal_info_username, "field 'username'"));
-    target.imgHead = ((ImageView)finder.a(source, R.id.img_activity_personal_info_head, "field 'imgHead'"));
-    target.tv_auth_wechat = ((TextView)finder.a(source, R.id.text_activity_auth_wechat, "field 'tv_auth_wechat'"));
+    target.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.toolbar_activity_personalInfo, "field 'toolbar'"));
+    target.topBar = ((FrameLayout)finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'"));
+    target.realName = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_realName, "field 'realName'"));
+    target.birthday = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_info_birthday, "field 'birthday'"));
+    target.sex = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_info_sex, "field 'sex'"));
+    target.email = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_info_email, "field 'email'"));
+    target.Village = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_village, "field 'Village'"));
+    target.username = ((TextView)finder.findRequiredView(source, R.id.text_activity_personal_info_username, "field 'username'"));
+    target.imgHead = ((ImageView)finder.findRequiredView(source, R.id.img_activity_personal_info_head, "field 'imgHead'"));
+    target.tv_auth_wechat = ((TextView)finder.findRequiredView(source, R.id.text_activity_auth_wechat, "field 'tv_auth_wechat'"));
     // Each clickable id gets its own listener, but all of them call the same onViewClicked. There,
     // a view id without a case does nothing.
-    finder.a(source, R.id.ll_activity_personal_realName, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_personal_realName, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -34,7 +34,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.ll_activity_personal_info_birthday, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_personal_info_birthday, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -42,7 +42,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.ll_activity_personal_info_sex, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_personal_info_sex, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -50,7 +50,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.ll_activity_personal_info_email, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_personal_info_email, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -58,7 +58,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.text_activity_personal_info_logOut, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.text_activity_personal_info_logOut, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -66,7 +66,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.ll_activity_auth_wechat, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_auth_wechat, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)
@@ -74,7 +74,7 @@ public class PersonalInfoActivity$$ViewInjector
         target.onViewClicked(view);
       }
     });
-    finder.a(source, R.id.ll_activity_personal_village, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
+    finder.findRequiredView(source, R.id.ll_activity_personal_village, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)

@@ -93,7 +93,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info);
         SJExApi.setTransparentStatusBar(this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Logger.init(PersonalInfoActivity.class.getSimpleName());
 
@@ -102,7 +102,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.d(true);
+            bar.setDisplayHomeAsUpEnabled(true);
         }
         hotchatId = getIntent().getStringExtra("hotchat_id");
 
@@ -274,10 +274,10 @@ public class PersonalInfoActivity extends AppCompatActivity {
         SJExApi.removePref(context, "userInfoJson");
         Session.setExtraMap(null);
         Session.setUserToken(null);
-        EventBus.getDefault().c(new PostData().put("is_login_success", "false"));
+        EventBus.getDefault().post(new PostData().put("is_login_success", "false"));
         if (Session.getUserInfo() != null) {
             Log.i("AAAAA", "logOut");
-            String params = new PostData().put("token", SJExHrAndPr.getCurrentToken
+            Map<String, String> params = new PostData().put("token", SJExHrAndPr.getCurrentToken
                     (context)).getParams();
 
             // On success the progress is dismissed and the screen closed only when the body parses
@@ -294,7 +294,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
                         UserInfoExBean user = SJExApi.getGson().fromJson(r, UserInfoExBean.class);
                         if (user != null && !TextUtils.isEmpty(user.info)) {
                             MainActivityManager.openPersonalPage = true;
-                            EventBus.getDefault().c(new PostData().put("isChange", "yes"));
+                            EventBus.getDefault().post(new PostData().put("isChange", "yes"));
                             dismissProgress();
                             finish();
                         }

@@ -12,11 +12,11 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class PictureSets2Activity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PictureSets2Activity target, Object source) {
     View view;
-    view = finder.a(source, R.id.toolbar_activity_picture_sets2, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar_activity_picture_sets2, "field 'toolbar'");
     target.toolbar = (Toolbar) view;
-    view = finder.a(source, R.id.ll_top_bar, "field 'topBar'");
+    view = finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
     target.topBar = (FrameLayout) view;
-    view = finder.a(source, R.id.rv_picturesets, "field 'mRecyclerView'");
+    view = finder.findRequiredView(source, R.id.rv_picturesets, "field 'mRecyclerView'");
     target.mRecyclerView = (RecyclerView) view;
   }
 

@@ -134,7 +134,7 @@ public class PictureSets2Activity extends AppCompatActivity {
 
     /**
      * A body that fails to parse, or a request that fails, is only logged, with no toast. The
-     * no-data toast shows only for a parsed body where b() is not 200 or the bean is null.
+     * no-data toast shows only for a parsed body where code() is not 200 or the bean is null.
      */
     private void loadNoticePictures(int newsId) {
         Call<String> call =
@@ -144,16 +144,16 @@ public class PictureSets2Activity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 MsgPicBean noticePic;
                 try {
-                    Logger.json(response.a());
+                    Logger.json(response.body());
                     Gson gson = SJExApi.getGson();
-                    noticePic = gson.fromJson(response.a(), MsgPicBean.class);
+                    noticePic = gson.fromJson(response.body(), MsgPicBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
                 // Parsing runs before this check, so an unparseable body returns silently whatever
-                // b() is.
-                if (response.b() == 200 && noticePic != null) {
+                // code() is.
+                if (response.code() == 200 && noticePic != null) {
                     showMsgPictures(noticePic.getImage());
                 } else {
                     SJExApi.showShortToast(context, "没有数据");
@@ -179,14 +179,14 @@ public class PictureSets2Activity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 MsgPicBean memoryPic;
                 try {
-                    Logger.json(response.a());
+                    Logger.json(response.body());
                     Gson gson = SJExApi.getGson();
-                    memoryPic = gson.fromJson(response.a(), MsgPicBean.class);
+                    memoryPic = gson.fromJson(response.body(), MsgPicBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-                if (response.b() == 200 && memoryPic != null) {
+                if (response.code() == 200 && memoryPic != null) {
                     showMsgPictures(memoryPic.getImage());
                 } else {
                     SJExApi.showShortToast(context, "没有数据");
@@ -218,7 +218,7 @@ public class PictureSets2Activity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 NewsPicBean manyPics;
                 try {
-                    String content = response.a();
+                    String content = response.body();
                     Logger.json(content);
                     Gson gson = SJExApi.getGson();
                     manyPics = gson.fromJson(content, NewsPicBean.class);
@@ -325,14 +325,14 @@ public class PictureSets2Activity extends AppCompatActivity {
 
 
     /**
-     * c() may return null, so d(true) is called only when it does not.
+     * getSupportActionBar() may return null, so setDisplayHomeAsUpEnabled(true) is called only when it does not.
      */
     private void setupToolbar(String title) {
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        ActionBar supportActionBar = c();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

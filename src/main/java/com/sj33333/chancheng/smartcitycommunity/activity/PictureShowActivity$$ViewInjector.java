@@ -13,7 +13,7 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class PictureShowActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final PictureShowActivity target, Object source) {
     View view;
-    view = finder.a(source, R.id.vp_picture, "field 'vp_picture'");
+    view = finder.findRequiredView(source, R.id.vp_picture, "field 'vp_picture'");
     target.vp_picture = (ViewPager) view;
   }
 

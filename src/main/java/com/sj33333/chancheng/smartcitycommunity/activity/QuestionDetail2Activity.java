@@ -424,7 +424,7 @@ public class QuestionDetail2Activity extends AppCompatActivity {
             // and 5). qt2 and qt3 are read only when qt1 is set.
             if (!TextUtils.isEmpty(comment.qt1)) {
                 hodor.photoArea.setVisibility(View.VISIBLE);
-                Glide.with(context).load(comment.qt1).c().into(hodor.photoOne);
+                Glide.with(context).load(comment.qt1).crossFade().into(hodor.photoOne);
                 hodor.photoOne.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -439,7 +439,7 @@ public class QuestionDetail2Activity extends AppCompatActivity {
                     }
                 });
                 if (!TextUtils.isEmpty(comment.qt2)) {
-                    Glide.with(context).load(comment.qt2).c().into(hodor.photoTwo);
+                    Glide.with(context).load(comment.qt2).crossFade().into(hodor.photoTwo);
                     // setOnClickListener makes a view clickable again, which undoes
                     // setClickable(false) left over from a recycled row.
                     hodor.photoTwo.setClickable(true);
@@ -463,7 +463,7 @@ public class QuestionDetail2Activity extends AppCompatActivity {
                 }
 
                 if (!TextUtils.isEmpty(comment.qt3)) {
-                    Glide.with(context).load(comment.qt3).c().into(hodor.photoThree);
+                    Glide.with(context).load(comment.qt3).crossFade().into(hodor.photoThree);
                     hodor.photoThree.setClickable(true);
                     hodor.photoThree.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -484,7 +484,7 @@ public class QuestionDetail2Activity extends AppCompatActivity {
             }
             if (!TextUtils.isEmpty(comment.qt4)) {
                 hodor.photoAreaExtra.setVisibility(View.VISIBLE);
-                Glide.with(context).load(comment.qt4).c().into(hodor.photoFour);
+                Glide.with(context).load(comment.qt4).crossFade().into(hodor.photoFour);
                 hodor.photoFour.setOnClickListener(new View.OnClickListener() {
 
 
@@ -498,7 +498,7 @@ public class QuestionDetail2Activity extends AppCompatActivity {
                     }
                 });
                 if (!TextUtils.isEmpty(comment.qt5)) {
-                    Glide.with(context).load(comment.qt5).c().into(hodor.photoFive);
+                    Glide.with(context).load(comment.qt5).crossFade().into(hodor.photoFive);
                     hodor.photoFive.setOnClickListener(new View.OnClickListener() {
 
                         @Override

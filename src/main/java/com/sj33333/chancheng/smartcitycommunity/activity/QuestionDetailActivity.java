@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.sj33333.chancheng.smartcitycommunity.R;
-import com.sj33333.chancheng.smartcitycommunity.ReplyActivity;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.bean.CommentBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
@@ -122,7 +121,7 @@ public class QuestionDetailActivity extends BaseActivity {
         if(TextUtils.isEmpty(hotchatId)){
             return;
         }
-        Session.sjApiSecondary.getHotchatDetail(SJExHrAndPr.hotchatDetailHeaders(context),
+        Session.sjApiSecondary.getHotchatDetail(SJExHrAndPr.getContextHeaders10(context),
                 new PostData().put("hotchat_id", hotchatId).put("token", SJExHrAndPr.getCurrentToken(context)).getParams()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -130,7 +129,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     // The body is parsed as a generic map, and "data" is expected to be a list of
                     // row maps. Any parse or cast error is logged and the list is left as it was.
                     Map<String, Object> map = SJExApi.getGson().fromJson(response.body(), new TypeToken<Map<String, Object>>() {
-                    }.b());
+                    }.getType());
                     final List<Map<String,Object>> pl = (List) map.get("data");
                     // Rows are converted off the main thread. The adapter is attached only after
                     // conversion, through message 666.
@@ -194,7 +193,7 @@ public class QuestionDetailActivity extends BaseActivity {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.btn_continue_ask:
-                Intent intent = new Intent(context, ReplyActivity.class);
+                Intent intent = new Intent(context, Reply2Activity.class);
                 intent.putExtra("hotchat_id", hotchatId);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -237,7 +236,7 @@ public class QuestionDetailActivity extends BaseActivity {
     }
 
     private void endQuestion(String token){
-        Session.sjApiSecondary.endHotchat(SJExHrAndPr.endHotchatHeaders(context),
+        Session.sjApiSecondary.finishHotchat(SJExHrAndPr.getContextHeaders9(context),
                 new PostData().put("token", SJExHrAndPr.getCurrentToken(context)).put("hotchat_id", hotchatId).getParams()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -345,7 +344,7 @@ public class QuestionDetailActivity extends BaseActivity {
             // without qt1.
             if(!TextUtils.isEmpty(comment.qt1)){
                 hodor.photoArea.setVisibility(View.VISIBLE);
-                Glide.c(context).a(comment.qt1).c().a(hodor.picOne);
+                Glide.with(context).load(comment.qt1).crossFade().into(hodor.picOne);
                 hodor.picOne.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -359,7 +358,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     }
                 });
                 if(!TextUtils.isEmpty(comment.qt2)){
-                    Glide.c(context).a(comment.qt2).c().a(hodor.picTwo);
+                    Glide.with(context).load(comment.qt2).crossFade().into(hodor.picTwo);
                     hodor.picTwo.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -376,7 +375,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     hodor.picTwo.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_ffffff)));
                 }
                 if(!TextUtils.isEmpty(comment.qt3)){
-                    Glide.c(context).a(comment.qt3).c().a(hodor.picThree);
+                    Glide.with(context).load(comment.qt3).crossFade().into(hodor.picThree);
                     hodor.picThree.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -85,7 +85,7 @@ public class RecordQueryActivity extends AppCompatActivity {
         // Initialize variables
         context = this;
         // Paired with the unregister call in onDestroy.
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
 
         // Read intent parameters
         {
@@ -113,7 +113,7 @@ public class RecordQueryActivity extends AppCompatActivity {
         super.onDestroy();
         mapView = null;
         baiduMap = null;
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -207,7 +207,7 @@ public class RecordQueryActivity extends AppCompatActivity {
                 final long unixtime = eventPatrolBean1.getSignin_time();
                 // Each marker is added only when its image arrives. Markers therefore appear one
                 // by one, in load order rather than list order.
-                Glide.c(context).a(url).b(new SimpleTarget<GlideDrawable>() {
+                Glide.with(context).load(url).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         View view_baidu = LayoutInflater.from(context).inflate(R.layout.baidu_drawble,null);

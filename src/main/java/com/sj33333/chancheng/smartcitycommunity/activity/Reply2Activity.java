@@ -71,8 +71,8 @@ import com.sj33333.chancheng.smartcitycommunity.models.FormFile;
 import com.sj33333.chancheng.smartcitycommunity.utils.CreditUtil;
 import com.sj33333.chancheng.smartcitycommunity.utils.FileUtils;
 import com.sj33333.chancheng.smartcitycommunity.utils.ImageTools;
-import com.sj33333.chancheng.smartcitycommunity.utils.LocationUtils;
-import com.sj33333.chancheng.smartcitycommunity.utils.RecycleViewManager;
+import com.blankj.androidframework.utils.LocationUtils;
+import com.sj33333.chancheng.smartcitycommunity.views.RecycleViewManager;
 import com.sj33333.chancheng.smartcitycommunity.views.CommentTagsWindow;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.AndPermission;
@@ -381,18 +381,18 @@ HorizontalScrollView scrollView;
                 else {
                         // Camera permission uses request code 2366. Only a grant opens the picker,
                         // and a denial does nothing.
-                        AndPermission.c(context).a(2366)
-                                .a(new String[]{Manifest.permission.CAMERA})
-                                .a(new PermissionListener() {
+                        AndPermission.with(context).requestCode(2366)
+                                .permission(new String[]{Manifest.permission.CAMERA})
+                                .callback(new PermissionListener() {
                                     @Override
-                                    public void a(int i, @NonNull List<String> list) {
+                                    public void onSucceed(int i, @NonNull List<String> list) {
                                         if(i==2366){
                                             checkPermissionAndOpen(5 - (mGvReply.getChildCount() - 1));
                                         }
                                     }
 
                                     @Override
-                                    public void b(int i, @NonNull List<String> list) {
+                                    public void onFailed(int i, @NonNull List<String> list) {
 
                                     }
                                 }).start();
@@ -529,9 +529,9 @@ HorizontalScrollView scrollView;
         toolbar.setTitle(title);
 
         setSupportActionBar(toolbar);
-        final ActionBar actionBar = c();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -548,14 +548,14 @@ HorizontalScrollView scrollView;
                   @Override
                   public void onResponse(Call<String>
                                             call, Response<String> response) {
-                      Log.i(TAG, "onResponse: " + response.a());
+                      Log.i(TAG, "onResponse: " + response.body());
                       /**
                        * 获取热聊评论类型
                        */
                       Type type = new TypeToken<ArrayList<CommentTagBean>>() {
-                      }.b();
+                      }.getType();
                       ArrayList<CommentTagBean> commentTagBeens = new Gson()
-                              .fromJson(response.a(), type);
+                              .fromJson(response.body(), type);
                     // An empty or null reply keeps the previous list and selection.
                     if(commentTagBeens==null||commentTagBeens.size()==0){
                         return;
@@ -706,7 +706,7 @@ HorizontalScrollView scrollView;
             fl.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             ImageView picOpIv = new ImageView(context);
             picOpIv.setImageResource(R.drawable.umeng_socialize_delete);
-            int iconWidth = JCUtils.a(context, 20);
+            int iconWidth = JCUtils.dip2px(context, 20);
             FrameLayout.LayoutParams layoutParams
                     = new FrameLayout.LayoutParams(iconWidth, iconWidth);
             layoutParams.gravity = Gravity.RIGHT;
@@ -718,7 +718,7 @@ HorizontalScrollView scrollView;
             windowManager.getDefaultDisplay().getMetrics(dm);
             picIv.setLayoutParams(new AbsListView.LayoutParams((int) (dm.widthPixels * 0.2), (int) (dm.widthPixels * 0.2)));
 
-            Glide.c(context).a(new File(picPaths.get(picIndex))).c().e(R.drawable.default_error).a(picIv);
+            Glide.with(context).load(new File(picPaths.get(picIndex))).crossFade().placeholder(R.drawable.default_error).into(picIv);
             picIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -902,14 +902,14 @@ HorizontalScrollView scrollView;
                     public void onResponse(Call<String> call, final Response<String> response) {
 
                         //----------------------调试区域 Start----------------------
-                        Logger.logResponse(response.a());
-                        Logger.logWithArgs(response.b() + "");
+                        Logger.logResponse(response.body());
+                        Logger.logWithArgs(response.code() + "");
                         //-----------------------调试区域 End----------------------
                         dismissProgress();
 
                         try {
 
-                            final SendPicBean result = SJExApi.getGson().a(response.a(), SendPicBean.class);
+                            final SendPicBean result = SJExApi.getGson().fromJson(response.body(), SendPicBean.class);
                             if (!TextUtils.isEmpty(result.getInfo())) {
                                 SJExApi.showShortToast(mContext, result.getInfo());
                             }

@@ -11,10 +11,10 @@ import com.sj33333.chancheng.smartcitycommunity.views.CustomViews.ModViewPager;
 
 public class ReplyPicPreview2Activity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, ReplyPicPreview2Activity target, Object source) {
-        target.toolbar = (Toolbar) finder.a(source, R.id.toolbar_activity_reply_pic_preview2, "field 'toolbar'");
-        target.topBar = (FrameLayout) finder.a(source, R.id.ll_top_bar, "field 'topBar'");
-        target.mViewPager = (ModViewPager) finder.a(source, R.id.vp_reply_preview, "field 'mViewPager'");
-        target.mTvTitle = (TextView) finder.a(source, R.id.tv_preview_title, "field 'mTvTitle'");
+        target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_reply_pic_preview2, "field 'toolbar'");
+        target.topBar = (FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
+        target.mViewPager = (ModViewPager) finder.findRequiredView(source, R.id.vp_reply_preview, "field 'mViewPager'");
+        target.mTvTitle = (TextView) finder.findRequiredView(source, R.id.tv_preview_title, "field 'mTvTitle'");
     }
 
     /**

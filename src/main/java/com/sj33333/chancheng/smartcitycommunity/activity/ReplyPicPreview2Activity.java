@@ -82,7 +82,7 @@ public class ReplyPicPreview2Activity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
     }
     private void saveImage(){

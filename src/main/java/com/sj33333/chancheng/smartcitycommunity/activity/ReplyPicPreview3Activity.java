@@ -128,7 +128,7 @@ public class ReplyPicPreview3Activity extends AppCompatActivity{
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.d(true);
+            ab.setDisplayHomeAsUpEnabled(true);
 
         }
         // Passes isNotice as false, so this screen never sends is_notice.

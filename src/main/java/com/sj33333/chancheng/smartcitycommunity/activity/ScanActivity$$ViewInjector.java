@@ -16,11 +16,11 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class ScanActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final ScanActivity activity, Object source) {
     View view;
-    view = finder.a(source, R.id.zxing_activity_scan, "field 'zxing'");
+    view = finder.findRequiredView(source, R.id.zxing_activity_scan, "field 'zxing'");
     activity.zxing = (ZXingView) view;
-    view = finder.a(source, R.id.toolbar_activity_scan, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar_activity_scan, "field 'toolbar'");
     activity.toolbar = (Toolbar) view;
-    view = finder.a(source, R.id.iv_activity_scan_flash, "method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.iv_activity_scan_flash, "method 'onViewClicked'");
     view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View p0) {

@@ -204,14 +204,14 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             source = new RGBLuminanceSource(width, height, pixels);
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             Result result = new MultiFormatReader().decode(binaryBitmap, decodeHints);
-            return result.f();
+            return result.getText();
         } catch (Exception e) {
             e.printStackTrace();
             if (source != null) {
                 try {
                     BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
                     Result result = new MultiFormatReader().decode(binaryBitmap, decodeHints);
-                    return result.f();
+                    return result.getText();
                 } catch (Throwable e2) {
                     e2.printStackTrace();
                 }
@@ -229,7 +229,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
         Logger.init(ScanActivity.class.getSimpleName());
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // zxing is non-null only once ScanActivity$$ViewInjector.inject has run, so this must
         // follow the line above.
         zxing.setDelegate(this);
@@ -244,9 +244,9 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
         toolbar.setTitle("扫二维码/条码");
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -362,7 +362,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                     SJExApi.putString(context, "current_id", jsonObject.getString("id"));
                     //当前小区名称
                     SJExApi.putString(context, "curVillageName", jsonObject.getString("name"));
-                    EventBus.e().c(new PostData().put("isChange", "qrcode"));
+                    EventBus.getDefault().post(new PostData().put("isChange", "qrcode"));
                     finish();
                 } catch (JSONException e) {
                     SJExApi.showToast(context, "识别失败");
@@ -383,9 +383,9 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                 } else {
                     // Plain text is shown in a dialog. Both buttons dismiss it and end in the same
                     // zxing call.
-                    AlertDialogUtils alertDialogUtils = AlertDialogUtils.getInstance();
-                    AlertDialogUtils.showDialog(context, "扫码结果", result, "知道了", "复制");
-                    alertDialogUtils.setOnButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
+                    AlertDialogUtils alertDialogUtils = AlertDialogUtils.newInstance();
+                    AlertDialogUtils.showFourButtonDialog(context, "扫码结果", result, "知道了", "复制");
+                    alertDialogUtils.setButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
                         @Override
                         public void onCancel(AlertDialog dialog) {
                             dialog.dismiss();

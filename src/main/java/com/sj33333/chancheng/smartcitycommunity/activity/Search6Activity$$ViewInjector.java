@@ -19,13 +19,13 @@ public class Search6Activity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final Search6Activity activity, Object source) {
     View view;
     // Each lookup passes a label naming the field or method the view serves.
-    view = finder.a(source, R.id.edit_activity_search_6, "field 'editText'");
+    view = finder.findRequiredView(source, R.id.edit_activity_search_6, "field 'editText'");
     activity.editText = (EditText) view;
-    view = finder.a(source, R.id.toolbar_activity_search_6, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar_activity_search_6, "field 'toolbar'");
     activity.toolbar = (Toolbar) view;
-    view = finder.a(source, R.id.ll_top_bar, "field 'topBar'");
+    view = finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
     activity.topBar = (FrameLayout) view;
-    view = finder.a(source, R.id.image_activity_search_nlp_news, "field 'imgNews' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_news, "field 'imgNews' and method 'onViewClicked'");
     activity.imgNews = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class Search6Activity$$ViewInjector {
         activity.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.image_activity_search_nlp_photos, "field 'imgPhotos' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_photos, "field 'imgPhotos' and method 'onViewClicked'");
     activity.imgPhotos = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -41,7 +41,7 @@ public class Search6Activity$$ViewInjector {
         activity.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.image_activity_search_nlp_guide, "field 'imgGuide' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_guide, "field 'imgGuide' and method 'onViewClicked'");
     activity.imgGuide = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -49,7 +49,7 @@ public class Search6Activity$$ViewInjector {
         activity.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.image_activity_search_nlp_coupons, "field 'imgCoupons' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_coupons, "field 'imgCoupons' and method 'onViewClicked'");
     activity.imgCoupons = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -57,7 +57,7 @@ public class Search6Activity$$ViewInjector {
         activity.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.image_activity_search_nlp_video, "field 'imgVideo' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_video, "field 'imgVideo' and method 'onViewClicked'");
     activity.imgVideo = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class Search6Activity$$ViewInjector {
         activity.onViewClicked(p0);
       }
     });
-    view = finder.a(source, R.id.image_activity_search_nlp_notice, "field 'imgNotice' and method 'onViewClicked'");
+    view = finder.findRequiredView(source, R.id.image_activity_search_nlp_notice, "field 'imgNotice' and method 'onViewClicked'");
     activity.imgNotice = (ImageView) view;
     view.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -75,7 +75,7 @@ public class Search6Activity$$ViewInjector {
     });
     // linearLayout6 is bound last. The text watcher set in Search6Activity.onCreate switches its
     // visibility.
-    view = finder.a(source, R.id.ll_activity_search_6, "field 'linearLayout6'");
+    view = finder.findRequiredView(source, R.id.ll_activity_search_6, "field 'linearLayout6'");
     activity.linearLayout6 = (LinearLayout) view;
   }
 

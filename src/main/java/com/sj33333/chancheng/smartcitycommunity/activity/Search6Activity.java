@@ -116,9 +116,9 @@ public class Search6Activity extends AppCompatActivity {
             toolbar.setTitle(title);
         }
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
     }
@@ -153,7 +153,7 @@ public class Search6Activity extends AppCompatActivity {
 
         SJExApi.setupWindow(this);
 
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Runs after the view fields are injected. toolbar and editText are null before that.
         setupToolbar(null);
         editText.addTextChangedListener(new TextWatcher() {

@@ -30,7 +30,7 @@ import com.sj33333.chancheng.smartcitycommunity.adapters.SearchVillageAdapter;
 import com.sj33333.chancheng.smartcitycommunity.bean.LocationBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.logger.Logger;
-import com.sj33333.chancheng.smartcitycommunity.utils.KeyboardUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

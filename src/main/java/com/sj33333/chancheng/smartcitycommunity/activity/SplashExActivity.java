@@ -32,7 +32,7 @@ public class SplashExActivity extends BaseExtensibleActivity{
                     break;
                 case 23425235:
                     showToast(getResources().getString(R.string.sj_please_select_area));
-                    Intent intent = new Intent(context, SwitchAreaActivity.class);
+                    Intent intent = new Intent(context, SwitchArea2Activity.class);
                     intent.putExtra("isFromSplash","1");
                     launchIntent(intent);
                     finish();
@@ -53,7 +53,6 @@ public class SplashExActivity extends BaseExtensibleActivity{
         }
     }
 
-    @Override
     public int getLayoutResource() {
         return R.layout.activity_splash;
     }

@@ -393,7 +393,7 @@ public class SwitchAreaActivity extends BaseActivity {
                 SJExApi.putString(context, "current_id",selectedVillageId);
                 SJExApi.putString(context, "curVillageName", selectedVillageName);
                 SJExApi.changeVillage(context, selectedVillageId, isFirstSelectArea, false);
-                EventBus.getDefault().c(new PostData().put("isChange", "yes"));
+                EventBus.getDefault().post(new PostData().put("isChange", "yes"));
                 break;
             default:
                 break;

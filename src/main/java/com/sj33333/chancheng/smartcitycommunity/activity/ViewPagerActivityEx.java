@@ -113,7 +113,7 @@ public class ViewPagerActivityEx extends BaseExtensibleActivity {
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(context)
                     .load(imageUrls.get(position))
-                    .e(R.color.sj_000000)
+                    .placeholder(R.color.sj_000000)
                     .into(photoView);
 
             // Records which URL the long-pressed page shows, so save and share act on that page

@@ -276,8 +276,8 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.g(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         toolbar_actionMenuView.setVisibility(View.GONE);
         MenuInflater menuInflater = getMenuInflater();
@@ -370,7 +370,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
 
         if (requestCode == 602 && resultCode == 601 && intent != null){
             InfoCollection info = (InfoCollection) intent.getExtras().getSerializable("info");
-            String carnumber = info.c(TFieldID.LPR_NUM);
+            String carnumber = info.getField(TFieldID.LPR_NUM);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("state_code", "1");
@@ -438,7 +438,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
         shakeListener = null;
         accelerometer = null;
         sensorManager = null;
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         integralHintManager.dismiss();
         if (shareProgressDialog != null && shareProgressDialog.isShowing()){
@@ -477,7 +477,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                         break;
                 }
                 WXpayCallBackBean bean = new WXpayCallBackBean(payResult, null);
-                webView.callHandler("WXpayResultHandler", SJExApi.getGson().a(bean), null);
+                webView.callHandler("WXpayResultHandler", SJExApi.getGson().toJson(bean), null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -505,8 +505,8 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                 Logger.d(s);
                 Map<String, Object> array;
                 try {
-                    array = SJExApi.getGson().a(s, new TypeToken<Map<String, Object>>() {
-                    }.b());
+                    array = SJExApi.getGson().fromJson(s, new TypeToken<Map<String, Object>>() {
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -801,8 +801,8 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                 if (!TextUtils.isEmpty(s)) {
                     navConfigJson = s;
                     Map<String, Object> map =
-                            SJExApi.getGson().a(s, new TypeToken<Map<String, Object>>() {
-                            }.b());
+                            SJExApi.getGson().fromJson(s, new TypeToken<Map<String, Object>>() {
+                            }.getType());
                     if (map.containsKey("title"))
                         setupToolbar(map.get("title") + "");
                     if (map == null)
@@ -834,7 +834,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                         public void run() {
                             try {
                                 if (shareJson != null && shareJson.getString("cover") != null){
-                                    shareCover = Glide.c(context).a(shareJson.getString("cover")).i().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    shareCover = Glide.with(context).load(shareJson.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                     handler.sendEmptyMessage(235425);
                                 }
 
@@ -942,7 +942,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                     return;
                 }
                 try {
-                    final AlertDialogBean dialogBean = SJExApi.getGson().a(s, AlertDialogBean.class);
+                    final AlertDialogBean dialogBean = SJExApi.getGson().fromJson(s, AlertDialogBean.class);
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     if (!TextUtils.isEmpty(dialogBean.getTitle())) {
@@ -1015,7 +1015,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                     SJExApi.addIntegration(context, "readnews", new MainActivity21.CallBack() {
                         @Override
                         public void onSuccess(String s) {
-                            AddIntegrationResponse response = SJExApi.getGson().a(s, AddIntegrationResponse.class);
+                            AddIntegrationResponse response = SJExApi.getGson().fromJson(s, AddIntegrationResponse.class);
                             if (response.getStatus() == 1) {
                                 Message message = handler.obtainMessage();
                                 message.what = 500;
@@ -1165,7 +1165,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             public void handler(String s, CallBackFunction callBackFunction) {
                 Log.i("openMapStatus", "OpenMiniProgram:"+s);
 
-                MapHandlerBean handlerBean = SJExApi.getGson().a(s, MapHandlerBean.class);
+                MapHandlerBean handlerBean = SJExApi.getGson().fromJson(s, MapHandlerBean.class);
                 final String content = handlerBean.getContent();
                 final String lat = handlerBean.getLat();
                 final String lng = handlerBean.getLng();
@@ -1306,23 +1306,23 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
     private void checkCameraPermissionAndScan() {
 
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
-            AndPermission.c(context)
-                    .a(new String[]{Manifest.permission.CAMERA})
-                    .a(cameraPermissionCode)
-                    .a(new PermissionListener() {
+            AndPermission.with(context)
+                    .permission(new String[]{Manifest.permission.CAMERA})
+                    .requestCode(cameraPermissionCode)
+                    .callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> list) {
+                        public void onSucceed(int requestCode, @NonNull List<String> list) {
                             if (requestCode == cameraPermissionCode){
                                 startScanActivity();
                             }
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> list) {
+                        public void onFailed(int requestCode, @NonNull List<String> list) {
                             if (requestCode == cameraPermissionCode){
                                 //拒绝权限，以后不再弹出
-                                if (AndPermission.a(activity, list)){
-                                    AndPermission.a(activity, 400).a();
+                                if (AndPermission.hasAlwaysDeniedPermission(activity, list)){
+                                    AndPermission.defaultSettingDialog(activity, 400).show();
                                 }
 
                             }
@@ -1360,7 +1360,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                         openFileRequestCode);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg,
+            public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                            String acceptType, String capture) {
                 Web2Activity.this.uploadCallback = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1466,12 +1466,12 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             }
             else {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    AndPermission.c(context)
-                            .a(storageRequestCode)
-                            .a(new String[]{Manifest.permission.CAMERA})
-                            .a(new PermissionListener() {
+                    AndPermission.with(context)
+                            .requestCode(storageRequestCode)
+                            .permission(new String[]{Manifest.permission.CAMERA})
+                            .callback(new PermissionListener() {
                                 @Override
-                                public void a(int requestCode, @NonNull List<String> list) {
+                                public void onSucceed(int requestCode, @NonNull List<String> list) {
                                     if (requestCode == storageRequestCode){
                                         cameraUri = activity.getContentResolver()
                                                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -1481,7 +1481,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                 }
 
                                 @Override
-                                public void b(int requestCode, @NonNull List<String> list) {
+                                public void onFailed(int requestCode, @NonNull List<String> list) {
 
                                 }
                             })
@@ -1594,7 +1594,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
         SJExApi.applyThemeToView(activity, topBar);
         final Map<String, String> header = SJExApi.getHeaders(context);
 
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         setupWebSettings();
         setupWebViewClient();
         setupWebChromeClient();
@@ -1663,7 +1663,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                         @Override
                                         public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                                             try {
-                                                NewsDetailBean bean = SJExApi.getGson().a(response.body(),
+                                                NewsDetailBean bean = SJExApi.getGson().fromJson(response.body(),
                                                         NewsDetailBean.class);
                                                 if (bean != null && bean.data.get(0) != null && bean.data.get(0).link != null)
                                                     webView.loadUrl(bean.data.get(0).link, header);
@@ -1686,7 +1686,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                         @Override
                                         public void onResponse(retrofit2.Call<String> call, Response<String> response) {
                                             try {
-                                                NewsDetailBean bean = SJExApi.getGson().a(response.body(),
+                                                NewsDetailBean bean = SJExApi.getGson().fromJson(response.body(),
                                                         NewsDetailBean.class);
                                                 if (bean != null && bean.data.get(0) != null && bean.data.get(0).link != null)
                                                     webView.loadUrl(bean.data.get(0).link, header);
@@ -1720,7 +1720,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
 
                                     try {
                                         Logger.d(response.body());
-                                        VideoBean videoBean = SJExApi.getGson().a(response.body(), VideoBean.class);
+                                        VideoBean videoBean = SJExApi.getGson().fromJson(response.body(), VideoBean.class);
                                         if (videoBean != null && videoBean.data.get(0) != null && videoBean.data.get(0).video_link != null) {
                                             if (!TextUtils.isEmpty(videoBean.data.get(0).title)){
                                                 setupToolbar(videoBean.data.get(0).title);
@@ -1776,7 +1776,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             ThemeConfig3Bean bean;
             try{
                 String jsonObject = SJExApi.getPreference(context, "Theme_" + theme_id + "_json");
-                bean = SJExApi.getGson().a(jsonObject, ThemeConfig3Bean.class);
+                bean = SJExApi.getGson().fromJson(jsonObject, ThemeConfig3Bean.class);
             }catch (Exception e){
                 swipeWeb2.setColorSchemeColors(Color.parseColor("#2b2e38"));
                 e.printStackTrace();
@@ -1866,9 +1866,9 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                 startActivity(intent);
                             }else {
                                 // 没有获取到权限，需要请求权限
-                                AndPermission.c(context).a(2366).a(new String[]{Manifest.permission.CALL_PHONE}).a(new PermissionListener() {
+                                AndPermission.with(context).requestCode(2366).permission(new String[]{Manifest.permission.CALL_PHONE}).callback(new PermissionListener() {
                                     @Override
-                                    public void a(int requestCode, @NonNull List<String> list) {
+                                    public void onSucceed(int requestCode, @NonNull List<String> list) {
                                         if (requestCode == 2366){
                                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(pendingTelUrl));
                                             startActivity(intent);
@@ -1876,7 +1876,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                     }
 
                                     @Override
-                                    public void b(int requestCode, @NonNull List<String> list) {
+                                    public void onFailed(int requestCode, @NonNull List<String> list) {
 
                                     }
                                 }).start();
@@ -2481,7 +2481,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
         super.onPause();
         MobclickAgent.onPageEnd(Web2Activity.class.getSimpleName());
         MobclickAgent.onPause(this);
-        JCVideoPlayer.F();
+        JCVideoPlayer.releaseAllVideos();
         try {
             Method pause = webView.getClass().getMethod("onPause");//暂停网页中正在播放的视频
             pause.invoke(webView, (Object[]) null);
@@ -2494,7 +2494,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.i("AAAAAA", "onKeyDown: ");
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (JCVideoPlayer.E()) {
+            if (JCVideoPlayer.backPress()) {
                 return true;
             } else if (webView != null && webView.canGoBack()) {
                 String url = webView.getUrl();
@@ -2524,7 +2524,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.i("AAAAAAA", "onOptionsItemSelected: ");
         if (item.getItemId() == android.R.id.home) {
-            if (JCVideoPlayer.E()) {
+            if (JCVideoPlayer.backPress()) {
                 return true;
             } else if (webView.canGoBack()) {
                 String url = webView.getUrl();
@@ -2609,10 +2609,10 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
     private void decodeImageUrl() {
         if (longPressImageUrl == null)
             return;
-        Glide.c(context)
-                .a(longPressImageUrl)
-                .i()
-                .b(new SimpleTarget<Bitmap>() {
+        Glide.with(context)
+                .load(longPressImageUrl)
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         new DecodeTask(bitmap).execute();
@@ -2720,7 +2720,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             switch (msg.what) {
                 case 500:
                     String obj = msg.obj.toString();
-                    AddIntegrationResponse response = SJExApi.getGson().a(obj, AddIntegrationResponse.class);
+                    AddIntegrationResponse response = SJExApi.getGson().fromJson(obj, AddIntegrationResponse.class);
                     if (response.getStatus() == 1){
                         integralHintManager.show("" + response.getScore(), response.getTitle(), 0);
                     }

@@ -221,7 +221,7 @@ public class Web3Activity extends AppCompatActivity {
             if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                 Map<String, Integer> map = new HashMap<>();
                 map.put("rule_id", 6);
-                Session.api.reportRule(SJExApi.getHeaders(context), map).a(new Callback<String>() {
+                Session.sjApiSecondary.addIntegral(SJExApi.getHeaders(context), map).enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                     }
@@ -246,7 +246,7 @@ public class Web3Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (JCVideoPlayer.E()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
         if (!Session.isMainActivityOpen()) {
@@ -261,7 +261,7 @@ public class Web3Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web3);
         SJExApi.initActivity(this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 
     @Override
@@ -286,7 +286,7 @@ public class Web3Activity extends AppCompatActivity {
         shakeListener = null;
         accelerometer = null;
         sensorManager = null;
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         if (shareProgressDialog != null) {
             if (shareProgressDialog.isShowing()) {
@@ -299,7 +299,7 @@ public class Web3Activity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 处理视频全屏状态
-            if (JCVideoPlayer.E()) {
+            if (JCVideoPlayer.backPress()) {
                 return true;
             }
             if (webView != null && webView.canGoBack()) {
@@ -352,7 +352,7 @@ public class Web3Activity extends AppCompatActivity {
                         break;
                 }
                 WXpayCallBackBean responseBean = new WXpayCallBackBean(errorCode, null);
-                webView.callHandler("WXpayResultHandler", SJExApi.getGson().a(responseBean), null);//回调js函数
+                webView.callHandler("WXpayResultHandler", SJExApi.getGson().toJson(responseBean), null);//回调js函数
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -393,7 +393,7 @@ public class Web3Activity extends AppCompatActivity {
         super.onPause();
         MobclickAgent.onPageEnd(Web3Activity.class.getSimpleName());
         MobclickAgent.onPause(this);
-        JCVideoPlayer.F();
+        JCVideoPlayer.releaseAllVideos();
         try {
             Method method = webView.getClass().getMethod("onPause");
             method.invoke(webView, (Object[]) null);
@@ -466,8 +466,8 @@ public class Web3Activity extends AppCompatActivity {
                           Logger.json(data);
                           Map<String, Object> map;
                           try {
-                              map = SJExApi.getGson().a(data, new TypeToken<Map<String, Object>>() {
-                              }.b());
+                              map = SJExApi.getGson().fromJson(data, new TypeToken<Map<String, Object>>() {
+                              }.getType());
                           } catch (Exception e) {
                               e.printStackTrace();
                               return;
@@ -749,8 +749,8 @@ public class Web3Activity extends AppCompatActivity {
                     Map<String, Object> map;
 
                     // parse navCtlJson
-                    map = SJExApi.getGson().a(data, new TypeToken<Map<String, Object>>() {
-                    }.b());
+                    map = SJExApi.getGson().fromJson(data, new TypeToken<Map<String, Object>>() {
+                    }.getType());
                     if (map == null) {
                         return;
                     }
@@ -785,8 +785,8 @@ public class Web3Activity extends AppCompatActivity {
                             try {
                                 if (shareJson != null && shareJson.getString("cover") != null) {
                                     // 按原图尺寸加载封面
-                                    shareBitmap = Glide.c(context).a(shareJson.getString("cover"))
-                                                       .i().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    shareBitmap = Glide.with(context).load(shareJson.getString("cover"))
+                                                       .asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                     shareHandler.sendEmptyMessage(235425);
                                 }
                             } catch (Exception e) {
@@ -892,7 +892,7 @@ public class Web3Activity extends AppCompatActivity {
             public void handler(String data, CallBackFunction function) {
                 if (TextUtils.isEmpty(data)) return;
                 try {
-                    AlertDialogBean bean = SJExApi.getGson().a(data, AlertDialogBean.class);
+                    AlertDialogBean bean = SJExApi.getGson().fromJson(data, AlertDialogBean.class);
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
                     if (!TextUtils.isEmpty(bean.getTitle())) {
                         alertDialogBuilder.setTitle(bean.getTitle());
@@ -983,7 +983,7 @@ public class Web3Activity extends AppCompatActivity {
                 Web3Activity.this.startActivityForResult(Intent.createChooser(i, "File Browser"), LEGACY_FILE_CHOOSER_REQUEST_CODE);
             }
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 uploadMessage = uploadMsg;
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1072,7 +1072,7 @@ public class Web3Activity extends AppCompatActivity {
         SJExApi.initTopBar(context, topBar);
         SJExApi.initStatusBar(activity, topBar);
         Map headers = SJExApi.getHeaders(context);
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         // 注册界面处理器
         configureWebSettings();
         configureWebChromeClient();
@@ -1114,11 +1114,11 @@ public class Web3Activity extends AppCompatActivity {
                     if (intent.hasExtra("url")) {
                         webView.loadUrl(intent.getStringExtra("url"), headers);
                     } else if (intent.hasExtra("link") && intent.getBooleanExtra("link", false)) {
-                        Session.api.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).a(new Callback<String>() {
+                        Session.sjApiSecondary.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
-                                    NewsDetailBean newsDetailBean = SJExApi.getGson().a(response.a(), NewsDetailBean.class);
+                                    NewsDetailBean newsDetailBean = SJExApi.getGson().fromJson(response.body(), NewsDetailBean.class);
                                     if (newsDetailBean != null && newsDetailBean.data.get(0) != null && newsDetailBean.data.get(0).link != null) {
                                         webView.loadUrl(newsDetailBean.data.get(0).link, headers);
                                     }
@@ -1133,11 +1133,11 @@ public class Web3Activity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        Session.api.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).a(new Callback<String>() {
+                        Session.sjApiSecondary.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).enqueue(new Callback<String>() {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
-                                    NewsDetailBean newsDetailBean = SJExApi.getGson().a(response.a(), NewsDetailBean.class);
+                                    NewsDetailBean newsDetailBean = SJExApi.getGson().fromJson(response.body(), NewsDetailBean.class);
                                     if (newsDetailBean != null && newsDetailBean.data.get(0) != null && newsDetailBean.data.get(0).link != null) {
                                         webView.loadUrl(newsDetailBean.data.get(0).link, headers);
                                     }
@@ -1157,12 +1157,12 @@ public class Web3Activity extends AppCompatActivity {
                     PDFUtil.openPdf(context, newsId);
                     break;
                 case "5": // 热点视频
-                    Session.api.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).a(new Callback<String>() {
+                    Session.sjApiSecondary.getNewsDetail(headers, new PostData().put("news_id", newsId).getMap()).enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             try {
-                                Logger.json(response.a());
-                                VideoBean videoBean = SJExApi.getGson().a(response.a(), VideoBean.class);
+                                Logger.json(response.body());
+                                VideoBean videoBean = SJExApi.getGson().fromJson(response.body(), VideoBean.class);
                                 if (videoBean != null && videoBean.data.get(0) != null && videoBean.data.get(0).video_link != null) {
                                     if (!TextUtils.isEmpty(videoBean.data.get(0).title)) {
                                         setupToolbar(videoBean.data.get(0).title);
@@ -1349,10 +1349,10 @@ public class Web3Activity extends AppCompatActivity {
         toolbar_title.setSingleLine(); // 只显示一行
         toolbar_title.setEllipsize(TextUtils.TruncateAt.END); // 文字超过框面显示...
         setSupportActionBar(toolbar);
-        ActionBar actionBar = c();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.g(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         /****************标题栏点击处理****************/

@@ -142,7 +142,7 @@ public class WebActivity extends BaseCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (JCVideoPlayer.E()) {
+        if (JCVideoPlayer.backPress()) {
             return;
         }
 
@@ -210,7 +210,7 @@ public class WebActivity extends BaseCompatActivity {
         shakeListener = null;
         accelerometer = null;
         sensorManager = null;
-        EventBus.getDefault().g(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -218,7 +218,7 @@ public class WebActivity extends BaseCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            if (JCVideoPlayer.E()) {
+            if (JCVideoPlayer.backPress()) {
                 return true;
             }
 
@@ -254,7 +254,7 @@ public class WebActivity extends BaseCompatActivity {
         MobclickAgent.onPageEnd(WebActivity.class.getSimpleName());
         MobclickAgent.onPause(this);
 
-        JCVideoPlayer.F();
+        JCVideoPlayer.releaseAllVideos();
 
         try {
             Method pause = webView.getClass().getMethod("onPause");
@@ -304,8 +304,8 @@ public class WebActivity extends BaseCompatActivity {
 
                 Map<String, Object> map = null;
                 try {
-                    map = SJExApi.getGson().a(data, new TypeToken<Map<String, Object>>() {
-                    }.b());
+                    map = SJExApi.getGson().fromJson(data, new TypeToken<Map<String, Object>>() {
+                    }.getType());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -575,8 +575,8 @@ public class WebActivity extends BaseCompatActivity {
                         @SuppressWarnings("unchecked")
                         @Override
                         public void run() {
-                            Map<String, Object> map = SJExApi.getGson().a(data, new TypeToken<Map<String, Object>>() {
-                            }.b());
+                            Map<String, Object> map = SJExApi.getGson().fromJson(data, new TypeToken<Map<String, Object>>() {
+                            }.getType());
                             if (map == null) {
                                 return;
                             }
@@ -645,8 +645,8 @@ public class WebActivity extends BaseCompatActivity {
                                 if (shareJson != null && shareJson.getString("cover") != null) {
                                     coverBitmap = Glide.with(WebActivity.this.activity)
                                             .load(shareJson.getString("cover"))
-                                            .i()
-                                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                            .asBitmap()
+                                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                             .get();
                                     uiHandler.sendEmptyMessage(235425);
                                 }
@@ -768,7 +768,7 @@ public class WebActivity extends BaseCompatActivity {
                 }
 
                 try {
-                    AlertDialogBean alertDialogBean = SJExApi.getGson().a(data, AlertDialogBean.class);
+                    AlertDialogBean alertDialogBean = SJExApi.getGson().fromJson(data, AlertDialogBean.class);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -1003,7 +1003,7 @@ public class WebActivity extends BaseCompatActivity {
         activity = this;
 
         SJExApi.setTransparentStatusBar(this);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         setupWebSettings();
         setupWebViewClient();
         setupWebChromeClient();
@@ -1084,8 +1084,8 @@ public class WebActivity extends BaseCompatActivity {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
-                                    String resp = response.a();
-                                    NewsDetailBean newsDetailBean = SJExApi.getGson().a(resp, NewsDetailBean.class);
+                                    String resp = response.body();
+                                    NewsDetailBean newsDetailBean = SJExApi.getGson().fromJson(resp, NewsDetailBean.class);
                                     if (newsDetailBean != null && newsDetailBean.data.get(0) != null && newsDetailBean.data.get(0).link != null) {
                                         webView.loadUrl(newsDetailBean.data.get(0).link, headers);
                                     }
@@ -1106,8 +1106,8 @@ public class WebActivity extends BaseCompatActivity {
                             @Override
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
-                                    String resp = response.a();
-                                    NewsDetailBean newsDetailBean = SJExApi.getGson().a(resp, NewsDetailBean.class);
+                                    String resp = response.body();
+                                    NewsDetailBean newsDetailBean = SJExApi.getGson().fromJson(resp, NewsDetailBean.class);
                                     if (newsDetailBean != null && newsDetailBean.data.get(0) != null && newsDetailBean.data.get(0).link != null) {
                                         webView.loadUrl(newsDetailBean.data.get(0).link, headers);
                                     }
@@ -1137,9 +1137,9 @@ public class WebActivity extends BaseCompatActivity {
                             public void onResponse(Call<String> call, Response<String> response) {
                                 try {
 
-                                    Logger.debug(response.a());
-                                    String string = response.a();
-                                    VideoBean videoBean = SJExApi.getGson().a(string, VideoBean.class);
+                                    Logger.debug(response.body());
+                                    String string = response.body();
+                                    VideoBean videoBean = SJExApi.getGson().fromJson(string, VideoBean.class);
                                     if (videoBean != null && videoBean.data.get(0) != null && videoBean.data.get(0).video_link != null) {
                                         webView.loadUrl(videoBean.data.get(0).video_link, headers);
                                     }
@@ -1170,7 +1170,7 @@ public class WebActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         backLayout.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         cancelButtonsView.setOnClickListener(this);
@@ -1181,7 +1181,7 @@ public class WebActivity extends BaseCompatActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
         backLayout = (LinearLayout) findView(R.id.ll_back);
         titleView = (TextView) findView(R.id.tv_title_web_activity);

@@ -18,12 +18,12 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class WxBingActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final WxBingActivity target, Object source) {
     View view;
-    target.toolbar = (Toolbar) finder.a(source, R.id.toolbar_activity_binding, "field 'toolbar'");
-    target.topBar = (FrameLayout) finder.a(source, R.id.ll_top_bar, "field 'topBar'");
-    target.checkbox = (CheckBox) finder.a(source, R.id.checkbox_activity_login2, "field 'checkbox'");
-    target.editPhone = (EditText) finder.a(source, R.id.edit_activity_login2_phone, "field 'editPhone'");
-    target.veri = (EditText) finder.a(source, R.id.edit_activity_login2_veri, "field 'veri'");
-    view = finder.a(source, R.id.button_activity_login2_get_verification, "field 'buttonGetVerification' and method 'onClick'");
+    target.toolbar = (Toolbar) finder.findRequiredView(source, R.id.toolbar_activity_binding, "field 'toolbar'");
+    target.topBar = (FrameLayout) finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'");
+    target.checkbox = (CheckBox) finder.findRequiredView(source, R.id.checkbox_activity_login2, "field 'checkbox'");
+    target.editPhone = (EditText) finder.findRequiredView(source, R.id.edit_activity_login2_phone, "field 'editPhone'");
+    target.veri = (EditText) finder.findRequiredView(source, R.id.edit_activity_login2_veri, "field 'veri'");
+    view = finder.findRequiredView(source, R.id.button_activity_login2_get_verification, "field 'buttonGetVerification' and method 'onClick'");
     target.buttonGetVerification = (TextView) view;
     view.setOnClickListener(
       new View.OnClickListener() {
@@ -35,7 +35,7 @@ public class WxBingActivity$$ViewInjector {
       });
     // The login text has no field on the activity. It only receives a click listener that forwards
     // to onClick.
-    view = finder.a(source, R.id.text_activity_login2_login, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.text_activity_login2_login, "method 'onClick'");
     view.setOnClickListener(
       new View.OnClickListener() {
         @Override public void onClick(

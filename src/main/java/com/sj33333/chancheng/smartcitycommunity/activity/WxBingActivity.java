@@ -116,9 +116,9 @@ public class WxBingActivity extends AppCompatActivity {
                             // Any response, whatever its content, is posted on the EventBus under
                             // "bind" and then closes the screen.
                             loadingDialog.dismiss();
-                            String responseString = msgCrypt.decrypt(response.a());
+                            String responseString = msgCrypt.decrypt(response.body());
                             Logger.log(responseString, new Object[0]);
-                            EventBus.getDefault().c(new PostData().put("bind", msgCrypt.decrypt(response.a())));
+                            EventBus.getDefault().post(new PostData().put("bind", msgCrypt.decrypt(response.body())));
                             finish();
                         }
 
@@ -164,7 +164,7 @@ public class WxBingActivity extends AppCompatActivity {
                             // A response that fails to parse, or parses to null, is dropped
                             // without telling the user. The server's info text is shown only when
                             // it is non-empty.
-                            String responseString = msgCrypt.decrypt(response.a());
+                            String responseString = msgCrypt.decrypt(response.body());
                             LoginVeriBean loginVeriBean;
                             try {
                                 loginVeriBean = SJExApi.getJsonParser().fromJson(responseString, LoginVeriBean.class);
@@ -218,12 +218,12 @@ public class WxBingActivity extends AppCompatActivity {
 
     // Counts down 60 seconds on the button before it can be pressed again
     private void startCountdown() {
-        subscription = Observable.c(0L, 1L, TimeUnit.SECONDS)
-                .F(aLong -> aLong < 60L)
-                .s(aLong -> 60L - aLong)
-                .d(Schedulers.f())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Observer<Long>() {
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .takeWhile(aLong -> aLong < 60L)
+                .map(aLong -> 60L - aLong)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onError(Throwable e) {
                     }
@@ -263,7 +263,7 @@ public class WxBingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxbing);
         SJExApi.setupActivity(this);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         context = this;
         try {
             // If this throws, onCreate returns at once. The loading dialog, toolbar and intent
@@ -278,7 +278,7 @@ public class WxBingActivity extends AppCompatActivity {
         toolbar.setTitle("绑定手机");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) actionBar.d(true);
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         SJExApi.setupTopBar(context, topBar);
         SJExApi.setupTopBar(this, topBar);
 

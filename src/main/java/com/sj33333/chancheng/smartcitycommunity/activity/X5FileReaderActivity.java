@@ -149,7 +149,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         configureWebView();
 
@@ -221,7 +221,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
             public void onResponse(Call<String> call, Response<String> response) {
                 MsgPDFBean pdfBean = null;
                 try {
-                    pdfBean = SJExApi.getGson().a(response.body(),
+                    pdfBean = SJExApi.getGson().fromJson(response.body(),
                             MsgPDFBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -298,7 +298,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                 PDFBean pdfBean = null;
                 try {
                     Log.i("AAAAAA", "response.body():" + response.body());
-                    pdfBean = SJExApi.getGson().a(response.body(),
+                    pdfBean = SJExApi.getGson().fromJson(response.body(),
                             PDFBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -366,7 +366,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
 
                 MsgPDFBean pdfBean = null;
                 try {
-                    pdfBean = SJExApi.getGson().a(response.body(),
+                    pdfBean = SJExApi.getGson().fromJson(response.body(),
                             MsgPDFBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -78,9 +78,9 @@ public class BaseRecycleViewAdapter<T, K extends ViewDataBinding> extends Recycl
 
     @Override
     public BaseRecyclerViewHolder<K> onCreateViewHolder(ViewGroup parent, int viewType) {
-        K binding = DataBindingUtil.a(
+        K binding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()), layoutId, parent, false);
-        BaseRecyclerViewHolder<K> holder = new BaseRecyclerViewHolder<K>(binding.e());
+        BaseRecyclerViewHolder<K> holder = new BaseRecyclerViewHolder<K>(binding.getRoot());
         holder.setBinding(binding);
         return holder;
 
@@ -90,7 +90,7 @@ public class BaseRecycleViewAdapter<T, K extends ViewDataBinding> extends Recycl
     public void onBindViewHolder(final BaseRecyclerViewHolder<K> holder, final int position) {
         final T item = items.get(position);
 
-        holder.getBinding().a(bindingVariableId, item);
+        holder.getBinding().setVariable(bindingVariableId, item);
 
         // Handlers are attached only if a listener was set before this row was bound. Rows bound
         // earlier get none until they are rebound.
@@ -116,7 +116,7 @@ public class BaseRecycleViewAdapter<T, K extends ViewDataBinding> extends Recycl
             });
         }
 
-        holder.getBinding().b();
+        holder.getBinding().executePendingBindings();
     }
 
     public void insertItem(T item, int position) {

@@ -76,8 +76,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
         if (!TextUtils.isEmpty(comment.qt1)) {//有问题的图片?
             holder.questionPhotoArea.setVisibility(View.VISIBLE);
 
-            Glide.c(this.context)
-                    .a(comment.qt1).c().e(R.color.sj_eeeeee).a(holder.questionPhoto1);
+            Glide.with(this.context)
+                    .load(comment.qt1).crossFade().placeholder(R.color.sj_eeeeee).into(holder.questionPhoto1);
             holder.questionPhoto1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -94,8 +94,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
 
 
             if (!TextUtils.isEmpty(comment.qt2)) {
-                Glide.c(this.context)
-                        .a(comment.qt2).c().e(R.color.sj_eeeeee).a(holder.questionPhoto2);
+                Glide.with(this.context)
+                        .load(comment.qt2).crossFade().placeholder(R.color.sj_eeeeee).into(holder.questionPhoto2);
                 holder.questionPhoto2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,8 +113,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
             }
 
             if (!TextUtils.isEmpty(comment.qt3)) {
-                Glide.c(this.context)
-                        .a(comment.qt3).c().e(R.color.sj_eeeeee).a(holder.questionPhoto3);
+                Glide.with(this.context)
+                        .load(comment.qt3).crossFade().placeholder(R.color.sj_eeeeee).into(holder.questionPhoto3);
                 holder.questionPhoto3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -150,8 +150,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
         // when ans1 is present.
         if (!TextUtils.isEmpty(comment.ans1)) {//有回答图片?
 
-            Glide.c(this.context)
-                    .a(comment.ans1).c().e(R.color.sj_eeeeee).a(holder.answerPhoto1);
+            Glide.with(this.context)
+                    .load(comment.ans1).crossFade().placeholder(R.color.sj_eeeeee).into(holder.answerPhoto1);
             holder.answerPhotoArea.setVisibility(View.VISIBLE);
             holder.answerPhoto1.setOnClickListener(new View.OnClickListener() {
                               @Override
@@ -174,8 +174,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
             if (!comment.ans2.equals("")) {
 
                 holder.answerPhoto2.setVisibility(View.VISIBLE);
-                Glide.c(this.context)
-                        .a(comment.ans2).c().e(R.color.sj_eeeeee).a(holder.answerPhoto2);
+                Glide.with(this.context)
+                        .load(comment.ans2).crossFade().placeholder(R.color.sj_eeeeee).into(holder.answerPhoto2);
                 holder.answerPhoto2.setOnClickListener(new View.OnClickListener() {
                                   @Override
                                   public void onClick(View v) {
@@ -201,8 +201,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
             if (!comment.ans3.equals("")) {
 
                 holder.answerPhoto3.setVisibility(View.VISIBLE);
-                Glide.c(this.context)
-                        .a(comment.ans3).c().e(R.color.sj_eeeeee).a(holder.answerPhoto3);
+                Glide.with(this.context)
+                        .load(comment.ans3).crossFade().placeholder(R.color.sj_eeeeee).into(holder.answerPhoto3);
                 holder.answerPhoto3.setOnClickListener(new View.OnClickListener() {
 
                                                            @Override
@@ -275,7 +275,7 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
                           SJExApi.fetchPoints(context, "addlike", new MainActivity21.CallBack() {
                               @Override
                               public void onSuccess(String result) {
-                                  AddIntegrationResponse transaction = SJExApi.getGson().a(result, AddIntegrationResponse.class);
+                                  AddIntegrationResponse transaction = SJExApi.getGson().fromJson(result, AddIntegrationResponse.class);
 
                                   // When like_status is 1, the comment object itself is marked
                                   // liked and its count raised, for example from 5 to 6.

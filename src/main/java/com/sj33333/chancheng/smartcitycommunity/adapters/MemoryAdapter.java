@@ -90,7 +90,7 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                 if (cover_url == null || cover_url.size() == 0) {
                     memoryAdapterHolder.getLayout1Image().setVisibility(View.GONE);
                 } else {
-                    Glide.with(context).load(cover_url.get(0)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout1Image());
+                    Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout1Image());
                 }
                 memoryAdapterHolder.getLayout1Root().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -132,9 +132,9 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                 } else if (cover_url.size() == 1) {
                     // With one URL, slots 2 and 3 are still made visible and loaded with -1. Only
                     // slot 1 gets a click handler.
-                    Glide.with(context).load(cover_url.get(0)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image1());
-                    Glide.with(context).load(-1).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image2());
-                    Glide.with(context).load(-1).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image3());
+                    Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image1());
+                    Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
+                    Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());
                     memoryAdapterHolder.getLayout2Image2().setVisibility(View.VISIBLE);
                     memoryAdapterHolder.getLayout2Image3().setVisibility(View.VISIBLE);
                     memoryAdapterHolder.getLayout2Image1().setOnClickListener(new View.OnClickListener() {
@@ -150,9 +150,9 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                 } else if (cover_url.size() == 2) {
                     // The "pos" extra is the 1-based slot tapped. news_id is passed as an int
                     // here, unlike the string form the single layout uses.
-                    Glide.with(context).load(cover_url.get(0)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image1());
-                    Glide.with(context).load(cover_url.get(1)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image2());
-                    Glide.with(context).load(-1).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image3());
+                    Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image1());
+                    Glide.with(context).load(cover_url.get(1)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
+                    Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());
                     memoryAdapterHolder.getLayout2Image3().setVisibility(View.VISIBLE);
                     memoryAdapterHolder.getLayout2Image1().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -176,9 +176,9 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                 } else if (cover_url.size() == 3) {
                     // This covers exactly three URLs. Four or more match no branch, so no photo is
                     // loaded and no handler is set.
-                    Glide.with(context).load(cover_url.get(0)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image1());
-                    Glide.with(context).load(cover_url.get(1)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image2());
-                    Glide.with(context).load(cover_url.get(2)).centerCrop().e(-1).into(memoryAdapterHolder.getLayout2Image3());
+                    Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image1());
+                    Glide.with(context).load(cover_url.get(1)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
+                    Glide.with(context).load(cover_url.get(2)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());
                     memoryAdapterHolder.getLayout2Image1().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -138,7 +138,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                 holder.questionTime.setText(detail1.getFormat_create_time());
                 holder.questionContent.setText(detail1.getContent());
                 holder.questionUserName.setText(detail1.getName());
-                Glide.c(context).a(detail1.getHead_url()).c().e(R.color.sj_eeeeee).a(holder.questionUserAvatar);
+                Glide.with(context).load(detail1.getHead_url()).crossFade().placeholder(R.color.sj_eeeeee).into(holder.questionUserAvatar);
                 List<String> all1images = detail1.getImg();
 
                 if (all1images == null || all1images.size() == 0) {
@@ -156,7 +156,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                     // view opens the preview at index 3.
                     switch (all1images.size()) {
                         case 1:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.questionImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
                             holder.questionImage2.setVisibility(View.GONE);
                             holder.questionImage3.setVisibility(View.GONE);
                             holder.moreQuestion.setVisibility(View.INVISIBLE);
@@ -169,9 +169,9 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh1 = ConvertUtils.a(140.0F);
                             break;
                         case 2:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.questionImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
                             holder.questionImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.questionImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.questionImage2);
                             holder.questionImage3.setVisibility(View.GONE);
                             holder.moreQuestion.setVisibility(View.INVISIBLE);
                             holder.questionImageLine2.setVisibility(View.GONE);
@@ -180,11 +180,11 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh1 = ConvertUtils.a(105.0F);
                             break;
                         case 3:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.questionImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
                             holder.questionImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.questionImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.questionImage2);
                             holder.questionImage3.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(2)).e(R.color.sj_eeeeee).a(holder.questionImage3);
+                            Glide.with(context).load(all1images.get(2)).placeholder(R.color.sj_eeeeee).into(holder.questionImage3);
                             holder.moreQuestion.setVisibility(View.INVISIBLE);
                             setPicturePreviewClick(holder.questionImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.questionImage2, (ArrayList<String>) all1images, "1", 1);
@@ -192,11 +192,11 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh1 = ConvertUtils.a(70.0F);
                             break;
                         default:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.questionImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
                             holder.questionImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.questionImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.questionImage2);
                             holder.questionImage3.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(2)).e(R.color.sj_eeeeee).a(holder.questionImage3);
+                            Glide.with(context).load(all1images.get(2)).placeholder(R.color.sj_eeeeee).into(holder.questionImage3);
                             holder.moreQuestion.setVisibility(View.VISIBLE);
                             setPicturePreviewClick(holder.questionImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.questionImage2, (ArrayList<String>) all1images, "1", 1);
@@ -221,7 +221,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                 holder.answerTime.setText(detail2.getFormat_create_time());
                 holder.answerContent.setText(detail2.getContent());
                 holder.answerUserName.setText(detail2.getName());
-                Glide.c(context).a(detail2.getHead_url()).c().e(R.color.sj_eeeeee).a(holder.answerUserAvatar);
+                Glide.with(context).load(detail2.getHead_url()).crossFade().placeholder(R.color.sj_eeeeee).into(holder.answerUserAvatar);
                 List<String> all1images = detail2.getImg();
                 if (all1images == null || all1images.size() == 0) {
                     holder.answerPhotoArea.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                     // three and more images.
                     switch (all1images.size()) {
                         case 1:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.answerImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
                             holder.answerImage2.setVisibility(View.GONE);
                             holder.answerImage3.setVisibility(View.GONE);
                             holder.moreAnswer.setVisibility(View.INVISIBLE);
@@ -244,9 +244,9 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh2 = ConvertUtils.a(140.0F);
                             break;
                         case 2:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.answerImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
                             holder.answerImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.answerImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.answerImage2);
                             holder.answerImage3.setVisibility(View.GONE);
                             holder.moreAnswer.setVisibility(View.INVISIBLE);
                             holder.answerImageLine2.setVisibility(View.GONE);
@@ -255,11 +255,11 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh2 = ConvertUtils.a(105.0F);
                             break;
                         case 3:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.answerImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
                             holder.answerImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.answerImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.answerImage2);
                             holder.answerImage3.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(2)).e(R.color.sj_eeeeee).a(holder.answerImage3);
+                            Glide.with(context).load(all1images.get(2)).placeholder(R.color.sj_eeeeee).into(holder.answerImage3);
                             holder.moreAnswer.setVisibility(View.INVISIBLE);
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
@@ -267,11 +267,11 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             heigh2 = ConvertUtils.a(70.0F);
                             break;
                         default:
-                            Glide.c(context).a(all1images.get(0)).e(R.color.sj_eeeeee).a(holder.answerImage1);
+                            Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
                             holder.answerImage2.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(1)).e(R.color.sj_eeeeee).a(holder.answerImage2);
+                            Glide.with(context).load(all1images.get(1)).placeholder(R.color.sj_eeeeee).into(holder.answerImage2);
                             holder.answerImage3.setVisibility(View.VISIBLE);
-                            Glide.c(context).a(all1images.get(2)).e(R.color.sj_eeeeee).a(holder.answerImage3);
+                            Glide.with(context).load(all1images.get(2)).placeholder(R.color.sj_eeeeee).into(holder.answerImage3);
                             holder.moreAnswer.setVisibility(View.VISIBLE);
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
@@ -374,7 +374,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             SJExApi.fetchPoints(context, "addlike", new MainActivity21.CallBack() {
                                 @Override
                                 public void onSuccess(String res) {
-                                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().a(res, AddIntegrationResponse.class);
+                                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().fromJson(res, AddIntegrationResponse.class);
                                     // like_status 1 marks the item liked, raises its count by one
                                     // and rebinds the row, which redraws the icon and count from
                                     // the item. like_status 0 shows the server's info text; other
@@ -559,7 +559,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            JSONObject object = new JSONObject(response.a());
+                            JSONObject object = new JSONObject(response.body());
                             // status is compared through toString, so both a numeric 1 and a
                             // string "1" match. A missing status or info key, or a body that is
                             // not JSON, throws and ends in the failure toast. Any status other

@@ -76,7 +76,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                     public void onResponse(Call<String> call, Response<String> response) {
                         JSONObject jobj = null;
                         try {
-                            jobj = new JSONObject(response.a());
+                            jobj = new JSONObject(response.body());
                             if(jobj.get("status").toString().equals("1")){
                                 items.get(pos).setIs_finish("1");
                                 notifyItemChanged(pos);
@@ -194,7 +194,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                 holder.qtTime.setText(qt_item.getFormat_create_time());
                 holder.qtContent.setText(qt_item.getContent());
                 holder.user1Name.setText(qt_item.getName());
-                Glide.with(context).load(qt_item.getHead_url()).c().e(R.color.sj_eeeeee).into(holder.user1Avatar);
+                Glide.with(context).load(qt_item.getHead_url()).crossFade().placeholder(R.color.sj_eeeeee).into(holder.user1Avatar);
 
                 List<String> img_arys = qt_item.getImg();
                 if (img_arys != null && img_arys.size() != 0) {
@@ -212,7 +212,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                         // visible again in the other cases, because a recycled holder may carry
                         // this state.
                         case 1:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.qtImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.qtImage1);
                             holder.qtImage2.setVisibility(View.GONE);
                             holder.qtImage3.setVisibility(View.GONE);
                             holder.moreQuestionLayout.setVisibility(View.INVISIBLE);
@@ -226,9 +226,9 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             break;
                         // With two images only the second separator is hidden.
                         case 2:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.qtImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.qtImage1);
                             holder.qtImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.qtImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.qtImage2);
                             holder.qtImage3.setVisibility(View.GONE);
                             holder.moreQuestionLayout.setVisibility(View.INVISIBLE);
                             holder.qtLine2.setVisibility(View.GONE);
@@ -237,11 +237,11 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             height = 105;
                             break;
                         case 3:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.qtImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.qtImage1);
                             holder.qtImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.qtImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.qtImage2);
                             holder.qtImage3.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(2)).e(R.color.sj_eeeeee).into(holder.qtImage3);
+                            Glide.with(context).load(img_arys.get(2)).placeholder(R.color.sj_eeeeee).into(holder.qtImage3);
                             holder.moreQuestionLayout.setVisibility(View.INVISIBLE);
                             bindImagePreview(holder.qtImage1, (ArrayList<String>) img_arys, "1", 0);
                             bindImagePreview(holder.qtImage2, (ArrayList<String>) img_arys, "1", 1);
@@ -249,11 +249,11 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             height = 70;
                             break;
                         default:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.qtImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.qtImage1);
                             holder.qtImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.qtImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.qtImage2);
                             holder.qtImage3.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(2)).e(R.color.sj_eeeeee).into(holder.qtImage3);
+                            Glide.with(context).load(img_arys.get(2)).placeholder(R.color.sj_eeeeee).into(holder.qtImage3);
                             holder.moreQuestionLayout.setVisibility(View.VISIBLE);
                             bindImagePreview(holder.qtImage1, (ArrayList<String>) img_arys, "1", 0);
                             bindImagePreview(holder.qtImage2, (ArrayList<String>) img_arys, "1", 1);
@@ -278,7 +278,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                 holder.ansTime.setText(ans_item.getFormat_create_time());
                 holder.ansContent.setText(ans_item.getContent());
                 holder.user2Name.setText(ans_item.getName());
-                Glide.with(context).load(ans_item.getHead_url()).c().e(R.color.sj_eeeeee).into(holder.user2Avatar);
+                Glide.with(context).load(ans_item.getHead_url()).crossFade().placeholder(R.color.sj_eeeeee).into(holder.user2Avatar);
 
                 List<String> img_arys = ans_item.getImg();
                 if (img_arys != null && img_arys.size() != 0) {
@@ -292,7 +292,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                         // The answer photos follow the same size-to-height rule as the question:
                         // 140 for one image, 105 for two, 70 for three or more.
                         case 1:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.ansImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.ansImage1);
                             holder.ansImage2.setVisibility(View.GONE);
                             holder.ansImage3.setVisibility(View.GONE);
                             holder.moreAnswerLayout.setVisibility(View.INVISIBLE);
@@ -302,9 +302,9 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             height = 140;
                             break;
                         case 2:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.ansImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.ansImage1);
                             holder.ansImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.ansImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.ansImage2);
                             holder.ansImage3.setVisibility(View.GONE);
                             holder.moreAnswerLayout.setVisibility(View.INVISIBLE);
                             holder.ansLine2.setVisibility(View.GONE);
@@ -313,11 +313,11 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             height = 105;
                             break;
                         case 3:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.ansImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.ansImage1);
                             holder.ansImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.ansImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.ansImage2);
                             holder.ansImage3.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(2)).e(R.color.sj_eeeeee).into(holder.ansImage3);
+                            Glide.with(context).load(img_arys.get(2)).placeholder(R.color.sj_eeeeee).into(holder.ansImage3);
                             holder.moreAnswerLayout.setVisibility(View.INVISIBLE);
                             bindImagePreview(holder.ansImage1, (ArrayList<String>) img_arys, "1", 0);
                             bindImagePreview(holder.ansImage2, (ArrayList<String>) img_arys, "1", 1);
@@ -325,11 +325,11 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             height = 70;
                             break;
                         default:
-                            Glide.with(context).load(img_arys.get(0)).e(R.color.sj_eeeeee).into(holder.ansImage1);
+                            Glide.with(context).load(img_arys.get(0)).placeholder(R.color.sj_eeeeee).into(holder.ansImage1);
                             holder.ansImage2.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(1)).e(R.color.sj_eeeeee).into(holder.ansImage2);
+                            Glide.with(context).load(img_arys.get(1)).placeholder(R.color.sj_eeeeee).into(holder.ansImage2);
                             holder.ansImage3.setVisibility(View.VISIBLE);
-                            Glide.with(context).load(img_arys.get(2)).e(R.color.sj_eeeeee).into(holder.ansImage3);
+                            Glide.with(context).load(img_arys.get(2)).placeholder(R.color.sj_eeeeee).into(holder.ansImage3);
                             holder.moreAnswerLayout.setVisibility(View.VISIBLE);
                             bindImagePreview(holder.ansImage1, (ArrayList<String>) img_arys, "1", 0);
                             bindImagePreview(holder.ansImage2, (ArrayList<String>) img_arys, "1", 1);
@@ -442,7 +442,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                             SJExApi.fetchPoints(context, "addlike", new MainActivity21.CallBack() {
                                 @Override
                                 public void onSuccess(String s) {
-                                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().a(s,AddIntegrationResponse.class);
+                                    AddIntegrationResponse addIntegrationResponse = SJExApi.getGson().fromJson(s,AddIntegrationResponse.class);
                                     // like_status 1 means the like was counted. The count is
                                     // bumped locally, for example 7 becomes 8, rather than
                                     // refetched. Status 0 shows the server's info text. Any other

@@ -61,7 +61,7 @@ public class NewsHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Passes 4.8% of screen height, truncated to int, to the holder. For example, 1920 px
         // gives 92.16, so 92 px.
-        return NewsHeaderItemViewHolder.newInstance(v, (int)(mViewUtils.SCREEN_HEIGHT_PIXELS*0.048));
+        return NewsHeaderItemViewHolder.newInstance(v, (int)(mViewUtils.screenHeight*0.048));
     }
 
     /**

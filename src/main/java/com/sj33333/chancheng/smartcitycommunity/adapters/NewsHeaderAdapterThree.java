@@ -57,7 +57,7 @@ public class NewsHeaderAdapterThree extends RecyclerView.Adapter<RecyclerView.Vi
         //注意：此处并没有将引入的View添加至RecyclerView，因此设置inflate()中的attachToRoot参数为false
         View view = LayoutInflater.from(context).inflate(R.layout.item_newsheader_three, parent,false);
         // The height argument is 10% of screen height, e.g. 1920 px gives 192.
-        return NewsHeaderItemViewHolderTwo.newInstance(view, (int)(ViewUtils.SCREEN_HEIGHT_PIXELS * 0.1));
+        return NewsHeaderItemViewHolderTwo.newInstance(view, (int)(ViewUtils.screenHeight * 0.1));
     }
 
     /**

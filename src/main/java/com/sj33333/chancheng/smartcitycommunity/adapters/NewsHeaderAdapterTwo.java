@@ -62,7 +62,7 @@ public class NewsHeaderAdapterTwo extends BaseAdapter {
             holder.mTv = (TextView) convertView.findViewById(R.id.tv_news_header_two);
             ViewGroup.LayoutParams lp = holder.mTv.getLayoutParams();
             // The text height is 4.8% of screen height, e.g. 1920 px gives 92.
-            lp.height = (int) (ViewUtils.SCREEN_HEIGHT_PIXELS * 0.048);
+            lp.height = (int) (ViewUtils.screenHeight * 0.048);
             convertView.setTag(holder);//将包含文本值的holder变量与传过来的convertView对象相绑定
         }else{
             holder = (Holder) convertView.getTag();

@@ -103,7 +103,7 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // non-numeric text, so every list item needs a numeric value here.
             viewHolder.time.setText(formatDate(Long.parseLong(bean.getCreate_time())));
 
-            Glide.c(context).a(bean.getCover()).e(R.drawable.sj_news_list_default).c().a(viewHolder.pic);
+            Glide.with(context).load(bean.getCover()).placeholder(R.drawable.sj_news_list_default).crossFade().into(viewHolder.pic);
             // Switching on a String requires getType_id to be non-null. INVISIBLE keeps the icon's
             // space, so titles line up with rows that show an icon.
             switch (bean.getType_id()) {
@@ -114,22 +114,22 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 case "2":
                     //图文
                     viewHolder.type.setVisibility(View.VISIBLE);
-                    Glide.c(context).a(R.drawable.img_adapter_news_list_pics).a(viewHolder.type);
+                    Glide.with(context).load(R.drawable.img_adapter_news_list_pics).into(viewHolder.type);
                     break;
                 case "3":
                     //外联
                     viewHolder.type.setVisibility(View.VISIBLE);
-                    Glide.c(context).a(R.drawable.img_adapter_news_list_url).a(viewHolder.type);
+                    Glide.with(context).load(R.drawable.img_adapter_news_list_url).into(viewHolder.type);
                     break;
                 case "4":
                     //PDF
                     viewHolder.type.setVisibility(View.VISIBLE);
-                    Glide.c(context).a(R.drawable.img_adapter_news_list_pdf).a(viewHolder.type);
+                    Glide.with(context).load(R.drawable.img_adapter_news_list_pdf).into(viewHolder.type);
                     break;
                 case "5":
                     //视频
                     viewHolder.type.setVisibility(View.VISIBLE);
-                    Glide.c(context).a(R.drawable.img_adapter_news_list_video).a(viewHolder.type);
+                    Glide.with(context).load(R.drawable.img_adapter_news_list_video).into(viewHolder.type);
                     break;
             }
 
@@ -150,18 +150,18 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // row gets a click listener only after a reply parses into a non-null
                     // NewsTipBean; an empty reply, a parse error or a network failure attaches
                     // none from this bind.
-                    Session.sjApi.c(SJExApi.buildRequestHeaders(context), new PostData().put("news_id", bean.getNews_id()).getParams())
-                            .a(new Callback<String>() {
+                    Session.sjApi.getNewsTips(SJExApi.buildRequestHeaders(context), new PostData().put("news_id", bean.getNews_id()).getParams())
+                            .enqueue(new Callback<String>() {
                                 @Override
-                                public void a(Call<String> call, Response<String> response) {
-                                    Logger.log(String.valueOf(response.b()));
-                                    Logger.print(response.a());
-                                    Logger.log(response.a());
+                                public void onResponse(Call<String> call, Response<String> response) {
+                                    Logger.log(String.valueOf(response.code()));
+                                    Logger.print(response.body());
+                                    Logger.log(response.body());
                                     // This local shadows the outer news bean for the rest of the
                                     // callback.
                                     NewsTipBean bean = null;
                                     try {
-                                        bean = SJExApi.getGson().a(response.a(), NewsTipBean.class);
+                                        bean = SJExApi.getGson().fromJson(response.body(), NewsTipBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
@@ -226,7 +226,7 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void a(Call<String> call, Throwable t) {
+                                public void onFailure(Call<String> call, Throwable t) {
 
                                 }
                             });
@@ -288,7 +288,7 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(holder instanceof ViewHodler6){
             final ViewHodler6 viewHolder=(ViewHodler6) holder;
             viewHolder.name.setText(bean.getTitle());//名字 标题
-            Glide.c(context).a(bean.getCover()).e(R.drawable.sj_news_list_default).a(viewHolder.pic);
+            Glide.with(context).load(bean.getCover()).placeholder(R.drawable.sj_news_list_default).into(viewHolder.pic);
 
             String zhiwei = bean.getZhiwei(); //职位
             // getZhiwei must not return null. An empty value is shown as "无".
@@ -311,16 +311,16 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!TextUtils.isEmpty(bean.getAccess())) {
                 if (!bean.getAccess().equals("1")) {
                     // Same restricted-access flow as list rows, attached to this holder's layout.
-                    Session.sjApi.c(SJExApi.buildRequestHeaders(context), new PostData().put("news_id", bean.getNews_id()).getParams())
-                            .a(new Callback<String>() {
+                    Session.sjApi.getNewsTips(SJExApi.buildRequestHeaders(context), new PostData().put("news_id", bean.getNews_id()).getParams())
+                            .enqueue(new Callback<String>() {
                                 @Override
-                                public void a(Call<String> call, Response<String> response) {
-                                    Logger.log(String.valueOf(response.b()));
-                                    Logger.print(response.a());
-                                    Logger.log(response.a());
+                                public void onResponse(Call<String> call, Response<String> response) {
+                                    Logger.log(String.valueOf(response.code()));
+                                    Logger.print(response.body());
+                                    Logger.log(response.body());
                                     NewsTipBean bean = null;
                                     try {
-                                        bean = SJExApi.getGson().a(response.a(), NewsTipBean.class);
+                                        bean = SJExApi.getGson().fromJson(response.body(), NewsTipBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
@@ -376,7 +376,7 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 }
 
                                 @Override
-                                public void a(Call<String> call, Throwable t) {
+                                public void onFailure(Call<String> call, Throwable t) {
 
                                 }
                             });

@@ -96,7 +96,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<NewsSearchAdapter.Vi
         // create_time is in seconds; formatDate multiplies it by 1000.
         holder.time.setText(formatDate(item.getCreate_time()));
 
-        Glide.c(context).a(item.getCover_url()).e(R.drawable.sj_news_list_default).c().a(holder.pic);
+        Glide.with(context).load(item.getCover_url()).placeholder(R.drawable.sj_news_list_default).crossFade().into(holder.pic);
         switch (item.getType_id()) {
             case 1:
                 //普通文字
@@ -105,22 +105,22 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<NewsSearchAdapter.Vi
             case 2:
                 //图文
                 holder.type.setVisibility(View.VISIBLE);
-                Glide.c(context).a(R.drawable.img_adapter_news_list_pics).a(holder.type);
+                Glide.with(context).load(R.drawable.img_adapter_news_list_pics).into(holder.type);
                 break;
             case 3:
                 //外联
                 holder.type.setVisibility(View.VISIBLE);
-                Glide.c(context).a(R.drawable.img_adapter_news_list_url).a(holder.type);
+                Glide.with(context).load(R.drawable.img_adapter_news_list_url).into(holder.type);
                 break;
             case 4:
                 //PDF
                 holder.type.setVisibility(View.VISIBLE);
-                Glide.c(context).a(R.drawable.img_adapter_news_list_pdf).a(holder.type);
+                Glide.with(context).load(R.drawable.img_adapter_news_list_pdf).into(holder.type);
                 break;
             case 5:
                 //视频
                 holder.type.setVisibility(View.VISIBLE);
-                Glide.c(context).a(R.drawable.img_adapter_news_list_video).a(holder.type);
+                Glide.with(context).load(R.drawable.img_adapter_news_list_video).into(holder.type);
                 break;
             default:
 

@@ -48,7 +48,7 @@ public class PictureAdapter extends BaseQuickAdapter<Uri, BaseViewHolder> {
             helper.setVisible(R.id.iv_delete, true).setGone(R.id.iv_img, true);
             Glide.with(mContext)
                     .load(uri)
-                    .e(mContext.getResources().getColor(R.color.sj_signin_unchecked_text))
+                    .placeholder(mContext.getResources().getColor(R.color.sj_signin_unchecked_text))
 
                     .into((ImageView) helper.getView(R.id.iv_img));
         }

@@ -41,9 +41,9 @@ public class PictureSetsHolder extends RecyclerView.ViewHolder {
     public void loadImage(String url){
         Glide.with(context)
                 .load(url)
-                .b(0.6f)
-                .b()
-                .d(500,500)
+                .thumbnail(0.6f)
+                .centerCrop()
+                .override(500,500)
             .into(imageView);
     }
 }

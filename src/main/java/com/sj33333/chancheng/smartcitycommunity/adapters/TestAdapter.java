@@ -73,10 +73,10 @@ public class TestAdapter extends BaseAdapter{
             new ViewUtils(mContext);
             // The row height and the square image side are both 10% of screen height, e.g. 1920 px
             // gives 192 x 192.
-            lp.height = (int) (ViewUtils.SCREEN_HEIGHT_PIXELS * 0.1);
+            lp.height = (int) (ViewUtils.screenHeight * 0.1);
             holder.llitem.setLayoutParams(lp);
             //设置图片结构尺寸
-            LinearLayout.LayoutParams ImageViewLP = new LinearLayout.LayoutParams((int) (ViewUtils.SCREEN_HEIGHT_PIXELS * 0.1),(int) (ViewUtils.SCREEN_HEIGHT_PIXELS * 0.1));
+            LinearLayout.LayoutParams ImageViewLP = new LinearLayout.LayoutParams((int) (ViewUtils.screenHeight * 0.1),(int) (ViewUtils.screenHeight * 0.1));
             holder.ivList.setLayoutParams(ImageViewLP);
             convertView.setTag(holder);//将holder与convertView绑定
         } else {

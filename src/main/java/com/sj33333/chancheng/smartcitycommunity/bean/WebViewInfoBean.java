@@ -99,7 +99,7 @@ public class WebViewInfoBean {
             return sStatusCode204;
         }
         try {
-            UserInfoExBean userInfoExBean = SJExApi.getJsonParser().parse(userInfoJson, UserInfoExBean.class);
+            UserInfoExBean userInfoExBean = SJExApi.getJsonParser().fromJson(userInfoJson, UserInfoExBean.class);
             // A stored reply is accepted only when status is 1. It is then cached in Session as
             // both bean and raw JSON, so the next call takes the fast path.
             if (userInfoExBean.status == 1) {

@@ -80,8 +80,8 @@ public class ActivityCustominfoBindingImpl extends ActivityCustominfoBinding  {
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        // Sets the flag under the lock before calling h(), so the dirty state is visible first.
-        h();
+        // Sets the flag under the lock before calling requestRebind(), so the dirty state is visible first.
+        requestRebind();
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {

@@ -78,8 +78,8 @@ public class ActivityInformationBindingImpl extends ActivityInformationBinding  
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        // The flag is set under the lock before h() is called.
-        h();
+        // The flag is set under the lock before requestRebind() is called.
+        requestRebind();
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 /**
@@ -21,37 +21,37 @@ import com.sj33333.chancheng.smartcitycommunity.R;
  */
 public abstract class FragmentInformationBinding extends ViewDataBinding {
   @NonNull
-  public final LinearLayout llScreen;
+  public final LinearLayout categoryButton;
 
   @NonNull
-  public final LinearLayout llTab;
+  public final LinearLayout categoryBar;
 
   @NonNull
   public final RecyclerView recyclerView;
 
   @NonNull
-  public final RelativeLayout rlNoData;
+  public final RelativeLayout emptyView;
 
   /**
    * Refer to it through this field. The layout id is srl_activity_news.
    */
   @NonNull
-  public final SmartRefreshLayout srlActivityNews;
+  public final SmartRefreshLayout refreshLayout;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView categoryText;
 
   protected FragmentInformationBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      LinearLayout llScreen, LinearLayout llTab, RecyclerView recyclerView,
-      RelativeLayout rlNoData, SmartRefreshLayout srlActivityNews, TextView tvTitle) {
+      LinearLayout categoryButton, LinearLayout categoryBar, RecyclerView recyclerView,
+      RelativeLayout emptyView, SmartRefreshLayout refreshLayout, TextView categoryText) {
     // The subclass passes 0 here, so no observable fields are tracked.
     super(_bindingComponent, _root, _localFieldCount);
-    this.llScreen = llScreen;
-    this.llTab = llTab;
+    this.categoryButton = categoryButton;
+    this.categoryBar = categoryBar;
     this.recyclerView = recyclerView;
-    this.rlNoData = rlNoData;
-    this.srlActivityNews = srlActivityNews;
-    this.tvTitle = tvTitle;
+    this.emptyView = emptyView;
+    this.refreshLayout = refreshLayout;
+    this.categoryText = categoryText;
   }
 
   @NonNull

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 public class FragmentInformationBindingImpl extends FragmentInformationBinding  {
@@ -80,8 +80,8 @@ public class FragmentInformationBindingImpl extends FragmentInformationBinding  
         synchronized(this) {
             this.mDirtyFlags = 1;
         }
-        // The flag is written under the lock before h() runs.
-        h();
+        // The flag is written under the lock before requestRebind() runs.
+        requestRebind();
     }
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {

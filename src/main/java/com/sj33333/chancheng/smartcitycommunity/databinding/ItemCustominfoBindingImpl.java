@@ -68,12 +68,12 @@ public class ItemCustominfoBindingImpl extends ItemCustominfoBinding  {
     public void setNodeInfo(@Nullable InformationInfo.NodeInfo NodeInfo) {
         this.nodeInfo = NodeInfo;
         synchronized(this) {
-            // The bit is set under the lock before notifyPropertyChanged(2) and h(), so the
+            // The bit is set under the lock before notifyPropertyChanged(2) and requestRebind(), so the
             // pending change is visible first.
             mDirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(2);
-        super.h();
+        super.requestRebind();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ItemCustominfoBindingImpl extends ItemCustominfoBinding  {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            TextViewBindingAdapter.d(this.title, nodeInfoTitle);
+            TextViewBindingAdapter.setText(this.title, nodeInfoTitle);
         }
     }
     @Override
@@ -121,7 +121,7 @@ public class ItemCustominfoBindingImpl extends ItemCustominfoBinding  {
             // covers both bits.
             mDirtyFlags = 0x2L;
         }
-        h();
+        requestRebind();
     }
 
     @Override

@@ -114,6 +114,30 @@ public class SJExHrAndPr {
         return SJExApi.buildHeaders(mContext);
     }
 
+    public static Map<String, String> getContextHeaders23(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
+    public static Map<String, String> forVerificationLogin(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
+    public static Map<String, String> forVerificationCode(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
+    public static Map<String, String> forUserInfo(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
+    public static Map<String, String> forTokenCheck(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
+    public static Map<String, String> getHeaders(Context mContext) {
+        return SJExApi.buildHeaders(mContext);
+    }
+
     /**
      * The Activity keeps its declared type, so Java picks the most specific buildHeaders overload
      * that accepts an Activity.

@@ -15,7 +15,7 @@ public interface SJRetrofit3 {
              * The leading slash resolves this at the root of the base URL's host. No header map is
              * sent.
              */
-            @GET("/Api/Public/checkUpdate/appkey/YOUR_APP_KEY") Call<String> checkUpdate(
+            @GET("/Api/Public/checkUpdate/appkey/YOUR_APP_KEY") Call<String> getUpdateInfo(
                 @Query("versionCode") String version
             );
 

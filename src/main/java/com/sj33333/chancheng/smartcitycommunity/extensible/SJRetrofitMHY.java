@@ -19,7 +19,7 @@ public interface SJRetrofitMHY {
     /**
      * model=catList is fixed in the path, and the method's queries are added after it.
      */
-    @GET("index.php/api/Video?model=catList") Call<String> getVideoCategories(
+    @GET("index.php/api/Video?model=catList") Call<String> getVideoCat(
         @HeaderMap Map<String, String> headers,
         @Query("system_id") String system_id,
         @Query("member_id") String member_id
@@ -46,7 +46,7 @@ public interface SJRetrofitMHY {
 
             @TypeString
             @FormUrlEncoded
-            @POST("index.php/api/Video/addLike") Call<String> addVideoLike(
+            @POST("index.php/api/Video/addLike") Call<String> addLike(
                 @HeaderMap Map<String, String> headers,
                 @Field("id") String video_id,
                 @Field("add_type") String add_type,
@@ -54,7 +54,7 @@ public interface SJRetrofitMHY {
                 @Field("member_id") String member_id
             );
 
-                @GET("index.php/api/Video/{id}") Call<String> getVideoById(
+                @GET("index.php/api/Video/{id}") Call<String> getVideoDetail(
                     @HeaderMap Map<String, String> headers,
                     @Path("id") String id,
                         @Query("system_id") String system_id,

@@ -106,7 +106,7 @@ public class Comment2Fragment extends Fragment {
         Bundle bundle = getArguments();
         netUtils=new NetUtils(context);
         viewModel = new ViewModelComment2(context, this);
-        viewModel.selectedTagId = pendingTag;
+        viewModel.selectedId = pendingTag;
         viewModel.hideTopLayout(tagMode); //标签显示状态设置
         //是否要显示返回按钮
         if (bundle != null) {
@@ -125,7 +125,7 @@ public class Comment2Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        viewModel.refreshLayout.b();
+        viewModel.refreshLayout.beginRefreshing();
         return viewModel.rootView;
     }
 
@@ -239,9 +239,9 @@ public class Comment2Fragment extends Fragment {
     }
 
     public void fetchHotChat(String showPerson, String page, retrofit2.Callback<String> callback) {
-        String tag = viewModel.selectedTagId;
+        String tag = viewModel.selectedId;
         Map<String, String> headers = SJExApi.buildRequestHeaders(context);
-        // Pages are 30 rows. p is the page number, and tag comes from selectedTagId.
+        // Pages are 30 rows. p is the page number, and tag comes from selectedId.
         Map<String, String> m = new PostData().put("showPerson", showPerson).put("listRows", "30").put("p", page).put("tag", tag).getParams();
         Session.sjApi.getHotChatList(headers, m).enqueue(callback);
     }
@@ -251,7 +251,7 @@ public class Comment2Fragment extends Fragment {
         if (viewModel == null) {
             Logger.log("执行", new Object[0]);
         }
-        if (viewModel.selectedTagId == null) {
+        if (viewModel.selectedId == null) {
             Logger.log("啥", new Object[0]);
         }
 
@@ -287,7 +287,7 @@ public class Comment2Fragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.i("ViewModelComment2", "Throwable:" + t.getMessage());
-                viewModel.refreshLayout.d();
+                viewModel.refreshLayout.endRefreshing();
                 NetworkInfo info= netUtils.getActiveNetworkInfo();
                 // Data from earlier loads is kept on failure, and the tip shows only when the list
                 // is empty. Connected shows no content; offline offers reload.

@@ -80,7 +80,7 @@ public class Comment4Fragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
         Logger.init(Comment4Fragment.class.getSimpleName());
         context = getActivity();
         Bundle bundle = getArguments();
@@ -103,7 +103,7 @@ public class Comment4Fragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel.refreshLayout.b();
+        viewModel.refreshLayout.beginRefreshing();
         return viewModel.rootView;
     }
 
@@ -164,7 +164,7 @@ public class Comment4Fragment extends Fragment {
                     }
                     for (int i = 0; i < array.length(); ++i) {
                         JSONObject object = array.getJSONObject(i);
-                        HotChatDataBean bean = SJExApi.getGson().a(object.toString(), HotChatDataBean.class);
+                        HotChatDataBean bean = SJExApi.getGson().fromJson(object.toString(), HotChatDataBean.class);
                         hotChats.add(bean);
                     }
                     // handleMessage ignores the what value.

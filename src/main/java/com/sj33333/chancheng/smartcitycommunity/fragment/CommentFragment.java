@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
-import com.sj33333.chancheng.smartcitycommunity.models.GlobalValues;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -55,7 +54,7 @@ public class CommentFragment extends Fragment {
     }
 
     public void refreshHot(String token, String p) {
-        GetBuilder getBuilder = OkHttpUtils.get().url(GlobalValues.getAccessUrl() + "Hotchat/index/");
+        GetBuilder getBuilder = OkHttpUtils.get().url(SJExApi.getApiUrl(context) + "Hotchat/index/");
         getBuilder.addParams("showPerson", p).headers(SJExApi.getHeaderMap(context)).addParams("area_id", context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("current_id", "-1"));
         if (!token.equals("")) {
             getBuilder.addHeader("TOKEN", token);

@@ -14,14 +14,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.activity.CustomInfoActivity;
@@ -89,11 +89,11 @@ public class InformationTabFragment extends Fragment {
                 binding.categoryText.setText(title);
                 this.showAll = false;
                 this.categoryIds = id;
-                binding.refreshLayout.d();
+                binding.refreshLayout.autoRefresh();
             } else if (type.equals("all")) {
                 binding.categoryText.setText("全部");
                 this.showAll = true;
-                binding.refreshLayout.d();
+                binding.refreshLayout.autoRefresh();
             }
         }
     }
@@ -218,15 +218,15 @@ public class InformationTabFragment extends Fragment {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
-                if (binding.refreshLayout.getState().d) {
+                if (binding.refreshLayout.getState().isOpening) {
                     // Undo the page advance made before a load-more, never going below page 1.
                     if (page > 1) {
                         --page;
                     }
-                    binding.refreshLayout.e(false);
+                    binding.refreshLayout.finishRefresh(false);
                 }
-                if (binding.refreshLayout.getState().b) {
-                    binding.refreshLayout.i(false);
+                if (binding.refreshLayout.getState().isFooter) {
+                    binding.refreshLayout.finishLoadMore(false);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class InformationTabFragment extends Fragment {
     private void showNews(String jsonCode) {
         NewsListBean bean = null;
         try {
-            bean = SJExApi.getGson().a(jsonCode, NewsListBean.class);
+            bean = SJExApi.getGson().fromJson(jsonCode, NewsListBean.class);
         } catch (Exception e) {
             Logger.error(e, "");
             Logger.json(jsonCode);
@@ -284,11 +284,11 @@ public class InformationTabFragment extends Fragment {
         } else {
             adapter.notifyDataSetChanged();
         }
-        if (binding.refreshLayout.getState().d) {
-            binding.refreshLayout.e(true);
+        if (binding.refreshLayout.getState().isOpening) {
+            binding.refreshLayout.finishRefresh(true);
         }
-        if (binding.refreshLayout.getState().b) {
-            binding.refreshLayout.i(true);
+        if (binding.refreshLayout.getState().isFooter) {
+            binding.refreshLayout.finishLoadMore(true);
         }
     }
 

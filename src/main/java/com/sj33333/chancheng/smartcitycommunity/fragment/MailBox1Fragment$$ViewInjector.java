@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 public class MailBox1Fragment$$ViewInjector {

@@ -14,14 +14,14 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.activity.MailboxActivity;
@@ -73,7 +73,7 @@ public class MailBox1Fragment extends Fragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!NetworkUtils.p()) {
                     if (null != refresh) {
-                        refresh.a();
+                        refresh.finishLoadMore();
                         return;
                     }
                 }
@@ -89,7 +89,7 @@ public class MailBox1Fragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (!NetworkUtils.p()) {
                     if (null != refresh) {
-                        refresh.e();
+                        refresh.finishRefresh();
                         return;
                     }
                 }
@@ -102,7 +102,7 @@ public class MailBox1Fragment extends Fragment {
             }
         });
 
-        refresh.d();
+        refresh.autoRefresh();
     }
 
     @Override
@@ -134,13 +134,13 @@ public class MailBox1Fragment extends Fragment {
                     return;
                 Logger.debug(response.body(),new Object[0]);
                 if (isRefresh) {
-                    refresh.e();
+                    refresh.finishRefresh();
                 } else {
-                    refresh.a();
+                    refresh.finishLoadMore();
                 }
                 MailboxBean mailboxBean = null;
                 try {
-                    mailboxBean = SJExApi.getGson().a(response.body(), MailboxBean.class);
+                    mailboxBean = SJExApi.getGson().fromJson(response.body(), MailboxBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -183,12 +183,12 @@ public class MailBox1Fragment extends Fragment {
                     return;
                 }
                 if (isRefresh) {
-                    refresh.e();
+                    refresh.finishRefresh();
                 } else {
                     // Undo the increment from onLoadMore. Page stays at least 1 because load-more
                     // starts from page 1 or more.
                     --page;
-                    refresh.a();
+                    refresh.finishLoadMore();
                 }
                 t.printStackTrace();
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 public class MemoryFragment$$ViewInjector {
@@ -18,15 +18,15 @@ public class MemoryFragment$$ViewInjector {
      */
     public static void inject(ButterKnife.Finder finder, final MemoryFragment target, Object source) {
 
-        target.recyclerView = (RecyclerView) finder.a(source, R.id.recyclerView_fragment_memory, "field 'recyclerView'");
-        target.refreshLayout = (SmartRefreshLayout) finder.a(source, R.id.srl_fragment_memory, "field 'refreshLayout'");
-        target.noData = (RelativeLayout) finder.a(source, R.id.rl_no_data, "field 'noData'");
-        target.ivNoNetwork = (ImageView) finder.a(source, R.id.iv_no_network, "field 'ivNoNetwork'");
-        target.top_bg = (ImageView) finder.a(source, R.id.rl_fragment_memory_top_bg, "field 'top_bg'");
-        target.topBar = (FrameLayout) finder.a(source, R.id.fl_top_bar, "field 'topBar'");
+        target.recyclerView = (RecyclerView) finder.findRequiredView(source, R.id.recyclerView_fragment_memory, "field 'recyclerView'");
+        target.refreshLayout = (SmartRefreshLayout) finder.findRequiredView(source, R.id.srl_fragment_memory, "field 'refreshLayout'");
+        target.noData = (RelativeLayout) finder.findRequiredView(source, R.id.rl_no_data, "field 'noData'");
+        target.ivNoNetwork = (ImageView) finder.findRequiredView(source, R.id.iv_no_network, "field 'ivNoNetwork'");
+        target.top_bg = (ImageView) finder.findRequiredView(source, R.id.rl_fragment_memory_top_bg, "field 'top_bg'");
+        target.topBar = (FrameLayout) finder.findRequiredView(source, R.id.fl_top_bar, "field 'topBar'");
 
 
-        finder.a(source, R.id.btn_select, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener() {
+        finder.findRequiredView(source, R.id.btn_select, "method 'onViewClicked'").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

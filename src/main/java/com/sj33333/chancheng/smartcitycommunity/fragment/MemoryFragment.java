@@ -23,15 +23,15 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.adapters.MemoryAdapter;
@@ -280,10 +280,10 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_memory, container, false);
         // After this binding, the injected views are non-null until the reset in onDestroyView.
-        ButterKnife.a(this, v);
+        ButterKnife.inject(this, v);
         // Subscribes this fragment to PostData events. The matching EventBus call in onDestroyView
         // must stay paired with it so events do not reach a destroyed view.
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
 
         Calendar calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
@@ -293,13 +293,13 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 
 
 
-        refreshLayout.a((RefreshHeader) new ClassicsHeader(getContext()).a(SpinnerStyle.Translate));
+        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(getContext()).setSpinnerStyle(SpinnerStyle.Translate));
 
-        refreshLayout.a((RefreshFooter) new ClassicsFooter(getContext()).a(SpinnerStyle.Translate));
+        refreshLayout.setRefreshFooter((RefreshFooter) new ClassicsFooter(getContext()).setSpinnerStyle(SpinnerStyle.Translate));
         // Pull-to-refresh drops any month selection and reloads with year and month 0.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 ivNoNetwork.setVisibility(View.GONE);
                 isMonthSelected=false;
@@ -309,12 +309,12 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
             }
 
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 // Load-more only ends the footer animation. No further page is requested.
-                refreshLayout.a();
+                refreshLayout.finishLoadMore();
 
             }
         });
@@ -332,9 +332,9 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        ButterKnife.a(this);
+        ButterKnife.reset(this);
         // Pairs with the EventBus call in onCreateView.
-        EventBus.e().g(this);
+        EventBus.getDefault().unregister(this);
 
 
     }
@@ -463,7 +463,7 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 
 
     private void applyTheme() {
-        ThemeOrModelManager.getInstance(getContext()).createTopThemeManager().applyTopBackground(getContext(), getActivity(), top_bg,false);
+        ThemeOrModelManager.getInstance(getContext()).createTopThemeManager().applyTopImage(getContext(), getActivity(), top_bg,false);
 
 
     }
@@ -491,8 +491,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         initDatePicker();
-        dialog = builder.a();
-        dialog.b(datePickerView);
+        dialog = builder.create();
+        dialog.setView(datePickerView);
         dialog.show();
     }
 
@@ -570,19 +570,19 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         postData.put("p", 0 + "");
         postData.put("year", y == 0 ? 0 + "" : y + "");
         postData.put("listRows",rowCount+"");
-        Session.sjApi.getMemoryList(SJExApi.getRequestToken(getContext()), postData.getParams()).a(new Callback<String>() {
+        Session.sjApi.getMemoryList(SJExApi.getRequestToken(getContext()), postData.getParams()).enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, Response<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 ivNoNetwork.setVisibility(View.GONE);
                 // Views are nulled by the injector's reset once the view is destroyed, and a
                 // response can arrive after that. This check keeps the callback from touching
                 // them.
                 if (refreshLayout!=null){
-                    refreshLayout.e();
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
 
                     // An empty body is handled the same as no data.
-                    String body = response.a();
+                    String body = response.body();
                     if (!TextUtils.isEmpty(body)) {
 
                         showMemoryList(body);
@@ -595,11 +595,11 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 if (refreshLayout!=null){
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
 
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMore();
 
                 }
                 t.printStackTrace();
@@ -648,8 +648,8 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         ArrayList<MemoryBean> list = null;
         try {
 
-            list = SJExApi.getGson().a(json, new TypeToken<ArrayList<MemoryBean>>() {
-            }.b());
+            list = SJExApi.getGson().fromJson(json, new TypeToken<ArrayList<MemoryBean>>() {
+            }.getType());
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 /**

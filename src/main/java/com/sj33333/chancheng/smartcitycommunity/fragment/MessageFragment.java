@@ -25,14 +25,14 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
@@ -217,7 +217,7 @@ public class MessageFragment extends Fragment {
 
     private void applyTheme() {
         ThemeOrModelManager.getInstance(getContext()).createTopThemeManager()
-                .applyTopBackground(getContext(), getActivity(), top_bg, false);
+                .applyTopImage(getContext(), getActivity(), top_bg, false);
     }
 
     private void loadCategories() {

@@ -444,7 +444,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 Log.i("openMapStatus", "OpenMiniProgram:" + data);
-                MapHandlerBean bean = SJExApi.getGson().a(data, MapHandlerBean.class);
+                MapHandlerBean bean = SJExApi.getGson().fromJson(data, MapHandlerBean.class);
                 final String content = bean.getContent();
                 final String lat = bean.getLat();
                 final String lng = bean.getLng();
@@ -453,7 +453,7 @@ public class NewsFragment extends BaseFragment {
                     String strMessage = "是否前往百度地图？";
                     String strConfirm = "确定";
                     Boolean isShow = true;
-                    AlertDialogUtils.showDialog(activity, strMessage, strConfirm, isShow);
+                    AlertDialogUtils.showCancelableDialog(activity, strMessage, strConfirm, isShow);
                     mAlertDialog.setButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
                         @Override
                         public void onCancel(AlertDialog alertDialog) {
@@ -471,7 +471,7 @@ public class NewsFragment extends BaseFragment {
                     String strMessage = "是否前往高德地图？";
                     String strConfirm = "确定";
                     Boolean isShow = true;
-                    AlertDialogUtils.showDialog(activity, strMessage, strConfirm, isShow);
+                    AlertDialogUtils.showCancelableDialog(activity, strMessage, strConfirm, isShow);
                     mAlertDialog.setButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
                         @Override
                         public void onCancel(AlertDialog alertDialog) {
@@ -518,7 +518,7 @@ public class NewsFragment extends BaseFragment {
                     String strMessage = "是否前往腾讯地图？";
                     String strConfirm = "确定";
                     Boolean isShow = true;
-                    AlertDialogUtils.showDialog(activity, strMessage, strConfirm, isShow);
+                    AlertDialogUtils.showCancelableDialog(activity, strMessage, strConfirm, isShow);
                     mAlertDialog.setButtonClickListener(new AlertDialogUtils.OnButtonClickListener() {
                         @Override
                         public void onCancel(AlertDialog alertDialog) {
@@ -572,7 +572,7 @@ public class NewsFragment extends BaseFragment {
                     return;
                 }
 
-                CtlHomeLeft ctlHomeLeft = SJExApi.getGson().a(data, CtlHomeLeft.class);
+                CtlHomeLeft ctlHomeLeft = SJExApi.getGson().fromJson(data, CtlHomeLeft.class);
                 final String type = ctlHomeLeft.getType();
                 if (type.equals("1")) {
                     weatherLayout.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class NewsFragment extends BaseFragment {
 
     private void applyTheme() {
         ThemeOrModelManager manager = ThemeOrModelManager.getInstance(getContext());
-        manager.createTopThemeManager().applyTopBackground(getContext(), getActivity(), bg, false);
+        manager.createTopThemeManager().applyTopImage(getContext(), getActivity(), bg, false);
     }
 
     private void setupWebChromeClient() {
@@ -712,7 +712,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    MailUnread mailUnread = SJExApi.getGson().a(response.body(), MailUnread.class);
+                    MailUnread mailUnread = SJExApi.getGson().fromJson(response.body(), MailUnread.class);
                     if (mailUnread != null && mailUnread.getUnread() == 0) {
                         mailNumber.setVisibility(View.INVISIBLE);
                     } else if (mailUnread != null && mailUnread.getUnread() != 0) {
@@ -785,7 +785,7 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    final WeatherBean weatherBean = SJExApi.getGson().a(response.body(), WeatherBean.class);
+                    final WeatherBean weatherBean = SJExApi.getGson().fromJson(response.body(), WeatherBean.class);
                     weatherText.setText(weatherBean.getTemperature());
                     Glide.with(getActivity()).load(weatherBean.getIcon_url()).into(weatherImg);
                     weatherLayout.setOnClickListener(new View.OnClickListener() {

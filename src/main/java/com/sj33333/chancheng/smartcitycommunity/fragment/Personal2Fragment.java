@@ -277,14 +277,14 @@ public class Personal2Fragment extends Fragment {
      * 加载顶部背景图片
      */
     private void loadTopBackground() {
-        ThemeOrModelManager.getInstance(getContext()).createTopThemeManager().applyTopBackground(getContext(), getActivity(), top_bg, true);
+        ThemeOrModelManager.getInstance(getContext()).createTopThemeManager().applyTopImage(getContext(), getActivity(), top_bg, true);
     }
 
     /**
      * 加载未读邮件
      */
     private void loadUnreadCount() {
-        Session.sjApi.d(SJExApi.buildRequestHeaders(getContext())).enqueue(new Callback<String>() {
+        Session.sjApi.getMailUnread(SJExApi.buildRequestHeaders(getContext())).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 if (tvNotRead == null) return;
@@ -327,7 +327,7 @@ public class Personal2Fragment extends Fragment {
                             builder.setAppId(paymentParamBean.getAppid())
                                     .setPartnerId(paymentParamBean.getPartnerid())
                                     .setPrepayId(paymentParamBean.getPrepayid())
-                                    .setPackageValue(paymentParamBean.getPackageX())
+                                    .setPackage(paymentParamBean.getPackageX())
                                     .setNonceStr(paymentParamBean.getNoncestr())
                                     .setTimeStamp(paymentParamBean.getTimestamp())
                                     .setSign(paymentParamBean.getSign())
@@ -422,7 +422,7 @@ public class Personal2Fragment extends Fragment {
 
 
     public void showShareDialog() {
-        Session.sjApiSecondary.b(SJExApi.buildHeaders(getContext())).enqueue(new Callback<String>() {
+        Session.sjApiSecondary.getAppShare(SJExApi.buildHeaders(getContext())).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 ShareBean shareBean;
@@ -436,7 +436,7 @@ public class Personal2Fragment extends Fragment {
                 if (shareBean.getStatus() == 1) {
                     if (shareBean.getData() != null && shareBean.getData().size() != 0) {
                         ShareBean.DataBean data = shareBean.getData().get(0);
-                        ((MainActivity21) getActivity()).share(data.getTitle(), data.getDescription(), data.getUrl(), new UMImage(getContext(), BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_yimentong_share_2020)));
+                        ((MainActivity21) getActivity()).showShareDialog(data.getTitle(), data.getDescription(), data.getUrl(), new UMImage(getContext(), BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_yimentong_share_2020)));
                     }
 
                 }

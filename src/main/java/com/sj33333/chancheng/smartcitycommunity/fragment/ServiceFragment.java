@@ -25,7 +25,7 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
-import com.sj33333.chancheng.smartcitycommunity.activity.LoginActivityChowing;
+import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.NewsActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ViewPagerActivityEx;
 import com.sj33333.chancheng.smartcitycommunity.bean.AlertDialogBean;
@@ -138,7 +138,7 @@ public class ServiceFragment extends BaseFragment {
             @Override
             public void handler(String arg0, CallBackFunction arg1) {
                 arg1.onCallBack(WebViewInfoBean.sStatusCode200);
-                Intent intent = new Intent(activity, LoginActivityChowing.class);
+                Intent intent = new Intent(activity, Login2Activity.class);
                 intent.putExtra("visit", false);
                 startActivity(intent);
             }
@@ -220,7 +220,7 @@ public class ServiceFragment extends BaseFragment {
                         public void run() {
                             try {
                                 if (shareJson != null && shareJson.getString("cover") != null) {
-                                    shareBitmap = Glide.a(activity).a(shareJson.getString("cover")).i().c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    shareBitmap = Glide.with(activity).load(shareJson.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                     shareHandler.sendEmptyMessage(235425);
                                 }
                             } catch (Exception e) {
@@ -431,7 +431,7 @@ public class ServiceFragment extends BaseFragment {
     protected void initListeners() {
 
         Logger.init(ServiceFragment.class.getSimpleName());
-        EventBus.e().e(this);
+        EventBus.getDefault().register(this);
         configureWebSettings();
         setupWebViewClient();
         registerHandlers();

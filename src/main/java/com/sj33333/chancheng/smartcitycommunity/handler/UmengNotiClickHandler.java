@@ -44,7 +44,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
             Logger.logDebug(msg.custom);
 
 
-            Map<String, Object> map = SJExApi.getGson().fromJson(msg.custom, new TypeToken<Map<String, Object>>(){}.b());
+            Map<String, Object> map = SJExApi.getGson().fromJson(msg.custom, new TypeToken<Map<String, Object>>(){}.getType());
 
             if (map.get("type") != null) {
 
@@ -91,13 +91,13 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                                     MsgLinkBean bean;
 
                                     try {
-                                        bean = SJExApi.getGson().fromJson(response.a(), MsgLinkBean.class);
+                                        bean = SJExApi.getGson().fromJson(response.body(), MsgLinkBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
                                     }
 
-                                    if (response.b() == 200 && bean != null) {
+                                    if (response.code() == 200 && bean != null) {
                                         Intent intent = new Intent(context, Web2Activity.class);
                                         intent.putExtra("url", bean.getLink());
                                         intent.putExtra("title", titleCopy);
@@ -146,13 +146,13 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                                     MsgVideoBean bean;
                                     
                                     try {
-                                        bean = SJExApi.getGson().fromJson(response.a(), MsgVideoBean.class);
+                                        bean = SJExApi.getGson().fromJson(response.body(), MsgVideoBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
                                     }
 
-                                    if (response.b() == 200 && bean != null) {
+                                    if (response.code() == 200 && bean != null) {
                                         Intent intent = new Intent(context, Web2Activity.class);
                                         intent.putExtra("url", bean.getVideo_link());
 

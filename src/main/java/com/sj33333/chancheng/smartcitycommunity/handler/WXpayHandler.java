@@ -31,19 +31,19 @@ public class WXpayHandler implements BridgeHandler {
             e.printStackTrace();
 
             // 支付参数解析失败，发出支付状态 -1
-            EventBus.e().c(new PostData().put("wxpaystatus", "-1"));
+            EventBus.getDefault().post(new PostData().put("wxpaystatus", "-1"));
 
             return;
         }
 
         if (bean == null) {
-            EventBus.e().c(new PostData().put("wxpaystatus", "-1"));
+            EventBus.getDefault().post(new PostData().put("wxpaystatus", "-1"));
 
             return;
         }
 
         // 支付参数解析成功，发出支付数据与状态 1，然后调起微信支付
-        EventBus.e().c(new PostData().put("wxpay", data).put("wxpaystatus", "1"));
+        EventBus.getDefault().post(new PostData().put("wxpay", data).put("wxpaystatus", "1"));
 
         SJExApi.putPrefString(context, "订单_" + String.valueOf(System.currentTimeMillis()), data);
         new WXPayUtils.WXPayBuilder().setAppId(bean.getAppid())

@@ -35,7 +35,7 @@ public class showNativeVideoHandler implements BridgeHandler {
         Logger.logVerbose(data);
 
         if(data != null) {
-            Map<String, Object> map = new Gson().fromJson(data, new TypeToken<Map<String, Object>>(){}.b());
+            Map<String, Object> map = new Gson().fromJson(data, new TypeToken<Map<String, Object>>(){}.getType());
             if (map == null) {
                 return;
             }
@@ -54,13 +54,13 @@ public class showNativeVideoHandler implements BridgeHandler {
             }
 
             JCVideoPlayerStandard jcVideoPlayerStandard = new JCVideoPlayerStandard(context);
-            jcVideoPlayerStandard.a(
+            jcVideoPlayerStandard.setUp(
                     video_url.toString(),
                     1,
                     new Object[]{title == null ? "" : title.toString()});
 
             if (img_url != null) {
-                Glide.c(context).a(img_url.toString()).e(R.color.blue).a(jcVideoPlayerStandard.v0);
+                Glide.with(context).load(img_url.toString()).placeholder(R.color.blue).into(jcVideoPlayerStandard.thumbImageView);
             }
 
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
@@ -69,10 +69,10 @@ public class showNativeVideoHandler implements BridgeHandler {
 
             // 将网页给出的位置与尺寸换算成像素
             AbsoluteLayout.LayoutParams absLayoutParams = new AbsoluteLayout.LayoutParams(lp);
-            absLayoutParams.y = JCUtils.a(context, Integer.parseInt(top.toString()));
-            absLayoutParams.x = JCUtils.a(context, Integer.parseInt(left.toString()));
-            absLayoutParams.height = JCUtils.a(context, Integer.parseInt(height.toString()));
-            absLayoutParams.width = JCUtils.a(context, Integer.parseInt(width.toString()));
+            absLayoutParams.y = JCUtils.dip2px(context, Integer.parseInt(top.toString()));
+            absLayoutParams.x = JCUtils.dip2px(context, Integer.parseInt(left.toString()));
+            absLayoutParams.height = JCUtils.dip2px(context, Integer.parseInt(height.toString()));
+            absLayoutParams.width = JCUtils.dip2px(context, Integer.parseInt(width.toString()));
 
             webView.addView(jcVideoPlayerStandard, absLayoutParams);
             function.onCallBack(WebViewInfoBean.sStatusCode200);

@@ -13,9 +13,9 @@ public class IntegralDialog$$ViewInjector {
      * names must match those declared in IntegralDialog.
      */
     public static void inject(ButterKnife.Finder finder, final com.sj33333.chancheng.smartcitycommunity.integration.IntegralDialog target, Object source) {
-        target.tvHintText = (android.widget.TextView) finder.a(source, R.id.tv_hinttext, "field 'tvHintText'");
-        target.tvHintPoint = (android.widget.TextView) finder.a(source, R.id.tv_hintpoint, "field 'tvHintPoint'");
-        View view = finder.a(source, R.id.fl_hint, "field 'mFlHint' and method 'onClick'");
+        target.tvHintText = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_hinttext, "field 'tvHintText'");
+        target.tvHintPoint = (android.widget.TextView) finder.findRequiredView(source, R.id.tv_hintpoint, "field 'tvHintPoint'");
+        View view = finder.findRequiredView(source, R.id.fl_hint, "field 'mFlHint' and method 'onClick'");
         target.mFlHint = (android.widget.FrameLayout) view;
         view.setOnClickListener(
                 new android.view.View.OnClickListener() {

@@ -74,8 +74,8 @@ public class IntegralDialog extends Dialog {
         bindHint(points, hint);
         // The timer only fades mFlHint to alpha 0 over 1 s. Nothing in this class dismisses the
         // dialog.
-        dismissSubscription = Observable.t(1500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        dismissSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long time) {

@@ -27,14 +27,14 @@ public class VideoLayoutManager extends LinearLayoutManager{
 
     // Scroll state changed; 0 means the list has come to rest on a page
     @Override
-    public void g(int state) {
+    public void onScrollStateChanged(int state) {
         if(state == 0) {
-            View viewIdle = this.pagerHelper.c(this);
-            int position = this.p(viewIdle);
-            // The second argument is true only when position equals j() - 1. The listener gets
-            // nothing unless both it is set and e() returns 1.
-            if(this.listener != null && this.e() == 1) {
-                this.listener.onPageSelected(position, position == this.j() - 1);
+            View viewIdle = this.pagerHelper.findSnapView(this);
+            int position = this.getPosition(viewIdle);
+            // The second argument is true only when position equals getItemCount() - 1. The listener gets
+            // nothing unless both it is set and getChildCount() returns 1.
+            if(this.listener != null && this.getChildCount() == 1) {
+                this.listener.onPageSelected(position, position == this.getItemCount() - 1);
             }
         }
 
@@ -46,44 +46,44 @@ public class VideoLayoutManager extends LinearLayoutManager{
 
     // Attached to the RecyclerView: hook up the snap helper and the child attach listener
     @Override
-    public void b(RecyclerView view) {
-        super.b(view);
-        this.pagerHelper.a(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
+        this.pagerHelper.attachToRecyclerView(view);
         this.recyclerView = view;
         // The attach listener is registered only once the RecyclerView is stored, so events come
         // from the view this manager is attached to.
-        this.recyclerView.a(this.childAttachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(this.childAttachListener);
     }
 
     // Remembers the last scroll delta to tell the scroll direction
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         this.scrollDy = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     /**
      * Before any scroll, scrollDy is 0, so children attached at first layout are reported with
-     * isNext true. Release uses the same e() == 1 check as page selection.
+     * isNext true. Release uses the same getChildCount() == 1 check as page selection.
      */
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if(scrollDy>=0){
                 if(listener!=null){
-                    listener.onPageAttached(true,p(view));
+                    listener.onPageAttached(true,getPosition(view));
                 }
 
             }else {
                 if(listener!=null){
-                    listener.onPageAttached(false,p(view));
+                    listener.onPageAttached(false,getPosition(view));
                 }
             }
         }
 
         @Override
-        public void b(View view) {
-            if(listener != null && e() == 1) {
+        public void onChildViewDetachedFromWindow(View view) {
+            if(listener != null && getChildCount() == 1) {
                 listener.onPageRelease();
             }
 

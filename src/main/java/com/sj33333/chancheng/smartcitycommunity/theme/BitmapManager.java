@@ -24,7 +24,7 @@ public class BitmapManager {
      */
     public static synchronized void cacheBitmap(Context context, String url) {
 
-        Glide.c(context).a(url).i().b(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 bitmapCache.put(url, bitmap);
@@ -41,7 +41,7 @@ public class BitmapManager {
      */
     public static synchronized void loadBitmap(String url, Context context) {
 
-        Glide.c(context).a(url).i().b(new SimpleTarget<Bitmap>() {
+        Glide.with(context).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap re, GlideAnimation<? super Bitmap> glideAnimation) {
               bitmap = re;

@@ -54,12 +54,12 @@ public class DownLoadManager {
         Session.sjApi.getThemeZip(
                 SJExApi.buildRequestHeaders(context),
                 "1.0.0")
-                .a(new Callback<String>() {
+                .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         ThemeZipBean bean = null;
                         try {
-                            bean = SJExApi.getGson().a(response.a(),ThemeZipBean.class);
+                            bean = SJExApi.getGson().fromJson(response.body(),ThemeZipBean.class);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

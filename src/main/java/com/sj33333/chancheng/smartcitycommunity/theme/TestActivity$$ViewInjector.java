@@ -15,8 +15,8 @@ public class TestActivity$$ViewInjector {
     }
 
     public static void inject(ButterKnife.Finder finder, TestActivity target, Object source) {
-        target.rv_bottom = (RecyclerView)finder.a(source, R.id.rv_bottom, "field 'rv_bottom'");
-        target.vp_main = (CustomViewPager)finder.a(source, R.id.vp_main, "field 'vp_main'");
+        target.rv_bottom = (RecyclerView)finder.findRequiredView(source, R.id.rv_bottom, "field 'rv_bottom'");
+        target.vp_main = (CustomViewPager)finder.findRequiredView(source, R.id.vp_main, "field 'vp_main'");
     }
 
     /**

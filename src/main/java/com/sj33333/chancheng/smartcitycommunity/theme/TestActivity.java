@@ -26,6 +26,6 @@ public class TestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_new);
         // Must follow setContentView, since the views are looked up in the inflated layout.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
     }
 }

@@ -72,7 +72,7 @@ public class ThemeOrModelManager{
             // place.
             themeState = THEME_STATE_DEFAULT;
         }else{
-            themeConfig = SJExApi.getGson().a(jsonTheme, ThemeConfig3Bean.class);
+            themeConfig = SJExApi.getGson().fromJson(jsonTheme, ThemeConfig3Bean.class);
         }
         // 检验
         if (themeConfig != null) {

@@ -353,7 +353,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
 
     public void loadThemeBackground() {
         ThemeOrModelManager.getInstance(context)
-                .createTopThemeManager().applyBackground(context, fragment.getActivity(), topBgImage, false).applyTitle(titleTextView, "HotChat");
+                .createTopThemeManager().applyTopImage(context, fragment.getActivity(), topBgImage, false).applyIconTitle(titleTextView, "HotChat");
     }
 
     @Override
@@ -469,7 +469,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
                 refreshLayout.endRefreshing();
                 // Only called when there is at least one item.
                 if (this.hotChatList.size() > 0) {
-                    recyclerView.k(0);
+                    recyclerView.scrollToPosition(0);
                 }
             } else {
                 refreshLayout.endLoadingMore();
@@ -627,8 +627,8 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
         }
 
         @Override
-        public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            super.a(c, parent, state);
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+            super.onDraw(c, parent, state);
             // The naming follows the line direction: a horizontal list gets vertical lines, a
             // vertical list gets horizontal ones.
             if (orientation == LinearLayoutManager.HORIZONTAL) {

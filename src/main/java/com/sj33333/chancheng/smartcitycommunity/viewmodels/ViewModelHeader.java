@@ -6,16 +6,16 @@ public class ViewModelHeader extends RootViewModel {
 
 
     /**
-     * mView is set first because customViews works on that view.
+     * rootView is set first because initViews works on that view.
      */
     public ViewModelHeader (View view) {
 
-        mView = view;
-        customViews();
+        rootView = view;
+        initViews();
     }
 
     @Override
-    protected void customViews() {
+    protected void initViews() {
     }
 
 

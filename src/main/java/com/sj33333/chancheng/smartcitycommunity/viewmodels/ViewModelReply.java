@@ -99,7 +99,7 @@ public class ViewModelReply extends RootViewModel {
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             ImageView deleteImg = new ImageView(context);
             deleteImg.setImageResource(R.drawable.umeng_socialize_delete);
-            int width = JCUtils.a(context, 20.0F);
+            int width = JCUtils.dip2px(context, 20.0F);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, width);
             params.gravity = Gravity.RIGHT;
             deleteImg.setLayoutParams(params);
@@ -107,7 +107,7 @@ public class ViewModelReply extends RootViewModel {
             // The thumbnail is a square 20% of the screen width, e.g. 216 px on a 1080 px wide
             // screen.
             imageView.setLayoutParams(new AbsListView.LayoutParams((int) (ViewUtils.screenWidth * 0.2), (int) (ViewUtils.screenWidth * 0.2)));
-            Glide.c(context).a(new File(picPaths.get(currentIndex))).c().e(R.drawable.default_error).a(imageView);
+            Glide.with(context).load(new File(picPaths.get(currentIndex))).crossFade().placeholder(R.drawable.default_error).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -229,16 +229,16 @@ public class ViewModelReply extends RootViewModel {
                     openImageSelector(3 - (picGrid.getChildCount() - 1));
                 } else {
                     final int REQUEST_CODE_PERMISSION_CAMERA = 2366;
-                    AndPermission.c(context).a(REQUEST_CODE_PERMISSION_CAMERA).a(new String[]{Manifest.permission.CAMERA}).a(new PermissionListener() {
+                    AndPermission.with(context).requestCode(REQUEST_CODE_PERMISSION_CAMERA).permission(new String[]{Manifest.permission.CAMERA}).callback(new PermissionListener() {
                         @Override
-                        public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                        public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                             if (requestCode == REQUEST_CODE_PERMISSION_CAMERA) {
                                 openImageSelector(3 - (picGrid.getChildCount() - 1));
                             }
                         }
 
                         @Override
-                        public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                        public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         }
                     }).start();
                 }

@@ -56,42 +56,42 @@ public class ViewModelSplash extends RootViewModel {
     public void loadSplashData() {
         Call<String> data = Session.sjApiSecondary.getSplashVideo(SJExHrAndPr.getContextHeaders22(context), new PostData()
                 .put("area_id", SJExApi.getPrefString(context, "current_id")).getParams());
-        data.a(new Callback<String>() {
+        data.enqueue(new Callback<String>() {
             @Override
-            public void a(Call<String> call, final Response<String> response) {
+            public void onResponse(Call<String> call, final Response<String> response) {
                 // An empty body means no splash is configured; finish at once.
-                if (TextUtils.isEmpty(response.a())) {
+                if (TextUtils.isEmpty(response.body())) {
                     PostData postData = new PostData();
                     postData.put("splashVideo", "finish");
-                    EventBus.e().c(postData);
+                    EventBus.getDefault().post(postData);
                     return;
                 } else {
                     try {
                         // The raw status is checked before Gson mapping, so a status 0 reply ends
                         // the splash without the data object having to parse.
-                        JSONObject jsonObject = new JSONObject(response.a());
+                        JSONObject jsonObject = new JSONObject(response.body());
                         int status = jsonObject.getInt("status");
                         if (status == 0) {
                             PostData postData = new PostData();
                             postData.put("splashVideo", "finish");
-                            EventBus.e().c(postData);
+                            EventBus.getDefault().post(postData);
                             return;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         PostData postData = new PostData();
                         postData.put("splashVideo", "finish");
-                        EventBus.e().c(postData);
+                        EventBus.getDefault().post(postData);
                         return;
                     }
                     SplashVideoBean splashVideoBean;
                     try {
-                        splashVideoBean = SJExApi.getGson().a(response.a(), SplashVideoBean.class);
+                        splashVideoBean = SJExApi.getGson().fromJson(response.body(), SplashVideoBean.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                         PostData postData = new PostData();
                         postData.put("splashVideo", "finish");
-                        EventBus.e().c(postData);
+                        EventBus.getDefault().post(postData);
 
                         return;
                     }
@@ -104,10 +104,10 @@ public class ViewModelSplash extends RootViewModel {
                             img_skip.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Glide.c(context).l();
+                                    Glide.with(context).pauseRequests();
                                     PostData postData = new PostData();
                                     postData.put("splashVideo", "finish");
-                                    EventBus.e().c(postData);
+                                    EventBus.getDefault().post(postData);
                                 }
                             });
 
@@ -118,18 +118,18 @@ public class ViewModelSplash extends RootViewModel {
                             // A case-sensitive substring match anywhere in the URL, not only in
                             // the extension.
                             if (splashVideoBean.getData().getUrl().contains("gif")) {
-                                Glide.c(context)
-                                        .a(splashVideoBean.getData().getUrl())
-                                        .a(new RequestListener<String, GlideDrawable>() {
+                                Glide.with(context)
+                                        .load(splashVideoBean.getData().getUrl())
+                                        .listener(new RequestListener<String, GlideDrawable>() {
                                             @Override
-                                            public boolean a(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                                 GifDrawable drawable = (GifDrawable) resource;
-                                                GifDecoder decoder = drawable.d();
+                                                GifDecoder decoder = drawable.getDecoder();
 
                                                 // 累加每一帧的时长，得到动图总时长
                                                 long temp = 0L;
-                                                for (int i = 0; i < drawable.f(); i++) {
-                                                    temp += (long) decoder.a(i);
+                                                for (int i = 0; i < drawable.getFrameCount(); i++) {
+                                                    temp += (long) decoder.getDelay(i);
                                                 }
 
                                                 // The finish event is scheduled after one full pass
@@ -140,7 +140,7 @@ public class ViewModelSplash extends RootViewModel {
                                                     public void run() {
                                                         PostData postData = new PostData();
                                                         postData.put("splashVideo", "finish");
-                                                        EventBus.e().c(postData);
+                                                        EventBus.getDefault().post(postData);
                                                     }
                                                 });
 
@@ -150,17 +150,17 @@ public class ViewModelSplash extends RootViewModel {
                                             }
 
                                             @Override
-                                            public boolean a(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                                 return false;
                                             }
                                         })
-                                        .b(new GlideDrawableImageViewTarget(photo_splash, 1));
+                                        .into(new GlideDrawableImageViewTarget(photo_splash, 1));
                             } else {
                                 // Glide refuses to start a load for a destroyed activity, so the
                                 // load is skipped if the user has already left; the finish timer
                                 // is still scheduled.
                                 if (!AppUtil.isActivityDestroyed((Activity) context)) {
-                                    Glide.c(context).a(splashVideoBean.getData().getUrl()).a(photo_splash);
+                                    Glide.with(context).load(splashVideoBean.getData().getUrl()).into(photo_splash);
                                 }
 
                                 // The duration is in seconds, as a string. Empty falls back to
@@ -170,7 +170,7 @@ public class ViewModelSplash extends RootViewModel {
                                     public void run() {
                                         PostData postData = new PostData();
                                         postData.put("splashVideo", "finish");
-                                        EventBus.e().c(postData);
+                                        EventBus.getDefault().post(postData);
                                     }
                                 });
                             }
@@ -185,7 +185,7 @@ public class ViewModelSplash extends RootViewModel {
                             if (TextUtils.isEmpty(path)) {
                                 PostData postData = new PostData();
                                 postData.put("splashVideo", "finish");
-                                EventBus.e().c(postData);
+                                EventBus.getDefault().post(postData);
                                 return;
                             }
 
@@ -203,7 +203,7 @@ public class ViewModelSplash extends RootViewModel {
                                     videoView.stopPlayback();
                                     PostData postData = new PostData();
                                     postData.put("splashVideo", "finish");
-                                    EventBus.e().c(postData);
+                                    EventBus.getDefault().post(postData);
                                 }
                             });
                             videoView.setVideoPath(path);
@@ -213,24 +213,24 @@ public class ViewModelSplash extends RootViewModel {
                                 public void onCompletion(MediaPlayer mediaPlayer) {
                                     PostData postData = new PostData();
                                     postData.put("splashVideo", "finish");
-                                    EventBus.e().c(postData);
+                                    EventBus.getDefault().post(postData);
                                 }
                             });
                         }
                     } else {
                         PostData postData = new PostData();
                         postData.put("splashVideo", "finish");
-                        EventBus.e().c(postData);
+                        EventBus.getDefault().post(postData);
                     }
                 }
             }
 
             // A network failure finishes like any other error so startup is not held up.
             @Override
-            public void a(Call<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 PostData postData = new PostData();
                 postData.put("splashVideo", "finish");
-                EventBus.e().c(postData);
+                EventBus.getDefault().post(postData);
             }
         });
     }

@@ -75,7 +75,7 @@ public class AgreementDialog extends Dialog {
                 }
             }
         });
-        LinkBuilder.b(agreementText).a(buildLinks()).a();
+        LinkBuilder.on(agreementText).addLinks(buildLinks()).build();
     }
 
     /**
@@ -97,18 +97,18 @@ public class AgreementDialog extends Dialog {
         // This text must appear verbatim, including the 《》 brackets, in the text of dialog_tv1, or
         // it will not be made clickable.
         Link link = new Link("《隐私政策》");
-        link.a(Color.parseColor("#3273df"));
-        link.a(new Link.OnClickListener() {
+        link.setTextColor(Color.parseColor("#3273df"));
+        link.setOnClickListener(new Link.OnClickListener() {
             @Override
-            public void a(@NotNull String clickedText) {
+            public void onClick(@NotNull String clickedText) {
                 openWebPage("隐私政策", "https://portal.example/app/agreement/privacy");
             }
         });
         Link link2 = new Link("《用户服务协议》");
-        link2.a(Color.parseColor("#3273df"));
-        link2.a(new Link.OnClickListener() {
+        link2.setTextColor(Color.parseColor("#3273df"));
+        link2.setOnClickListener(new Link.OnClickListener() {
             @Override
-            public void a(@NotNull String clickedText) {
+            public void onClick(@NotNull String clickedText) {
                 openWebPage("用户服务协议", "https://portal.example/app/agreement/user");
             }
         });

@@ -44,7 +44,7 @@ public class SexDialog extends android.app.Dialog {
         LinearLayout content = (LinearLayout) findViewById(R.id.ll_dialog_sex);
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
         // The width is 60% of the screen width, truncated to int. For example, 1080px gives 648px.
-        layoutParams.width = (int) (ViewUtils.SCREEN_WIDTH_PIXELS * 0.6);
+        layoutParams.width = (int) (ViewUtils.screenWidth * 0.6);
         content.setLayoutParams(layoutParams);
         final LinearLayout llMan = (LinearLayout) findViewById(R.id.ll_man);
         llMan.setOnClickListener(new View.OnClickListener() {

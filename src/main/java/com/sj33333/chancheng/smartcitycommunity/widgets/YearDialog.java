@@ -52,7 +52,7 @@ public class YearDialog extends android.app.Dialog {
         setContentView(R.layout.dialog_year);
         LinearLayout content = (LinearLayout) findViewById(R.id.ll_dialog_year);
         ViewGroup.LayoutParams layoutParams = content.getLayoutParams();
-        layoutParams.width = (int) (ViewUtils.SCREEN_WIDTH_PIXELS * 0.6);
+        layoutParams.width = (int) (ViewUtils.screenWidth * 0.6);
         content.setLayoutParams(layoutParams);
         // The hiding below depends on the picker's internal view tree, with the month and day
         // columns at child indices 1 and 2. A different tree could hide the wrong views or throw.

@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
+import com.sj33333.chancheng.smartcitycommunity.qiangyin.MessageManager;
 import com.sj33333.chancheng.smartcitycommunity.views.LoadingDialog;
 import com.sj33333.chancheng.smartcitycommunity.views.shareUI.bean.ShareBean;
 import com.sj33333.chancheng.smartcitycommunity.views.shareUI.view.SharePopupWindow;
@@ -151,7 +152,7 @@ public abstract class BaseExActivity extends AppCompatActivity {
         context=BaseExActivity.this;
         setContentView(getLayoutId());
         // View injection must follow setContentView so the bound ids exist in the layout.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         loadingDialog=new LoadingDialog(this);
         rxPermissions = new RxPermissions(this);
         initViews();
@@ -221,11 +222,13 @@ public abstract class BaseExActivity extends AppCompatActivity {
         @Override
         public void onResult(SHARE_MEDIA platform) {
             SocializeUtils.safeCloseDialog(shareDialog);
+            MessageManager.getInstance().onNext(String.valueOf(platform));
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             SocializeUtils.safeCloseDialog(shareDialog);
+            MessageManager.getInstance().onError();
         }
 
         @Override

@@ -18,18 +18,18 @@ import com.sj33333.chancheng.smartcitycommunity.R;
  */
 public class QiangyinListActivity$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final QiangyinListActivity activity, Object source) {
-        activity.mTvTitle = (TextView) finder.a(source, R.id.tv_title, "field 'mTvTitle'");
-        activity.mIvLogo = (ImageView) finder.a(source, R.id.iv_logo, "field 'mIvLogo'");
-        activity.mTvDepartment = (TextView) finder.a(source, R.id.tv_department, "field 'mTvDepartment'");
-        activity.mTvLikeTimes = (TextView) finder.a(source, R.id.tv_likeTimes, "field 'mTvLikeTimes'");
-        activity.mTvScanTimes = (TextView) finder.a(source, R.id.tv_scanTimes, "field 'mTvScanTimes'");
-        activity.mRlTop = (RelativeLayout) finder.a(source, R.id.rl_top, "field 'mRlTop'");
-        activity.mAblVideo = (AppBarLayout) finder.a(source, R.id.abl_video, "field 'mAblVideo'");
-        activity.mVpQingyin = (ViewPager) finder.a(source, R.id.vp_qiangyin, "field 'mVpQingyin'");
-        activity.mTabQiangyin = (TabLayout) finder.a(source, R.id.tb_qiangyin, "field 'mTabQiangyin'");
+        activity.mTvTitle = (TextView) finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
+        activity.mIvLogo = (ImageView) finder.findRequiredView(source, R.id.iv_logo, "field 'mIvLogo'");
+        activity.mTvDepartment = (TextView) finder.findRequiredView(source, R.id.tv_department, "field 'mTvDepartment'");
+        activity.mTvLikeTimes = (TextView) finder.findRequiredView(source, R.id.tv_likeTimes, "field 'mTvLikeTimes'");
+        activity.mTvScanTimes = (TextView) finder.findRequiredView(source, R.id.tv_scanTimes, "field 'mTvScanTimes'");
+        activity.mRlTop = (RelativeLayout) finder.findRequiredView(source, R.id.rl_top, "field 'mRlTop'");
+        activity.mAblVideo = (AppBarLayout) finder.findRequiredView(source, R.id.abl_video, "field 'mAblVideo'");
+        activity.mVpQingyin = (ViewPager) finder.findRequiredView(source, R.id.vp_qiangyin, "field 'mVpQingyin'");
+        activity.mTabQiangyin = (TabLayout) finder.findRequiredView(source, R.id.tb_qiangyin, "field 'mTabQiangyin'");
         // The back button has no field. Only a click listener is set, and it forwards to the
         // activity's onClick.
-        finder.a(source, R.id.rl_back, "method 'onClick'").setOnClickListener(
+        finder.findRequiredView(source, R.id.rl_back, "method 'onClick'").setOnClickListener(
                 new View.OnClickListener() {
                     @Override public void onClick(android.view.View view) {
                         activity.onClick(view);

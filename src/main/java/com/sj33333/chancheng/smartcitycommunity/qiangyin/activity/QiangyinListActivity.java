@@ -74,7 +74,7 @@ public class QiangyinListActivity extends BaseExActivity {
         // ratio = |verticalOffset| / total scroll range, from 0 when expanded to 1 when collapsed.
         // For example, offset -150 of range 300 gives 0.5, so the top bar and title are drawn at
         // half the color's alpha.
-        mAblVideo.a(new AppBarLayout.OnOffsetChangedListener() {
+        mAblVideo.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 mRlTop.setBackgroundColor(blendColor(getResources().getColor(R.color.qiangyin_video_topcolor),
@@ -119,10 +119,10 @@ public class QiangyinListActivity extends BaseExActivity {
         return Color.argb((int)(Color.alpha(from)*radio), red, green, blue);
     }
     private void showVideoMain(VideoMain videoMain){
-        Glide.c(context)
-                .a(videoMain.getLogo_url())
-                .e(R.mipmap.item_qiangyin_logo)
-                .c().a(mIvLogo);
+        Glide.with(context)
+                .load(videoMain.getLogo_url())
+                .placeholder(R.mipmap.item_qiangyin_logo)
+                .crossFade().into(mIvLogo);
         mTvDepartment.setText(videoMain.getName());
         mTvScanTimes.setText(videoMain.getHit());
         mTvLikeTimes.setText(videoMain.getLike_times());
@@ -131,12 +131,12 @@ public class QiangyinListActivity extends BaseExActivity {
         UserInfoExBean userInfo = Session.getUserInfo();
         // With no logged-in user, an empty user id is sent, and both requests still run.
         String userid = userInfo != null ? userInfo.data.get(0).id : "";
-        Session.mhyApi.getVideoMain(SJExApi.buildRequestHeaders(context),"2", userid).a(new Callback<String>() {
+        Session.mhyApi.getVideoMain(SJExApi.buildRequestHeaders(context),"2", userid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if(response.a()!=null){
-                    Log.i("AAAAA", "onResponse: "+response.a());
-                    final VideoMain videoMain= SJExApi.getJsonParser().a(response.a(),VideoMain.class);
+                if(response.body()!=null){
+                    Log.i("AAAAA", "onResponse: "+response.body());
+                    final VideoMain videoMain= SJExApi.getJsonParser().fromJson(response.body(),VideoMain.class);
                     if(videoMain!=null){
                         showVideoMain(videoMain);
                     }
@@ -153,14 +153,14 @@ public class QiangyinListActivity extends BaseExActivity {
     private void loadVideoCategories(){
         UserInfoExBean userInfo = Session.getUserInfo();
         String userid = userInfo != null ? userInfo.data.get(0).id : "";
-        Session.mhyApi.getVideoCat(SJExApi.buildRequestHeaders(context),"2", userid).a(new Callback<String>() {
+        Session.mhyApi.getVideoCat(SJExApi.buildRequestHeaders(context),"2", userid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if(response.a()!=null){
-                    Log.i("AAAAA", "onResponse(getVideoCat): "+response.a());
+                if(response.body()!=null){
+                    Log.i("AAAAA", "onResponse(getVideoCat): "+response.body());
                     // The body is parsed as a JSON list of categories. An unparseable body shows
                     // an error toast, while a network failure is only logged.
-                    final List<VideoCat> cateList= SJExApi.getJsonParser().a(response.a(),new TypeToken<List<VideoCat>>(){}.b());
+                    final List<VideoCat> cateList= SJExApi.getJsonParser().fromJson(response.body(),new TypeToken<List<VideoCat>>(){}.getType());
                     if(cateList!=null){
                         categories=cateList;
                         setupViewPager();

@@ -115,7 +115,7 @@ public class QiangyinVideoActivity extends BaseExActivity {
 
                     Glide.with(context)
                             .load(threeNewsitem.getCover_url())
-                            .i()
+                            .asBitmap()
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
@@ -266,8 +266,8 @@ public class QiangyinVideoActivity extends BaseExActivity {
 
         Glide.with(context)
                 .load(videoItems.get(position).getCover_url())
-                .e(R.color.black)
-                .a().into(controller.getBg());
+                .placeholder(R.color.black)
+                .fitCenter().into(controller.getBg());
 
         // A view can have only one parent, so videoView must leave the previous page's container
         // first. Otherwise addView throws IllegalStateException.
@@ -308,7 +308,7 @@ public class QiangyinVideoActivity extends BaseExActivity {
     private void setupRecyclerView(List<VideoItem> list) {
         QiangYinAdapter adapter = new QiangYinAdapter(R.layout.item_qiangyin, list);
         mRvVideo.setAdapter(adapter);
-        layoutManager.i(position);
+        layoutManager.scrollToPosition(position);
         mRvVideo.setLayoutManager(layoutManager);
     }
 

@@ -26,8 +26,8 @@ public class QiangYinAdapter extends BaseQuickAdapter<VideoItem, BaseViewHolder>
                 .setText(R.id.tv_qiangyin, "@强音");
         Glide.with(mContext)
                 .load(item.getCover_url())
-                .e(R.color.black)
-                .a()
+                .placeholder(R.color.black)
+                .fitCenter()
                 .into((ImageView) helper.getView(R.id.iv_bg));
     }
 }

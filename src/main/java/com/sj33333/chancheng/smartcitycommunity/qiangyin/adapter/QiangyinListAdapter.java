@@ -96,8 +96,8 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
         VideoItem videoItem = getItem(position);
         Glide.with(context)
                 .load(videoItem.getCover_url())
-                .e(R.color.black)
-                .c()
+                .placeholder(R.color.black)
+                .crossFade()
                 .into(holder.coverView);
         holder.titleView.setText(videoItem.getTitle());
         holder.scanTimes.setText(String.valueOf(videoItem.getHit()));
@@ -119,8 +119,8 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
             VideoItem videoItem = getItem(position);
             Glide.with(context)
                     .load(videoItem.getCover_url())
-                    .e(R.color.black)
-                    .c()
+                    .placeholder(R.color.black)
+                    .crossFade()
                     .into(holder.coverView);
             holder.titleView.setText(videoItem.getTitle());
             holder.scanTimes.setText(String.valueOf(videoItem.getHit()));
@@ -143,8 +143,8 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
             if (payload.containsKey("cover")) {
                 Glide.with(context)
                         .load(payload.getString("cover"))
-                        .e(R.color.black)
-                        .c()
+                        .placeholder(R.color.black)
+                        .crossFade()
                         .into(holder.coverView);
             }
         }

@@ -65,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         this.rootView = inflater.inflate(this.getLayoutId(), container, false);
-        ButterKnife.a(this, this.rootView);
+        ButterKnife.inject(this, this.rootView);
         // Must be set before lazyLoad below. Otherwise a fragment that is already visible would
         // skip its first load.
         this.isViewCreated = true;

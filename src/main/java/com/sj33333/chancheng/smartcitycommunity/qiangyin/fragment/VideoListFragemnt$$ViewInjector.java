@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.R;
 
 /**
@@ -17,9 +17,9 @@ public class VideoListFragemnt$$ViewInjector {
     }
 
     public static void inject(ButterKnife.Finder finder, VideoListFragemnt target, Object source) {
-        target.mIvLoading = (ImageView)finder.a(source, R.id.iv_loading, "field 'mIvLoading'");
-        target.mRvVideo = (RecyclerView)finder.a(source, R.id.rv_qiangyin, "field 'mRvVideo'");
-        target.mSrlVideo = (SmartRefreshLayout)finder.a(source, R.id.srl_video, "field 'mSrlVideo'");
+        target.mIvLoading = (ImageView)finder.findRequiredView(source, R.id.iv_loading, "field 'mIvLoading'");
+        target.mRvVideo = (RecyclerView)finder.findRequiredView(source, R.id.rv_qiangyin, "field 'mRvVideo'");
+        target.mSrlVideo = (SmartRefreshLayout)finder.findRequiredView(source, R.id.srl_video, "field 'mSrlVideo'");
     }
 
     /**

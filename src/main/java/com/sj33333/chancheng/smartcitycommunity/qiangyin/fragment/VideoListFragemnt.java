@@ -12,10 +12,10 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
@@ -61,20 +61,20 @@ public class VideoListFragemnt extends BaseFragment {
      * response arrives.
      */
     protected void loadData() {
-        Glide.c(this.getContext()).a(R.mipmap.loading_g).j().a(this.mIvLoading);
+        Glide.with(this.getContext()).load(R.mipmap.loading_g).asGif().into(this.mIvLoading);
         this.catId = getArguments().getInt("catId");
         this.mIvLoading.setVisibility(View.VISIBLE);
         this.mRvVideo.setVisibility(View.GONE);
-        this.mSrlVideo.b(false);
-        this.mSrlVideo.l(false);
+        this.mSrlVideo.setEnableRefresh(false);
+        this.mSrlVideo.setEnableAutoLoadMore(false);
         this.requestVideos(false, false);
 
-        this.mSrlVideo.a(new OnLoadMoreListener() {
+        this.mSrlVideo.setOnLoadMoreListener(new OnLoadMoreListener() {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 VideoListFragemnt.this.requestVideos(true, false);
             }
         });
-        this.mSrlVideo.a(new OnRefreshListener() {
+        this.mSrlVideo.setOnRefreshListener(new OnRefreshListener() {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 VideoListFragemnt.this.requestVideos(false, false);
             }
@@ -113,15 +113,15 @@ public class VideoListFragemnt extends BaseFragment {
                 !isEdit ? String.valueOf(this.pageNum) : "1",
                 String.valueOf(this.pageSize),
                 "2",
-                userInfoId).a(new Callback<String>() {
+                userInfoId).enqueue(new Callback<String>() {
             public void onResponse(Call<String> call, Response<String> response) {
                 // A null body is ignored.
-                if (response.a() != null) {
-                    Log.i("AAAAA", "onResponse(getVideoItem): " + response.a());
+                if (response.body() != null) {
+                    Log.i("AAAAA", "onResponse(getVideoItem): " + response.body());
                     // The body is parsed as a JSON array of VideoItem. A null parse result only
                     // shows an error toast.
-                    ArrayList<VideoItem> lst = SJExApi.getGson().a(response.a(), new TypeToken<ArrayList<VideoItem>>() {
-                    }.b());
+                    ArrayList<VideoItem> lst = SJExApi.getGson().fromJson(response.body(), new TypeToken<ArrayList<VideoItem>>() {
+                    }.getType());
                     if (lst != null) {
                         for (int i = 0; i < lst.size(); ++i) {
                             Log.i("AAAAA", "onResponse: (getVideoItem)" + lst.get(i).toString());
@@ -139,15 +139,15 @@ public class VideoListFragemnt extends BaseFragment {
                 // During load-more, a failure whose message contains "204" is taken as the end of
                 // the list.
                 if (isLoadMore) {
-                    VideoListFragemnt.this.mSrlVideo.a();
+                    VideoListFragemnt.this.mSrlVideo.finishLoadMore();
                     if (t.getMessage().contains("204")) {
                         SJExApi.showShortToast(VideoListFragemnt.this.getContext(), "没有更多了");
-                        VideoListFragemnt.this.mSrlVideo.a(true);
+                        VideoListFragemnt.this.mSrlVideo.setNoMoreData(true);
                     }
                 } else {
                     // A failed first load or refresh still swaps the loading image for the list,
                     // so the screen never stays on loading.
-                    VideoListFragemnt.this.mSrlVideo.e();
+                    VideoListFragemnt.this.mSrlVideo.finishRefresh();
                     VideoListFragemnt.this.mIvLoading.setVisibility(View.INVISIBLE);
                     VideoListFragemnt.this.mRvVideo.setVisibility(View.VISIBLE);
                 }
@@ -181,17 +181,17 @@ public class VideoListFragemnt extends BaseFragment {
         ++this.pageNum;
         // A refresh or edit replaces the shown list with the response.
         if (!isLoadMore) {
-            this.mSrlVideo.e();
+            this.mSrlVideo.finishRefresh();
             this.mIvLoading.setVisibility(View.INVISIBLE);
             this.mRvVideo.setVisibility(View.VISIBLE);
             this.mRvVideo.setHasFixedSize(true);
             adapter.submitList(list);
             videoList = list;
         } else {
-            this.mSrlVideo.a();
+            this.mSrlVideo.finishLoadMore();
             // An empty page on load-more marks the end of the list.
             if (list.size() == 0) {
-                this.mSrlVideo.a(true);
+                this.mSrlVideo.setNoMoreData(true);
             }
 
             // Needs a list from an earlier first load. The result is a fresh list rather than the

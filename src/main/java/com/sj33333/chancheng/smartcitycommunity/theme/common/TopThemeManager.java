@@ -46,9 +46,9 @@ public class TopThemeManager {
                 // The personal page takes personal_background, while every other page takes
                 // top_background.
                 if (isPersonalPage) {
-                    Glide.with(context).load(SJExApi.getThemeDir(context) + File.separator + this.config.getId() + File.separator + this.config.getPersonal_background()).c().into(top);
+                    Glide.with(context).load(SJExApi.getThemeDir(context) + File.separator + this.config.getId() + File.separator + this.config.getPersonal_background()).crossFade().into(top);
                 } else {
-                    Glide.with(context).load(SJExApi.getThemeDir(context) + File.separator + this.config.getId() + File.separator + this.config.getTop_background()).c().into(top);
+                    Glide.with(context).load(SJExApi.getThemeDir(context) + File.separator + this.config.getId() + File.separator + this.config.getTop_background()).crossFade().into(top);
                 }
             }
         } else {

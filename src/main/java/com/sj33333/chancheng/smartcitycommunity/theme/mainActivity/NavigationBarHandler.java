@@ -61,7 +61,7 @@ public class NavigationBarHandler implements BarHandler {
             // Type 2 loads bottom_background asynchronously, and the background is set only when
             // Glide delivers it. Other types paint bottom_color at once.
             if (this.config.getType() == 2) {
-                Glide.with(context).load(resolveIconPath(this.config, this.config.getBottom_background())).c().into(new ViewTarget<View, GlideDrawable>(this.recyclerView) {
+                Glide.with(context).load(resolveIconPath(this.config, this.config.getBottom_background())).crossFade().into(new ViewTarget<View, GlideDrawable>(this.recyclerView) {
                     // View.setBackground needs API 16, so the lint check is suppressed for this
                     // callback.
                     @SuppressLint("NewApi")

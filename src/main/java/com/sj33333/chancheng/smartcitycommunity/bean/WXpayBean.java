@@ -1,0 +1,47 @@
+package com.sj33333.chancheng.smartcitycommunity.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * WeChat Pay parameters handed over by the JS WXpayHandler. The key "package" is a Java keyword,
+ * hence packageX.
+ */
+public class WXpayBean {
+
+    private String appid;
+    private String partnerid;
+    private String prepayid;
+    @SerializedName("package")
+    private String packageX;
+    private String noncestr;
+    private String timestamp;
+    private String sign;
+
+    public String getAppid() {
+        return appid;
+    }
+
+    public String getPartnerid() {
+        return partnerid;
+    }
+
+    public String getPrepayid() {
+        return prepayid;
+    }
+
+    public String getPackageX() {
+        return packageX;
+    }
+
+    public String getNoncestr() {
+        return noncestr;
+    }
+
+    public String getTimestamp() {
+        return timestamp;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+}

@@ -1,0 +1,8 @@
+package com.sj33333.chancheng.smartcitycommunity.utils;
+
+/**
+ * Data conversion helper that RootActivity keeps for its subclasses; no running screen calls a
+ * member of it.
+ */
+public class DataConvertUtils {
+}

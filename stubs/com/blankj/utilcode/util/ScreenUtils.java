@@ -1,0 +1,28 @@
+// Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): the screen's full size in
+// pixels. f() is the width, e() the height.
+package com.blankj.utilcode.util;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.view.WindowManager;
+
+public final class ScreenUtils {
+
+    private ScreenUtils() {
+    }
+
+    private static Point size() {
+        WindowManager wm = (WindowManager) AppContext.get().getSystemService(Context.WINDOW_SERVICE);
+        Point point = new Point();
+        wm.getDefaultDisplay().getRealSize(point);
+        return point;
+    }
+
+    public static int f() {
+        return size().x;
+    }
+
+    public static int e() {
+        return size().y;
+    }
+}

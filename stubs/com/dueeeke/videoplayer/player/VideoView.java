@@ -1,0 +1,75 @@
+// Stand-in for the dkplayer video view (video player engine with native decoders, not served): it
+// decodes and draws no video, and shows only its controller. It keeps the url, scale, looping and
+// the playing or paused state that the callers set. The short method names are the ones the
+// callers use: k() is playing?, v() releases, w() resumes, p() is called after setUrl.
+package com.dueeeke.videoplayer.player;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import com.dueeeke.videoplayer.controller.BaseVideoController;
+import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
+
+public class VideoView extends FrameLayout {
+
+    private String url;
+    private int screenScale;
+    private boolean looping;
+    private boolean playing;
+    private boolean paused;
+    private BaseVideoController controller;
+    private OnVideoViewStateChangeListener stateChangeListener;
+
+    public VideoView(Context context) {
+        super(context);
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setVideoController(BaseVideoController controller) {
+        if (this.controller != null) removeView(this.controller);
+        this.controller = controller;
+        if (controller != null) addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public void setScreenScale(int screenScale) {
+        this.screenScale = screenScale;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    public void setOnVideoViewStateChangeListener(OnVideoViewStateChangeListener listener) {
+        this.stateChangeListener = listener;
+    }
+
+    public void p() {
+    }
+
+    public void start() {
+        if (url == null) return;
+        playing = true;
+        paused = false;
+    }
+
+    public void pause() {
+        if (playing) paused = true;
+        playing = false;
+    }
+
+    public boolean k() {
+        return playing;
+    }
+
+    public void w() {
+        if (paused) start();
+    }
+
+    public void v() {
+        playing = false;
+        paused = false;
+    }
+}

@@ -1,0 +1,14 @@
+// Replacement for RxPermissions (com.tbruyelle.rxpermissions), which no registry serves: the app
+// only creates one for its activity and asks it nothing.
+package com.tbruyelle.rxpermissions;
+
+import android.app.Activity;
+
+public class RxPermissions {
+
+    private final Activity activity;
+
+    public RxPermissions(Activity activity) {
+        this.activity = activity;
+    }
+}

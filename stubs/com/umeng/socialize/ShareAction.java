@@ -1,0 +1,56 @@
+// Stand-in for an Umeng share request (vendor share service that hands the content to the WeChat
+// or QQ app, not served): no share client can be reached here, so share() reports onStart and
+// then onError to the callback on the main thread. No network is contacted.
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SHARE_MEDIA platform;
+    private Object media;
+    private UMShareListener callback;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        this.platform = platform;
+        return this;
+    }
+
+    public ShareAction withMedia(UMImage image) {
+        this.media = image;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        this.media = web;
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    public void share() {
+        final SHARE_MEDIA platform = this.platform;
+        final UMShareListener callback = this.callback;
+        if (callback == null) return;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onStart(platform);
+                callback.onError(platform, new IllegalStateException("no client for " + platform + " on this device"));
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+// Part of the okhttputils replacement (com.zhy.http.okhttp): hands on the response body as text.
+package com.zhy.http.okhttp.callback;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String parseNetworkResponse(Response response, int id) throws IOException {
+        return response.body().string();
+    }
+}

@@ -9,8 +9,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.SwitchArea2Activity;
@@ -73,6 +75,25 @@ public class SplashTest extends AppTest {
         assertEquals(SwitchArea2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("isFromSplash"));
         assertEquals("请选择地区", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoSplashPlaysTheCopyTheBackgroundJobStored() throws Exception {
+        agreed("203");
+        SJExApi.putPrefString(app(), "203_2", "/data/videos/splash-203.mp4");
+        final SplashActivity splash = launch(SplashActivity.class, new Intent());
+        final VideoView video = splash.findViewById(R.id.video_splash);
+        waitFor("the splash video", () -> video.getVisibility() == View.VISIBLE);
+        assertEquals("/data/videos/splash-203.mp4", shadowOf(video).getVideoPath());
+        assertTrue(video.isPlaying());
+    }
+
+    @Test
+    public void aVideoSplashNotYetStoredIsSkipped() throws Exception {
+        agreed("203");
+        final SplashActivity splash = launch(SplashActivity.class, new Intent());
+        assertEquals(MainActivity21.class.getName(), awaitStarted().getComponent().getClassName());
+        assertEquals(View.INVISIBLE, splash.findViewById(R.id.video_splash).getVisibility());
     }
 
     // ----------------------------------------- J2 ---------------------------------------------

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the app's server, which can't be had here: a small HTTP server on 127.0.0.1
  * (the JDK's com.sun.net.httpserver). It loads its starting content from one plain data file
- * (stubs/localserver/data.json, or the file the system property sj.server.data names), answers
- * the calls the app makes with the JSON shapes the app parses, computed from that state, and
- * keeps what the app posts. The start command and the tests start it and point the app at it
- * through the system property sj.server (read by SJExApi).
+ * (stubs/localserver/data.json, or the file the system property sj.server.data names) and answers
+ * the calls the app makes with the JSON shapes the app parses, computed from that state. The
+ * start command and the tests start it and point the app at it through the system property
+ * sj.server (read by SJExApi).
  */
 package localserver;
 
@@ -15,9 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -49,12 +47,11 @@ public class LocalServer {
         }
     }
 
-    /** One call the app makes: method, path, query and form parameters, headers. */
+    /** One call the app makes: method, path and query parameters. */
     static class Request {
         String method;
         String path;
         Map<String, String> params = new LinkedHashMap<>();
-        Map<String, String> headers = new LinkedHashMap<>();
 
         String param(String name) {
             String value = params.get(name);
@@ -92,11 +89,6 @@ public class LocalServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    public static void main(String[] args) throws IOException {
-        LocalServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("server at " + server.baseUrl());
     }
 
     // ========================================= answers =========================================
@@ -173,15 +165,7 @@ public class LocalServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
-        for (String name : exchange.getRequestHeaders().keySet()) {
-            request.headers.put(name.toUpperCase(), exchange.getRequestHeaders().getFirst(name));
-        }
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
-        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(new String(body, StandardCharsets.UTF_8), request.params);
-        }
         Reply reply;
         Route route = routes.get(request.method + " " + request.path);
         try {
@@ -211,14 +195,5 @@ public class LocalServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             into.put(name, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -2,9 +2,8 @@
 // registry). Scheme: the request parameters, as JSON (format "json"), are encrypted with
 // AES/CBC/PKCS5Padding under a 128-bit key taken from SHA-256(aesKey) (its first 16 bytes; the IV
 // is the next 16) and sent, Base64-encoded, as the single parameter "encrypt". A reply body is
-// the same kind of Base64 ciphertext; decrypt gives back its text. The server replacement uses
-// the same class: decrypt(request "encrypt") and encrypt(String) for its replies. The token and
-// appId play no part in this scheme.
+// the same kind of Base64 ciphertext; decrypt gives back its text. The token and appId play no
+// part in this scheme.
 // a(Map) is encrypt, b(String) is decrypt, as some callers name them.
 package com.aes;
 
@@ -25,7 +24,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class MsgCrypt {
 
-    public static final String PARAM_ENCRYPT = "encrypt";
+    private static final String PARAM_ENCRYPT = "encrypt";
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
@@ -60,7 +59,7 @@ public class MsgCrypt {
     }
 
     /** Base64 ciphertext of a text. */
-    public String encrypt(String text) {
+    private String encrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);

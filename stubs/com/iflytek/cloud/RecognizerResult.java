@@ -1,16 +1,10 @@
-// Stand-in for an iFlytek speech recognition result (speech engine, not served): the result text
-// as the engine's JSON.
+// Stand-in for an iFlytek speech recognition result (speech engine, not served): the stand-in
+// dialog recognizes nothing, so none is ever created.
 package com.iflytek.cloud;
 
 public class RecognizerResult {
 
-    private final String resultString;
-
-    public RecognizerResult(String resultString) {
-        this.resultString = resultString;
-    }
-
     public String getResultString() {
-        return resultString;
+        return null;
     }
 }

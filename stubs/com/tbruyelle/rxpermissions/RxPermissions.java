@@ -6,9 +6,6 @@ import android.app.Activity;
 
 public class RxPermissions {
 
-    private final Activity activity;
-
     public RxPermissions(Activity activity) {
-        this.activity = activity;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push notification click handler (vendor push service, not served): the
-// app overrides the custom action; a tapped notification hands its message here.
+// app overrides the custom action for a tapped notification's message.
 package com.umeng.message;
 
 import android.content.Context;

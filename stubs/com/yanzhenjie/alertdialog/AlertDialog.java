@@ -8,10 +8,7 @@ import android.content.DialogInterface;
 
 public class AlertDialog {
 
-    private final android.app.AlertDialog dialog;
-
-    AlertDialog(android.app.AlertDialog dialog) {
-        this.dialog = dialog;
+    AlertDialog() {
     }
 
     public static Builder newBuilder(Context context) {
@@ -105,7 +102,8 @@ public class AlertDialog {
 
         @Override
         public AlertDialog show() {
-            return new AlertDialog(builder.show());
+            builder.show();
+            return new AlertDialog();
         }
     }
 }

@@ -1,24 +1,20 @@
-// Stand-in for the Baidu map status (map engine, not served): the centre and zoom level.
+// Stand-in for the Baidu map status (map engine, not served): its zoom level.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MapStatus {
 
-    public final LatLng target;
     public final float zoom;
 
-    MapStatus(LatLng target, float zoom) {
-        this.target = target;
+    MapStatus(float zoom) {
         this.zoom = zoom;
     }
 
     public static class Builder {
-        private LatLng target;
         private float zoom = 12;
 
         public Builder target(LatLng target) {
-            this.target = target;
             return this;
         }
 
@@ -28,7 +24,7 @@ public class MapStatus {
         }
 
         public MapStatus build() {
-            return new MapStatus(target, zoom);
+            return new MapStatus(zoom);
         }
     }
 }

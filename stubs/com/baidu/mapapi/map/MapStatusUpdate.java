@@ -1,11 +1,8 @@
-// Stand-in for a Baidu map status change (map engine, not served): the status to move to.
+// Stand-in for a Baidu map status change (map engine, not served): the stand-in map moves nowhere.
 package com.baidu.mapapi.map;
 
 public class MapStatusUpdate {
 
-    final MapStatus status;
-
-    MapStatusUpdate(MapStatus status) {
-        this.status = status;
+    MapStatusUpdate() {
     }
 }

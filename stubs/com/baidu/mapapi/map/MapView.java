@@ -10,10 +10,6 @@ public class MapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap();
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -35,6 +31,5 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
-        map.clear();
     }
 }

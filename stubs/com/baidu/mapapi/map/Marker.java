@@ -1,15 +1,5 @@
-// Stand-in for a Baidu map marker (map engine, not served): its position and icon.
+// Stand-in for a Baidu map marker (map engine, not served): an overlay the stand-in map does not draw.
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
-
-    final LatLng position;
-    final BitmapDescriptor icon;
-
-    Marker(LatLng position, BitmapDescriptor icon) {
-        this.position = position;
-        this.icon = icon;
-    }
 }

@@ -3,20 +3,11 @@
 package com.dueeeke.videoplayer.controller;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseVideoController extends FrameLayout {
 
     public BaseVideoController(Context context) {
         super(context);
-    }
-
-    public BaseVideoController(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public BaseVideoController(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

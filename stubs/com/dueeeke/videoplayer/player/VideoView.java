@@ -1,6 +1,6 @@
 // Stand-in for the dkplayer video view (video player engine with native decoders, not served): it
-// decodes and draws no video, and shows only its controller. It keeps the url, scale, looping and
-// the playing or paused state that the callers set. The short method names are the ones the
+// decodes and draws no video, and shows only its controller. It keeps the url and the playing or
+// paused state, and never calls the state listener. The short method names are the ones the
 // callers use: k() is playing?, v() releases, w() resumes, p() is called after setUrl.
 package com.dueeeke.videoplayer.player;
 
@@ -13,12 +13,9 @@ import com.dueeeke.videoplayer.listener.OnVideoViewStateChangeListener;
 public class VideoView extends FrameLayout {
 
     private String url;
-    private int screenScale;
-    private boolean looping;
     private boolean playing;
     private boolean paused;
     private BaseVideoController controller;
-    private OnVideoViewStateChangeListener stateChangeListener;
 
     public VideoView(Context context) {
         super(context);
@@ -35,15 +32,12 @@ public class VideoView extends FrameLayout {
     }
 
     public void setScreenScale(int screenScale) {
-        this.screenScale = screenScale;
     }
 
     public void setLooping(boolean looping) {
-        this.looping = looping;
     }
 
     public void setOnVideoViewStateChangeListener(OnVideoViewStateChangeListener listener) {
-        this.stateChangeListener = listener;
     }
 
     public void p() {

@@ -45,17 +45,8 @@ public class BridgeWebView extends WebView {
     private boolean bridgeReady;
     private int callbackSeq;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new NativeSide(), INTERFACE_NAME);
         setWebViewClient(new BridgeWebViewClient(this));

@@ -1,15 +1,12 @@
 // Stand-in for the Aliyun one-key (carrier number) login helper (carrier sign-in service, not
 // served): no carrier service can be reached here, so the environment check and every token
 // request fail; the failure reaches TokenResultListener.onTokenFailed on the main thread and the
-// caller falls back to SMS login. It keeps the page settings the callers set.
+// caller falls back to SMS login. It shows no login page, so it keeps no page settings.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class PhoneNumberAuthHelper {
 
@@ -17,11 +14,7 @@ public class PhoneNumberAuthHelper {
     private static PhoneNumberAuthHelper instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, AuthRegisterViewConfig> registerViews = new LinkedHashMap<>();
     private TokenResultListener tokenListener;
-    private AuthUIControlClickListener uiClickListener;
-    private AuthUIConfig uiConfig;
-    private String sdkInfo;
 
     public static PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) instance = new PhoneNumberAuthHelper();
@@ -40,7 +33,6 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthSDKInfo(String info) {
-        this.sdkInfo = info;
     }
 
     public boolean checkEnvAvailable() {
@@ -74,15 +66,12 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setUIClickListener(AuthUIControlClickListener listener) {
-        this.uiClickListener = listener;
     }
 
     public void addAuthRegistViewConfig(String id, AuthRegisterViewConfig config) {
-        registerViews.put(id, config);
     }
 
     public void removeAuthRegisterViewConfig() {
-        registerViews.clear();
     }
 
     public void removeAuthRegisterXmlConfig() {
@@ -95,6 +84,5 @@ public class PhoneNumberAuthHelper {
     }
 
     public void setAuthUIConfig(AuthUIConfig config) {
-        this.uiConfig = config;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Tencent TBS document reader view (X5 reader engine and its downloaded plugin,
 // which cannot run here; the served tbssdk jar is not used): an empty FrameLayout. preOpen answers
-// that no reader plugin is available for the file type, so callers do not open the file; openFile
-// only keeps the bundle it was given.
+// that no reader plugin is available for the file type, so callers do not open the file, and
+// openFile shows nothing.
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
@@ -14,12 +14,8 @@ public class TbsReaderView extends FrameLayout {
         void onCallBackAction(Integer actionType, Object args, Object result);
     }
 
-    private final ReaderCallback callback;
-    private Bundle openedFile;
-
     public TbsReaderView(Context context, ReaderCallback callback) {
         super(context);
-        this.callback = callback;
     }
 
     public boolean preOpen(String fileExtension, boolean downloadPluginIfMissing) {
@@ -27,10 +23,8 @@ public class TbsReaderView extends FrameLayout {
     }
 
     public void openFile(Bundle bundle) {
-        openedFile = bundle;
     }
 
     public void onStop() {
-        openedFile = null;
     }
 }

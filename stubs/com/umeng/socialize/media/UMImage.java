@@ -1,5 +1,5 @@
-// Stand-in for an Umeng share image (vendor share service, not served): a bitmap or an image url
-// or path, with its compression settings and thumbnail.
+// Stand-in for an Umeng share image (vendor share service, not served): the ShareAction stand-in
+// shares nothing, so it keeps only the compression fields the callers set.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -12,20 +12,14 @@ public class UMImage {
     }
 
     public CompressStyle compressStyle;
-    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-    private Bitmap bitmap;
-    private String urlOrPath;
-    private UMImage thumb;
+    public Bitmap.CompressFormat compressFormat;
 
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public UMImage(Context context, String urlOrPath) {
-        this.urlOrPath = urlOrPath;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -1,27 +1,18 @@
-// Stand-in for an Umeng shared web link (vendor share service, not served): url, title,
-// description and thumbnail.
+// Stand-in for an Umeng shared web link (vendor share service, not served): the ShareAction
+// stand-in shares nothing, so it keeps none of its parts.
 package com.umeng.socialize.media;
 
 public class UMWeb {
 
-    private final String url;
-    private String title;
-    private String description;
-    private UMImage thumb;
-
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -1,11 +1,6 @@
-// Stand-in for a Baidu geocoding result (vendor web service, not served).
+// Stand-in for a Baidu geocoding result (vendor web service, not served): the GeoCoder stand-in
+// does no forward geocoding, so none is ever created.
 package com.baidu.mapapi.search.geocode;
 
-import com.baidu.mapapi.search.core.SearchResult;
-
-public class GeoCodeResult extends SearchResult {
-
-    public GeoCodeResult(ERRORNO error) {
-        super(error);
-    }
+public class GeoCodeResult {
 }

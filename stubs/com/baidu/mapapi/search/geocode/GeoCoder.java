@@ -25,7 +25,7 @@ public class GeoCoder {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR, null));
+                    listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(SearchResult.ERRORNO.NETWORK_ERROR));
                 }
             }
         });

@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 
 /**
  * The camera's listeners, set through CameraView, and the calls the camera makes to them. A call
- * whose listener is not set is dropped.
+ * whose listener is not set is dropped. The stand-in camera sends no preview frames, so the frame
+ * listener is only held.
  */
 public class CameraCallbacks {
 
@@ -58,15 +59,6 @@ public class CameraCallbacks {
     void onPictureTaken(Bitmap bitmap, int type) {
         if (pictureTakenListener != null) {
             pictureTakenListener.onPictureTaken(bitmap, type);
-        }
-    }
-
-    /**
-     * type is the image format: ImageFormat.NV21 for a preview frame.
-     */
-    void onFrameBytes(byte[] bytes, int width, int height, int type) {
-        if (frameBytesListener != null) {
-            frameBytesListener.onFrameBytes(bytes, width, height, type);
         }
     }
 }

@@ -15,16 +15,8 @@ public class CameraView extends FrameLayout {
     private final CameraViewImpl cameraViewImpl;
     private final FinderView finderView;
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CameraView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         // The preview adds its own view to this layout; the finder is drawn on top of it.
         CameraPreview preview = Build.VERSION.SDK_INT < 14
                 ? new SurfaceViewPreview(context, this) : new TextureViewPreview(context, this);

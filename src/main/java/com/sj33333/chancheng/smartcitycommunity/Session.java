@@ -85,7 +85,6 @@ public class Session extends MyExtensibleSession {
     private static ArrayList<MessageFragmentBean> messageList;
     private static boolean loaded;
     private static boolean mainActivityAlive;
-    private static boolean initFinished;
 
     private static double latitude;
     private static double longitude;
@@ -112,7 +111,7 @@ public class Session extends MyExtensibleSession {
                     }
                 })
                 .build();
-        sjApi = create(client, SJExApi.getRetrofitHost(this) + "/", SJRetrofit.class);
+        sjApi = create(client, SJExApi.getAppBaseUrl(this), SJRetrofit.class);
         noticeService = sjApi;
         sjApiSecondary = create(client, SJExApi.getApiUrl(this), SJRetrofit2.class);
         apiSecondary = sjApiSecondary;
@@ -161,10 +160,6 @@ public class Session extends MyExtensibleSession {
         return "ok".equals(SJExApi.getPrefString(context, "xieyi"));
     }
 
-    public static void setInitFinished(boolean finished) {
-        initFinished = finished;
-    }
-
     public static void setLoaded(boolean isLoaded) {
         loaded = isLoaded;
     }
@@ -210,10 +205,6 @@ public class Session extends MyExtensibleSession {
         }
     }
 
-    public static void setUserInfoEx(UserInfoExBean info) {
-        setUserInfo(info);
-    }
-
     public static void setUserInfoBean(UserInfoExBean info) {
         setUserInfo(info);
     }
@@ -239,14 +230,6 @@ public class Session extends MyExtensibleSession {
 
     public static void setUserInfoJson(String json) {
         setUserToken(json);
-    }
-
-    public static void setLoginJsonO(String json) {
-        setUserToken(json);
-    }
-
-    public static String getLoginResult() {
-        return userInfoJson;
     }
 
     /**
@@ -291,10 +274,6 @@ public class Session extends MyExtensibleSession {
         }
     }
 
-    public static void setUserInfoMap(Map<String, String> map) {
-        setExtraMap(map);
-    }
-
     /**
      * Replaces the notice category pictures; null empties them.
      */
@@ -305,16 +284,8 @@ public class Session extends MyExtensibleSession {
         }
     }
 
-    public static void setLogoutForWeb(Map<String, String> map) {
-        resetFirstData(map);
-    }
-
     public static void setMessageList(ArrayList<MessageFragmentBean> messages) {
         messageList = messages;
-    }
-
-    public static ArrayList<MessageFragmentBean> getMessageList() {
-        return messageList;
     }
 
     // ======================================== location =======================================
@@ -343,16 +314,8 @@ public class Session extends MyExtensibleSession {
         address = value;
     }
 
-    public static String getDistrict() {
-        return district;
-    }
-
     public static void setDistrict(String value) {
         district = value;
-    }
-
-    public static String getStreet() {
-        return street;
     }
 
     public static void setStreet(String value) {
@@ -363,15 +326,7 @@ public class Session extends MyExtensibleSession {
         return city;
     }
 
-    public static void setCity(String value) {
-        city = value;
-    }
-
     public static String getCityCode() {
         return cityCode;
-    }
-
-    public static void setCityCode(String value) {
-        cityCode = value;
     }
 }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 public class PatrolMs {
 
     private int id;
-    private int patrol_id;
     private double lat;
     private double lnt;
     private ArrayList<String> imgFile;
@@ -20,7 +19,6 @@ public class PatrolMs {
     public PatrolMs(int id, int patrol_id, double lat, double lnt, ArrayList<String> imgFile, long time,
                     String remark, String addreess) {
         this.id = id;
-        this.patrol_id = patrol_id;
         this.lat = lat;
         this.lnt = lnt;
         this.imgFile = imgFile;

@@ -61,7 +61,6 @@ public class ItemReply2CommenttagBindingImpl extends ItemReply2CommenttagBinding
             return variableSet;
     }
 
-    @Override
     public void setCommentTag(@Nullable CommentTagBean CommentTag) {
         // Observes the bean, so its setDisplay redraws the chip.
         updateRegistration(0, CommentTag);

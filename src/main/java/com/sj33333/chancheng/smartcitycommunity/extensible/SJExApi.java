@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -32,8 +30,7 @@ import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.sj33333.chancheng.smartcitycommunity.theme.DownLoadManager;
 import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
 import com.sj33333.chancheng.smartcitycommunity.utils.DeviceUtils;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.callback.StringCallback;
+import com.sj33333.chancheng.smartcitycommunity.utils.PhotoUriUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -112,10 +109,6 @@ public class SJExApi {
         return getPrefString(context, key);
     }
 
-    public static String accord(Context context, String key) {
-        return getPrefString(context, key);
-    }
-
     public static String getPreferenceOrDefault(Context context, String key, String defValue) {
         return getPrefString(context, key, defValue);
     }
@@ -140,10 +133,6 @@ public class SJExApi {
     }
 
     public static void putString(Context context, String key, String value) {
-        putPrefString(context, key, value);
-    }
-
-    public static void putSP(Context context, String key, String value) {
         putPrefString(context, key, value);
     }
 
@@ -190,10 +179,6 @@ public class SJExApi {
      */
     public static String isDev(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
-    }
-
-    public static String getDevFlag(Context context) {
-        return isDev(context);
     }
 
     private static String getVersionName(Context context) {
@@ -347,10 +332,6 @@ public class SJExApi {
         showToast(context, msg);
     }
 
-    public static void toast(Context context, String msg) {
-        showToast(context, msg);
-    }
-
     public static void show(Context context, String msg) {
         showToast(context, msg);
     }
@@ -471,10 +452,6 @@ public class SJExApi {
         setMixedContentAllowed(settings);
     }
 
-    public static void showPicInHTTPs(WebSettings settings) {
-        setMixedContentAllowed(settings);
-    }
-
     /**
      * Runs on the UI thread after the delay, unless the activity's window is gone by then.
      */
@@ -497,33 +474,10 @@ public class SJExApi {
      * The file path behind a file or media content uri; null when it has none.
      */
     public static String getUriPath(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        if (cursor == null) {
-            return null;
-        }
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        } finally {
-            cursor.close();
-        }
+        return PhotoUriUtils.getPath(context, uri);
     }
 
     // ================================= account, area and points ================================
-
-    /**
-     * Asks the server for the profile of the stored token and hands the reply to the callback.
-     */
-    public static void getUserInfo(Context context, StringCallback callback) {
-        OkHttpUtils.get()
-                .url(getHost(context) + "Member/getProfile")
-                .headers(buildHeaders(context))
-                .addParams("token", getPref(context, "curToken"))
-                .build()
-                .execute(callback);
-    }
 
     /**
      * Reloads the logged-in user into Session and the "userInfoJson" cache, then posts
@@ -653,10 +607,6 @@ public class SJExApi {
         }
         context.startActivity(intent);
         EventBus.getDefault().post(new PostData().put("isChange", "finish"));
-    }
-
-    public static void changeVillage(Context context, String areaId, boolean isFirst, boolean fromMain) {
-        bindUser(context, areaId, isFirst, fromMain);
     }
 
     public static Intent createWeb2Intent(Activity activity) {

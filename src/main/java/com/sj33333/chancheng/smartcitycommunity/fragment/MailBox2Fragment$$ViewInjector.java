@@ -11,10 +11,10 @@ import com.sj33333.chancheng.smartcitycommunity.R;
 public class MailBox2Fragment$$ViewInjector {
     public static void inject(ButterKnife.Finder finder, final com.sj33333.chancheng.smartcitycommunity.fragment.MailBox2Fragment target, Object source) {
         View view;
-        view = finder.findRequiredView(source,R.id.recyclerView_fragment_mailBox2, "field 'recyclerView'");
+        view = finder.findRequiredView(source,R.id.recyclerView_fragment_mailBox1, "field 'recyclerView'");
         target.recyclerView = (RecyclerView) view;
         
-        view = finder.findRequiredView(source,R.id.refresh_fragment_mailBox2, "field 'refresh'");
+        view = finder.findRequiredView(source,R.id.refresh_fragment_mailBox1, "field 'refresh'");
         target.refresh = (SmartRefreshLayout) view;
     }
 

@@ -48,9 +48,9 @@ public class MailBox2Fragment extends Fragment {
      * Injected in onCreateView and nulled in onDestroyView. The network callbacks test refresh for
      * null for this reason.
      */
-    @InjectView(R.id.recyclerView_fragment_mailBox2)
+    @InjectView(R.id.recyclerView_fragment_mailBox1)
     RecyclerView recyclerView;
-    @InjectView(R.id.refresh_fragment_mailBox2)
+    @InjectView(R.id.refresh_fragment_mailBox1)
     public SmartRefreshLayout refresh;
     private int page = 1;
     public MailBoxFragmenAdapter adapter;
@@ -107,7 +107,7 @@ public class MailBox2Fragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mail_box2, container, false);
+        View view = inflater.inflate(R.layout.fragment_mail_box1, container, false);
         ButterKnife.inject(this, view);
         return view;
     }

@@ -10,11 +10,8 @@ import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HeaderMap;
-import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
-import retrofit2.http.Part;
-import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
@@ -45,14 +42,6 @@ public interface ApiService {
     @GET("Hotchat/closeHotchat") Call<String> finishHotChat(
         @HeaderMap Map<String, String> headers,
         @QueryMap Map<String, String> params
-    );
-
-    @Multipart @POST("Hotchat/submitHotchat/") Call<String> submitHotchat(
-        @HeaderMap Map<String, String> headers,
-        @PartMap Map<String, RequestBody> params,
-        @Part("images[]\"; filename=\"1.png") RequestBody file1,
-        @Part("images[]\"; filename=\"2.png") RequestBody file2,
-        @Part("images[]\"; filename=\"3.png") RequestBody file3
     );
 
     // ----------------------------------------- patrol ------------------------------------------

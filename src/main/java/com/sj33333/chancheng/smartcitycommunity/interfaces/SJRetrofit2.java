@@ -22,10 +22,6 @@ public interface SJRetrofit2 {
         @HeaderMap Map<String, String> headers
     );
 
-    @GET("Area/getAllArea") Call<String> getAreas(
-        @HeaderMap Map<String, String> headers
-    );
-
     @GET("AppAdverVideo") Call<String> getSplashVideo(
         @HeaderMap Map<String, String> headers,
         @QueryMap Map<String, String> params

@@ -78,10 +78,6 @@ public class Logger {
         Log.v(tag, String.valueOf(msg));
     }
 
-    public static void warn(String msg, Object... args) {
-        Log.w(tag, format(msg, args));
-    }
-
     public static void e(Throwable t, String msg) {
         Log.e(tag, String.valueOf(msg), t);
     }

@@ -13,12 +13,4 @@ public class FormFile {
         this.file = new File(filePath);
         this.parameterName = parameterName;
     }
-
-    public File getFile() {
-        return file;
-    }
-
-    public String getParameterName() {
-        return parameterName;
-    }
 }

@@ -15,10 +15,6 @@ public class PostData {
         return this;
     }
 
-    public PostData add(String key, String value) {
-        return put(key, value);
-    }
-
     public Map<String, String> getParams() {
         return params;
     }

@@ -2,13 +2,14 @@ package com.sj33333.chancheng.smartcitycommunity.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
 import java.util.UUID;
 
@@ -41,11 +42,10 @@ public class DeviceUtils {
         if (!TextUtils.isEmpty(id)) {
             return id;
         }
-        SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
-        id = preferences.getString("device_uuid", "");
+        id = SJExApi.getPrefString(context, "device_uuid");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString();
-            preferences.edit().putString("device_uuid", id).apply();
+            SJExApi.putPrefString(context, "device_uuid", id);
         }
         return id;
     }

@@ -13,10 +13,6 @@ public class CollapsedTextView extends TextView {
     private static final int COLLAPSED_LINES = 3;
     private boolean expanded;
 
-    public CollapsedTextView(Context context) {
-        this(context, null);
-    }
-
     public CollapsedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {

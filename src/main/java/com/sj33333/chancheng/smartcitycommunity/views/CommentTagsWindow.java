@@ -62,12 +62,19 @@ public class CommentTagsWindow extends PopupWindow {
         root.addView(title);
         root.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(confirm);
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        setOutsideTouchable(true);
-        setFocusable(true);
+        setUpSheet(this, context, root);
+    }
+
+    /**
+     * A white sheet, as wide as the screen and half as high, that a tap outside closes.
+     */
+    static void setUpSheet(PopupWindow window, Context context, View root) {
+        window.setContentView(root);
+        window.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        window.setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        window.setOutsideTouchable(true);
+        window.setFocusable(true);
     }
 
     static TextView createText(Context context, String text, int color) {

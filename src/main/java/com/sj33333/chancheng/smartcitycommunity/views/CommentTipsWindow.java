@@ -2,7 +2,6 @@ package com.sj33333.chancheng.smartcitycommunity.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -46,11 +45,6 @@ public class CommentTipsWindow extends PopupWindow {
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         root.addView(close);
-        setContentView(root);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(context.getResources().getDisplayMetrics().heightPixels / 2);
-        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        setOutsideTouchable(true);
-        setFocusable(true);
+        CommentTagsWindow.setUpSheet(this, context, root);
     }
 }

@@ -118,11 +118,6 @@ public class WheelView extends ScrollView {
         return selectedIndex - offset;
     }
 
-    public String getSeletedItem() {
-        int index = getSeletedIndex();
-        return index >= 0 && index < items.size() ? items.get(index) : null;
-    }
-
     public void setOnWheelViewListener(OnWheelViewListener listener) {
         this.onWheelViewListener = listener;
     }

@@ -10,10 +10,6 @@ import com.sj33333.chancheng.smartcitycommunity.views.ViewPagerFixed;
  */
 public class ModViewPager extends ViewPagerFixed {
 
-    public ModViewPager(Context context) {
-        super(context);
-    }
-
     public ModViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

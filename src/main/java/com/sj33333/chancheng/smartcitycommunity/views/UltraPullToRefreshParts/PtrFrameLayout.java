@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  */
 public class PtrFrameLayout extends FrameLayout {
 
-    public PtrFrameLayout(Context context) {
-        super(context);
-    }
-
     public PtrFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +47,19 @@ public class AppStart {
 
     private static final long QUIET_MILLIS = Long.getLong("start.quiet", 6000);
 
+    private static LocalServer server;
     private final List<Object> shown = new ArrayList<>();
     private int count;
 
+    /** Before Robolectric creates the Application, whose onCreate builds the services from the hosts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(Integer.getInteger("start.port", 0));
+        System.setProperty("sj.server", server.baseUrl());
+    }
+
     @Test
     public void start() throws Exception {
-        LocalServer server = LocalServer.start(Integer.getInteger("start.port", 0));
-        System.setProperty("sj.server", server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + ", server " + server.baseUrl());
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -15,7 +15,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
@@ -47,15 +49,37 @@ public class LocalServer {
         }
     }
 
-    /** One call the app makes: method, path and query parameters. */
+    /**
+     * One call the app makes: method, path, headers (names in lower case), the query and form
+     * parameters, and for multipart bodies the parts that carry a file name.
+     */
     static class Request {
         String method;
         String path;
+        /** What follows the prefix of a route registered as "METHOD /prefix/*". */
+        String rest = "";
+        Map<String, String> headers = new LinkedHashMap<>();
         Map<String, String> params = new LinkedHashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        byte[] body = new byte[0];
 
         String param(String name) {
             String value = params.get(name);
             return value == null ? "" : value;
+        }
+
+        String header(String name) {
+            String value = headers.get(name.toLowerCase());
+            return value == null ? "" : value;
+        }
+
+        /** The token of the login: the TOKEN header, else a token parameter. */
+        String token() {
+            return header("TOKEN").isEmpty() ? param("token") : header("TOKEN");
+        }
+
+        String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
         }
     }
 
@@ -63,8 +87,8 @@ public class LocalServer {
         Reply answer(Request request);
     }
 
-    private final JsonObject state;
-    private final Map<String, Route> routes = new LinkedHashMap<>();
+    final JsonObject state;
+    final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer http;
 
     public LocalServer(String dataFile) throws IOException {
@@ -93,7 +117,7 @@ public class LocalServer {
 
     // ========================================= answers =========================================
 
-    private static JsonObject ok(JsonElement data) {
+    static JsonObject ok(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
         reply.addProperty("info", "");
@@ -101,7 +125,7 @@ public class LocalServer {
         return reply;
     }
 
-    private static Reply fail(int code, String info) {
+    static Reply fail(int code, String info) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 0);
         reply.addProperty("info", info);
@@ -121,7 +145,7 @@ public class LocalServer {
     }
 
     /** A file of this server ("/files/...") as the app must load it. */
-    private String absolute(String url) {
+    String absolute(String url) {
         return url.startsWith("/") ? baseUrl() + url.substring(1) : url;
     }
 
@@ -140,7 +164,7 @@ public class LocalServer {
         return new Reply(200, ok(data));
     }
 
-    private JsonObject userByToken(String token) {
+    JsonObject userByToken(String token) {
         for (JsonElement user : state.getAsJsonArray("users")) {
             if (!token.isEmpty() && token.equals(user.getAsJsonObject().get("token").getAsString())) {
                 return user.getAsJsonObject();
@@ -165,9 +189,19 @@ public class LocalServer {
         Request request = new Request();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getPath();
+        for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+            request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+        }
         parseForm(exchange.getRequestURI().getRawQuery(), request.params);
+        request.body = readAll(exchange.getRequestBody());
+        String contentType = request.header("Content-Type");
+        if (contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(request.bodyText(), request.params);
+        } else if (contentType.startsWith("multipart/form-data")) {
+            parseMultipart(request, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()));
+        }
         Reply reply;
-        Route route = routes.get(request.method + " " + request.path);
+        Route route = route(request);
         try {
             if (route != null) {
                 reply = route.answer(request);
@@ -183,6 +217,61 @@ public class LocalServer {
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
+        }
+    }
+
+    /** The route of the exact path, else the longest "METHOD /prefix/*" one that the path starts with. */
+    private Route route(Request request) {
+        Route route = routes.get(request.method + " " + request.path);
+        String best = null;
+        for (String key : routes.keySet()) {
+            String prefix = key.endsWith("/*") ? key.substring(0, key.length() - 1) : null;
+            if (route == null && prefix != null && (request.method + " " + request.path).startsWith(prefix)
+                    && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        if (best != null) {
+            request.rest = (request.method + " " + request.path).substring(best.length());
+            route = routes.get(best + "*");
+        }
+        return route;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** Plain parts become parameters; parts with a file name go to files, under their field name. */
+    private static void parseMultipart(Request request, String boundary) {
+        String text = new String(request.body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary.replace("\"", "");
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head.contains("filename=")) {
+                String field = name.group(1);
+                while (request.files.containsKey(field)) {
+                    field += "+";
+                }
+                request.files.put(field, bytes);
+            } else {
+                request.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
         }
     }
 

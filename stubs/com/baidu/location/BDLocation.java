@@ -1,17 +1,31 @@
 // Stand-in for a Baidu location SDK fix (device location service, not served). The LocationClient
-// stand-in makes no fixes, so none is ever created. Type 61 is a GPS fix, as the callers read it.
+// stand-in makes no fixes itself; a fix is what the device would report, with the values set on
+// it. Type 61 is a GPS fix, 161 a network fix, as the callers read them.
 package com.baidu.location;
 
 public class BDLocation {
 
     public static final int TypeGpsLocation = 61;
 
+    private double latitude;
+    private double longitude;
+    private int locType;
+    private String addrStr;
+
     public double getLatitude() {
-        return 0;
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
     public double getLongitude() {
-        return 0;
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public float getRadius() {
@@ -19,11 +33,19 @@ public class BDLocation {
     }
 
     public int getLocType() {
-        return 0;
+        return locType;
+    }
+
+    public void setLocType(int locType) {
+        this.locType = locType;
     }
 
     public String getAddrStr() {
-        return null;
+        return addrStr;
+    }
+
+    public void setAddrStr(String addrStr) {
+        this.addrStr = addrStr;
     }
 
     public String getDistrict() {

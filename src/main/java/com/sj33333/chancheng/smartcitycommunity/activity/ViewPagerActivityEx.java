@@ -420,6 +420,13 @@ public class ViewPagerActivityEx extends BaseExtensibleActivity {
             }
         });
 
+        contentView.findViewById(R.id.tvQr).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                decodeQrCode();
+                actionDialog.dismiss();
+            }
+        });
         tvEsc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

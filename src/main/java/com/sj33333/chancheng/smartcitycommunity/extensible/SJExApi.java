@@ -57,6 +57,7 @@ public class SJExApi {
     /** Used when the system property sj.server is unset. */
     private static final String DEFAULT_SERVER = "https://api.example/";
     private static final String DEFAULT_UPDATE_SERVER = "http://updates.example/";
+    private static final String DEFAULT_PAY_SERVER = "http://pay.example/";
 
     private static final Gson gson = new Gson();
 
@@ -285,6 +286,11 @@ public class SJExApi {
     /** The root of the update server, ending with "/". */
     public static String getUpdateHost() {
         return server(DEFAULT_UPDATE_SERVER);
+    }
+
+    /** The root of the payment server, ending with "/". */
+    public static String getPayHost() {
+        return server(DEFAULT_PAY_SERVER);
     }
 
     /**

@@ -313,7 +313,7 @@ public class Personal2Fragment extends Fragment {
     }
 
     private void requestWechatPay() {
-        OkHttpUtils.get().url("http://pay.example/index.php/Api/Pay/create")
+        OkHttpUtils.get().url(SJExApi.getPayHost() + "index.php/Api/Pay/create")
                 .addHeader("token", SJExApi.getPref(getContext(), "curToken"))
                 .build()
                 .execute(new StringCallback() {

@@ -87,7 +87,8 @@ public class LocalServer {
         Reply answer(Request request);
     }
 
-    final JsonObject state;
+    /** The server's content; tests read and change it as the server's operator would. */
+    public final JsonObject state;
     final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer http;
 
@@ -96,6 +97,7 @@ public class LocalServer {
         routes.put("GET /Api/AppAdverVideo", this::splash);
         routes.put("GET /Api/Area/getAllArea", this::areas);
         routes.put("GET /Api/Member/getProfile", this::profile);
+        new ShellRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

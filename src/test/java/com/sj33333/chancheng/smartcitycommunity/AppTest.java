@@ -1,9 +1,16 @@
 package com.sj33333.chancheng.smartcitycommunity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
+import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -11,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -62,6 +70,29 @@ public abstract class AppTest {
     /** Starts an activity as the system does, through create, start, resume and visible. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    /**
+     * The main screen of a village whose theme is not stored yet, as a user gets it: the app
+     * offers to fetch the missing theme, the user accepts, and the main screen opens again with
+     * the village's tabs.
+     */
+    protected static MainActivity21 mainScreen(String area) throws Exception {
+        SJExApi.putPrefString(app(), "xieyi", "ok");
+        SJExApi.putPrefString(app(), "current_id", area);
+        launch(MainActivity21.class, new Intent());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && "村居皮肤信息缺失，是否重新下载？".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        final Intent[] next = new Intent[1];
+        waitFor("the main screen with the theme", () -> (next[0] = nextStarted()) != null
+                && next[0].getComponent().getClassName().equals(MainActivity21.class.getName()));
+        final MainActivity21 main = launch(MainActivity21.class, next[0]);
+        final RecyclerView bar = main.findViewById(R.id.rv_bottom);
+        waitFor("the tabs", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() > 0);
+        return main;
     }
 
     /** The next activity the app asked to start, or null. */

@@ -169,6 +169,7 @@ public class MainActivity21 extends BaseActivity {
 
         Logger.init(TAG);
 
+        themeLoadingDialog = new LoadingDialog(this, "村内容有更新，正在替换");
         initNavigation(false);
 
         String areaID = SJExApi.getPrefString(context, "current_id");
@@ -205,7 +206,6 @@ public class MainActivity21 extends BaseActivity {
         fetchAnonymousRight();
         fetchCommentTags();
         initProgressDialog();
-        themeLoadingDialog = new LoadingDialog(this, "村内容有更新，正在替换");
     }
 
     private void fetchCommentTags() {

@@ -147,8 +147,8 @@ public class SwitchArea2Activity extends AppCompatActivity {
         if (requestCode == 2341) {
             if (resultCode == 200) {
                 if (isFirstSelectArea) {
-                    // On first selection only the user is bound; no theme is loaded on that path.
-                    SJExApi.bindUser(context, selectedAreaId, isFirstSelectArea, false);
+                    // On first selection only the user is bound (to the village the search stored).
+                    SJExApi.bindUser(context, SJExApi.getPref(context, "current_id"), isFirstSelectArea, false);
                 } else {
                     String current_id = SJExApi.getPref(context, "current_id");
                     // currentId is the id read in onCreate; a different stored id marks the area

@@ -573,11 +573,11 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
         Session.sjApi.getMemoryList(SJExApi.getRequestToken(getContext()), postData.getParams()).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                ivNoNetwork.setVisibility(View.GONE);
                 // Views are nulled by the injector's reset once the view is destroyed, and a
                 // response can arrive after that. This check keeps the callback from touching
                 // them.
                 if (refreshLayout!=null){
+                    ivNoNetwork.setVisibility(View.GONE);
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
 

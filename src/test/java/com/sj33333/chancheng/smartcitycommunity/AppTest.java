@@ -39,12 +39,16 @@ public abstract class AppTest {
 
     protected static LocalServer server;
 
+    /**
+     * Each Robolectric sandbox (graphics mode, SDK) holds its own copy of this class, hence its
+     * own server: the setting points at the server of the sandbox the test class runs in.
+     */
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
             server = LocalServer.start(0);
-            System.setProperty("sj.server", server.baseUrl());
         }
+        System.setProperty("sj.server", server.baseUrl());
     }
 
     protected static Context app() {

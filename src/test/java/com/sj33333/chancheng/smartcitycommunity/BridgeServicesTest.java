@@ -30,9 +30,11 @@ import com.baidu.location.LocationClient;
 import com.evrozo.android.activity.WCameraActivity;
 import com.evrozo.engine.InfoCollection;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ViewPagerActivityEx;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
+import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.integration.IntegralDialog;
 import com.sj33333.chancheng.smartcitycommunity.wxapi.WXPayEntryActivity;
@@ -63,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J56-J62: the web container's bridge services, with the test playing the page, WeChat and the device. */
+/** J52, J56-J62: the web container's bridge services, with the test playing the page, WeChat and the device. */
 public class BridgeServicesTest extends AppTest {
 
     private static final String PAGE = "https://portal.example/app/service";
@@ -107,6 +109,30 @@ public class BridgeServicesTest extends AppTest {
 
     private static TextView dialogText(int id) {
         return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    // ----------------------------------------- J52 ---------------------------------------------
+
+    /** The Member tab's test row of village 202's main screen, tapped. */
+    private static void tapTestPayment() throws Exception {
+        MainActivity21 main = mainScreen("202");
+        ShellTest.tapTab(main, 4);
+        ViewPager pages = main.findViewById(R.id.vp_main);
+        ((MyFragmentPagerAdapter) pages.getAdapter()).getItem(4).getView().findViewById(R.id.ll_test).performClick();
+    }
+
+    @Test
+    public void testPaymentGetsAnOrderAndHandsItToWeChatWhichIsAbsent() throws Exception {
+        SJExApi.putPrefString(app(), "curToken", "token-8f3a2c");
+        tapTestPayment();
+        waitFor("the order", () -> "测试支付，访问成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull("no WeChat app to pay in", nextStarted());
+    }
+
+    @Test
+    public void testPaymentWithoutLoginGetsNoOrder() throws Exception {
+        tapTestPayment();
+        waitFor("the refusal", () -> "测试支付，访问失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ----------------------------------------- J56 ---------------------------------------------

@@ -89,6 +89,8 @@ public class LocalServer {
 
     final JsonObject state;
     final Map<String, Route> routes = new LinkedHashMap<>();
+    /** The login routes; tests read the SMS codes the server issued from them. */
+    public final LoginRoutes login;
     private HttpServer http;
 
     public LocalServer(String dataFile) throws IOException {
@@ -96,6 +98,7 @@ public class LocalServer {
         routes.put("GET /Api/AppAdverVideo", this::splash);
         routes.put("GET /Api/Area/getAllArea", this::areas);
         routes.put("GET /Api/Member/getProfile", this::profile);
+        login = new LoginRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

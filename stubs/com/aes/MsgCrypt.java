@@ -59,7 +59,7 @@ public class MsgCrypt {
     }
 
     /** Base64 ciphertext of a text. */
-    private String encrypt(String text) {
+    public String encrypt(String text) {
         try {
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key, iv);

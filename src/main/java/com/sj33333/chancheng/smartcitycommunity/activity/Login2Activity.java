@@ -945,7 +945,7 @@ public class Login2Activity extends AppCompatActivity {
             return;
         }
         PostData data = new PostData();
-        data.put("AccessCode", finalAccessCodeSuccessBean.getAccessCode()).put("PhoneNumber", phoneNumber);
+        data.put("AccessCode", finalAccessCodeSuccessBean.getAccessCode()).put("PhoneNumber", authPhone);
         Map<String, String> map = msgCrypt.encrypt(data.toMap());
         Session.sjApi.loginWithAccessCode(SJExApi.forQuickLogin(context), map).enqueue(new Callback<String>() {
             @Override
@@ -959,7 +959,7 @@ public class Login2Activity extends AppCompatActivity {
                 if (code == 200) {
                     // 登录成功
                     String decodeData = SJExApi.decodeResponse(response.body());
-                    progressDialog.dismiss();
+                    dismissProgressDialog();
 
                     UserInfoExBean.DataBean dataBean;
                     try {

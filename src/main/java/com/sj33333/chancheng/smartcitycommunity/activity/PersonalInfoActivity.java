@@ -260,10 +260,11 @@ public class PersonalInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Local prefs, the extra map and the token are cleared before any request is made. If no user
-     * info is cached, no logout request is sent at all.
+     * Local prefs, the extra map and the token are cleared before any request is made; the request
+     * sends the token read before. If no user info is cached, no logout request is sent at all.
      */
     private void logOut() {
+        String token = SJExHrAndPr.getCurrentToken(context);
         showProgress(activity);
         MobclickAgent.onProfileSignOff();
         SJExApi.removePref(context, "curToken");
@@ -277,8 +278,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
         EventBus.getDefault().post(new PostData().put("is_login_success", "false"));
         if (Session.getUserInfo() != null) {
             Log.i("AAAAA", "logOut");
-            Map<String, String> params = new PostData().put("token", SJExHrAndPr.getCurrentToken
-                    (context)).getParams();
+            Map<String, String> params = new PostData().put("token", token).getParams();
 
             // On success the progress is dismissed and the screen closed only when the body parses
             // to a bean with a non-empty info. On failure the screen is always closed.

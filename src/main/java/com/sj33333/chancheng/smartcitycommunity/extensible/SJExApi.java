@@ -57,6 +57,7 @@ public class SJExApi {
     /** Used when the system property sj.server is unset. */
     private static final String DEFAULT_SERVER = "https://api.example/";
     private static final String DEFAULT_UPDATE_SERVER = "http://updates.example/";
+    private static final String DEFAULT_WECHAT_SERVER = "https://api.weixin.qq.com/";
 
     private static final Gson gson = new Gson();
 
@@ -280,6 +281,11 @@ public class SJExApi {
 
     public static String getBaseUrl(Context context) {
         return getApiUrl(context);
+    }
+
+    /** The root of WeChat's sign-in service (the auth code's token exchange), ending with "/". */
+    public static String getWechatHost() {
+        return server(DEFAULT_WECHAT_SERVER);
     }
 
     /** The root of the update server, ending with "/". */

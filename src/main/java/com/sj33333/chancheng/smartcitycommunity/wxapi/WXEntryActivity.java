@@ -78,7 +78,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
                                     .get()
 
-                                    .url("https://api.weixin.qq.com/sns/oauth2/access_token")
+                                    .url(SJExApi.getWechatHost() + "sns/oauth2/access_token")
 
                                     .addParams("appid", "YOUR_WECHAT_APP_ID")
 

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -221,5 +222,235 @@ public class LoginTest extends AppTest {
         Intent page = nextStarted();
         assertEquals(Web2Activity.class.getName(), page.getComponent().getClassName());
         assertEquals(server.baseUrl() + "app/Protocol", page.getStringExtra("url"));
+    }
+
+    // ----------------------------------------- J15 --------------------------------------------
+
+    @Test
+    public void oneKeyLoginNeedsMobileDataAndFailsAtTheCarrierStandIn() throws Exception {
+        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        click(login, R.id.text_activity_login2_auto);
+        assertEquals("移动数据未打开，请打开再重试", toast());
+        shadowOf(app().getSystemService(TelephonyManager.class)).setDataEnabled(true);
+        click(login, R.id.text_activity_login2_auto);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
+        assertEquals("本机号码一键登录授权失败", toast());
+        assertEquals("", SJExApi.getPrefString(app(), "curToken"));
+    }
+
+    // ----------------------------------------- J16 --------------------------------------------
+
+    @Test
+    public void anAccessCodeLogsTheNumberIn() throws Exception {
+        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        login.setAuthPhone("13600136000");
+        login.loginWithAccessCode("{\"AccessCode\":\"carrier-7f3e\"}");
+        dialogSaying("您已登录成功，身份认证后可获取更多使用权限！");
+        assertEquals("token-3b94c7", SJExApi.getPrefString(app(), "curToken"));
+        assertEquals("1003", SJExApi.getPrefString(app(), "curId"));
+        assertEquals("13600136000", user().mobile);
+        assertTrue(events.has("is_login_success", "success"));
+    }
+
+    @Test
+    public void anAccessCodeTheServerRefusesFallsBackToAnSmsCodeSentAutomatically() throws Exception {
+        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        type(login, R.id.edit_activity_login2_phone, "13722223333");
+        login.loginWithAccessCode("{}");
+        waitFor("the code sent automatically", () -> server.login.smsCode("13722223333") != null);
+        assertEquals("", SJExApi.getPrefString(app(), "curToken"));
+    }
+
+    // -------------------------------------- J17, J18 ------------------------------------------
+
+    /** WeChat is installed, and the user's consent registered the app with it. */
+    private static void wechatInstalled() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+        ((Session) app()).initSdks();
+    }
+
+    /** The app asked WeChat for a login. */
+    private static void wechatAsked() {
+        assertEquals("com.tencent.mm", nextStarted().getComponent().getPackageName());
+    }
+
+    /** WeChat's part: the user allows the login and WeChat starts WXEntryActivity with its answer. */
+    private WXEntryActivity wechatAnswers(String code) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = code;
+        answer.state = "diandi_wx_login";
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.bundle = new Bundle();
+        answer.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(app(), args);
+        return open(nextStarted(), WXEntryActivity.class);
+    }
+
+    /** On the login screen the user picks WeChat, and WeChat answers with this auth code. */
+    private Login2Activity loggingInWithWechat(String code) {
+        wechatInstalled();
+        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        click(login, R.id.iv_wechetlogin);
+        wechatAsked();
+        wechatAnswers(code);
+        return login;
+    }
+
+    @Test
+    public void wechatLoginOfABoundAccountLogsIn() throws Exception {
+        Login2Activity login = loggingInWithWechat("wx1002");
+        waitFor("the login", login::isFinishing);
+        assertEquals("token-5d71e9", SJExApi.getPrefString(app(), "curToken"));
+        assertEquals("13900139000", user().mobile);
+    }
+
+    @Test
+    public void aNewWechatUserBindsANumberAndIsLoggedIn() throws Exception {
+        loggingInWithWechat("wx-new");
+        waitFor("the binding screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WxBingActivity binding = open(nextStarted(), WxBingActivity.class);
+        assertEquals("openid_wx-new", binding.getIntent().getStringExtra("openid"));
+        codeReceived(binding, "13733334444");
+        click(binding, R.id.text_activity_login2_login);
+        dialogSaying("您已登录成功，身份认证后可获取更多使用权限！");
+        assertEquals("13733334444", SJExApi.getPrefString(app(), "ANCOUNT"));
+        assertEquals("1", user().auth_wechat);
+    }
+
+    @Test
+    public void bindingWechatMarksTheAccountBound() throws Exception {
+        wechatInstalled();
+        signedIn("token-3b94c7");
+        PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent()).get();
+        click(info, R.id.ll_activity_auth_wechat);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        wechatAsked();
+        WXEntryActivity entry = wechatAnswers("wx1003");
+        waitFor("the binding", entry::isFinishing);
+        assertEquals("绑定成功", toast());
+        assertEquals("1", user().auth_wechat);
+    }
+
+    @Test
+    public void aWechatAccountBoundToAnotherUserIsRefused() throws Exception {
+        signedIn("token-3b94c7");
+        WXEntryActivity entry = wechatAnswers("wx1002");
+        waitFor("the refusal", entry::isFinishing);
+        assertEquals("该微信已绑定其他账号", toast());
+    }
+
+    // ----------------------------------------- J19 --------------------------------------------
+
+    private CertificationActivity certify(String name, String idNumber) {
+        CertificationActivity certification = open(CertificationActivity.class, new Intent()).get();
+        type(certification, R.id.edit_activity_certification_name, name);
+        type(certification, R.id.edit_activity_certification_id, idNumber);
+        click(certification, R.id.text_activity_certification_send);
+        return certification;
+    }
+
+    @Test
+    public void certificationStoresTheNameAndNumberForTheCurrentVillage() throws Exception {
+        SJExApi.putPrefString(app(), "current_id", "203");
+        SJExApi.putPrefString(app(), "curVillageName", "大富村");
+        signedIn("token-3b94c7");
+        CertificationActivity certification = certify("李强", "44060419900101123X");
+        press(dialogSaying("请确认该填写人身份证信息所属村居为【大富村】?\t\n需切换地区，请返回个人中心进行切换"),
+                DialogInterface.BUTTON_POSITIVE);
+        waitFor("the certification", () -> "44060419900101123X".equals(user().verify_identity_card_number));
+        assertEquals("李强", user().verify_name);
+        assertEquals("大富村", user().verify_area_name);
+        assertTrue(events.has("refresh", "") && events.has("is_login_success", "success"));
+        assertFalse(events.has("showIntegralHint", "yes"));
+        waitFor("the points hint", () -> events.has("showIntegralHint", "yes"));
+        assertTrue(certification.isFinishing());
+    }
+
+    @Test
+    public void aWrongCheckDigitIsRefusedAndAnEmptyNameIsAskedFor() throws Exception {
+        signedIn("token-8f3a2c");
+        certify("陈小明", "440604199001011230");
+        waitFor("the server's refusal", () -> "身份证号码有误".equals(toast()));
+        certify("", "44060419900101123X");
+        press(dialogSaying("请确认该填写人身份证信息所属村居为【莲峰社区】?\t\n需切换地区，请返回个人中心进行切换"),
+                DialogInterface.BUTTON_POSITIVE);
+        assertEquals("需填写真实姓名...", toast());
+        String stored = Session.apiService.getUserInfo("token-8f3a2c", SJExApi.buildHeaders(app())).execute().body();
+        assertTrue(stored.contains("\"verify_identity_card_number\":\"\""));
+    }
+
+    @Test
+    public void aVerifiedUserSeesTheFieldsReadOnly() throws Exception {
+        signedIn("token-5d71e9");
+        CertificationActivity certification = certify("", "");
+        EditText idNumber = certification.findViewById(R.id.edit_activity_certification_id);
+        assertFalse(idNumber.isFocusable());
+        assertEquals("44060419850615002X", idNumber.getHint().toString());
+        assertEquals("已提交的认证所属村居：莲峰社区", text(certification, R.id.tv_MemberVerify));
+        assertNull(toast());
+    }
+
+    // ----------------------------------------- J20 --------------------------------------------
+
+    @Test
+    public void logoutForgetsTheTokenAndClearsTheSession() throws Exception {
+        signedIn("token-a61f08");
+        SJExApi.putPrefString(app(), "curId", "1004");
+        SJExApi.putPrefString(app(), "userInfoJson", "{\"status\":1}");
+        PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent()).get();
+        click(info, R.id.text_activity_personal_info_logOut);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the logout", info::isFinishing);
+        assertNull(Session.getUserInfo());
+        assertEquals("", SJExApi.getPrefString(app(), "curToken") + SJExApi.getPrefString(app(), "curId")
+                + SJExApi.getPrefString(app(), "userInfoJson"));
+        assertTrue(events.has("is_login_success", "false") && events.has("isChange", "yes"));
+        assertEquals(401, Session.apiService.getUserInfo("token-a61f08", SJExApi.buildHeaders(app())).execute().code());
+    }
+
+    // ----------------------------------------- J48 --------------------------------------------
+
+    @Test
+    public void profileChangesAreStoredAndShowOnReturn() throws Exception {
+        signedIn("token-5d71e9");
+        ActivityController<PersonalInfoActivity> screen = open(PersonalInfoActivity.class, new Intent());
+        PersonalInfoActivity info = screen.get();
+        assertEquals("王丽 女 1988-08-08 wangli@example.com 13900139000", text(info, R.id.text_activity_personal_realName)
+                + " " + text(info, R.id.text_activity_personal_info_sex) + " " + text(info, R.id.text_activity_personal_info_birthday)
+                + " " + text(info, R.id.text_activity_personal_info_email) + " " + text(info, R.id.text_activity_personal_info_username));
+        click(info, R.id.ll_activity_personal_realName);
+        ModifyUserInfoActivity modify = open(nextStarted(), ModifyUserInfoActivity.class);
+        assertEquals("王丽", text(modify, R.id.edit_activity_modify_user_info));
+        type(modify, R.id.edit_activity_modify_user_info, "王丽华");
+        shadowOf(modify).clickMenuItem(R.id.item_activity_modify_user_info);
+        waitFor("the saved name", modify::isFinishing);
+        assertTrue(SJExApi.getPrefString(app(), "userInfoJson").contains("王丽华"));
+
+        click(info, R.id.ll_activity_personal_info_sex);
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choice).clickOnItem(0);
+        press(choice, DialogInterface.BUTTON_POSITIVE);
+        waitFor("the saved gender", () -> "2".equals(user().gender));
+
+        click(info, R.id.ll_activity_personal_info_birthday);
+        RxDialogWheelYearMonthDay wheels = (RxDialogWheelYearMonthDay) ShadowDialog.getLatestDialog();
+        wheels.getYearWheel().setCurrentItem(1995 - 1902);
+        wheels.getMonthWheel().setCurrentItem(4);
+        wheels.getDayWheel().setCurrentItem(19);
+        wheels.getSureView().performClick();
+        waitFor("the saved birthday", () -> "1995-05-20".equals(user().birth_formatted));
+
+        screen.pause().resume();
+        assertEquals("王丽华 男 1995-05-20", text(info, R.id.text_activity_personal_realName)
+                + " " + text(info, R.id.text_activity_personal_info_sex) + " " + text(info, R.id.text_activity_personal_info_birthday));
+        String stored = Session.apiService.getUserInfo("token-5d71e9", SJExApi.buildHeaders(app())).execute().body();
+        assertTrue(stored.contains("\"name\":\"王丽华\"") && stored.contains("\"gender\":\"2\"") && stored.contains("1995-05-20"));
     }
 }

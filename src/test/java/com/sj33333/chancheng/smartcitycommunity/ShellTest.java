@@ -75,6 +75,14 @@ public class ShellTest extends AppTest {
         view.getOnWheelViewListener().onItemSelected(2, name);
     }
 
+    /** A village of 张槎街道 / 大富村. */
+    private static void pickDafu(SwitchArea2Activity picker, String village) {
+        pick(picker, R.id.main_wv1, "张槎街道");
+        pick(picker, R.id.main_wv2, "大富村");
+        pick(picker, R.id.main_wv3, village);
+        picker.findViewById(R.id.btn_confirm_area).performClick();
+    }
+
     private static SwitchArea2Activity openPicker(boolean first) throws Exception {
         SJExApi.putPrefString(app(), "xieyi", "ok");
         SJExApi.putPrefString(app(), "notice", "yes");
@@ -94,10 +102,7 @@ public class ShellTest extends AppTest {
     @Test
     public void firstVillageChoiceStoresItAndOpensTheVillagesThemedMainScreen() throws Exception {
         SwitchArea2Activity picker = openPicker(true);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富南坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富南坊");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否确认所在村居", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -199,10 +204,7 @@ public class ShellTest extends AppTest {
     public void switchingToAnotherVillageRebuildsTheTabsForItsTheme() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富南坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富南坊");
         waitFor("the new village's tabs", () -> tabTitles(main).contains("村民议事"));
         assertEquals("302", SJExApi.getPref(app(), "current_id"));
         assertTrue(pageTypes(main).contains("NewsFragment:Web"));
@@ -224,10 +226,7 @@ public class ShellTest extends AppTest {
     public void aVillageWhoseThemeCannotBeFetchedIsNotSwitchedTo() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富北坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富北坊");
         waitFor("the failure", () -> "获取村居信息失败,切换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("202", SJExApi.getPref(app(), "current_id"));
         assertEquals("首页", tabTitles(main).get(0));

@@ -87,7 +87,8 @@ public class LocalServer {
         Reply answer(Request request);
     }
 
-    final JsonObject state;
+    /** The server's content; tests read and change it as the server's operator would. */
+    public final JsonObject state;
     final Map<String, Route> routes = new LinkedHashMap<>();
     /** The login routes; tests read the SMS codes the server issued from them. */
     public final LoginRoutes login;
@@ -98,6 +99,7 @@ public class LocalServer {
         routes.put("GET /Api/AppAdverVideo", this::splash);
         routes.put("GET /Api/Area/getAllArea", this::areas);
         routes.put("GET /Api/Member/getProfile", this::profile);
+        new ShellRoutes(this);
         login = new LoginRoutes(this);
     }
 

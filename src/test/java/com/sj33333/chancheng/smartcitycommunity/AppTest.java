@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
+import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
 import org.junit.BeforeClass;
@@ -93,6 +97,19 @@ public abstract class AppTest {
         final RecyclerView bar = main.findViewById(R.id.rv_bottom);
         waitFor("the tabs", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    /** Taps a bottom tab, as laid out on a phone's screen. */
+    protected static void tapTab(MainActivity21 main, int tab) {
+        RecyclerView bar = main.findViewById(R.id.rv_bottom);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(112, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 720, 112);
+        bar.findViewHolderForAdapterPosition(tab).itemView.performClick();
+    }
+
+    /** The page (fragment) of a tab. */
+    protected static <T extends Fragment> T page(MainActivity21 main, int tab) {
+        return (T) ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(tab);
     }
 
     /** The next activity the app asked to start, or null. */

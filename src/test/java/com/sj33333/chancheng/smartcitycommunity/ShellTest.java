@@ -53,14 +53,6 @@ public class ShellTest extends AppTest {
         return titles;
     }
 
-    /** Taps a bottom tab, as laid out on a phone's screen. */
-    static void tapTab(MainActivity21 main, int tab) {
-        RecyclerView bar = main.findViewById(R.id.rv_bottom);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(112, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 720, 112);
-        bar.findViewHolderForAdapterPosition(tab).itemView.performClick();
-    }
-
     static List<String> pageTypes(MainActivity21 main) {
         List<String> types = new ArrayList<>();
         for (Fragment page : ((MyFragmentPagerAdapter) ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getFragments()) {
@@ -191,7 +183,7 @@ public class ShellTest extends AppTest {
     private static SwitchArea2Activity switchFromPersonalPage(MainActivity21 main) throws Exception {
         ViewPager pager = main.findViewById(R.id.vp_main);
         tapTab(main, 4);
-        Fragment personal = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        Fragment personal = page(main, 4);
         personal.getView().findViewById(R.id.ll_fragment_personal2_switch_area).performClick();
         Intent intent = nextStarted();
         assertEquals(SwitchArea2Activity.class.getName(), intent.getComponent().getClassName());
@@ -235,7 +227,7 @@ public class ShellTest extends AppTest {
     @Test
     public void theHomeTitleOpensTheVillagePicker() throws Exception {
         MainActivity21 main = mainScreen("202");
-        Fragment home = ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(0);
+        Fragment home = page(main, 0);
         home.getView().findViewById(R.id.ll_tit).performClick();
         assertEquals(SwitchArea2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -16,16 +16,20 @@ import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -42,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static LocalServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -73,7 +78,25 @@ public abstract class AppTest {
 
     /** Starts an activity as the system does, through create, start, resume and visible. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return start(type, intent).get();
+    }
+
+    /** As launch, keeping the controller that moves the activity on (pause, resume). */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        started.add(controller);
+        return controller;
+    }
+
+    /** The screens a test started close when it ends, so that none hears the next test's events. */
+    @After
+    public void closeStartedScreens() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /**
@@ -84,7 +107,7 @@ public abstract class AppTest {
     protected static MainActivity21 mainScreen(String area) throws Exception {
         SJExApi.putPrefString(app(), "xieyi", "ok");
         SJExApi.putPrefString(app(), "current_id", area);
-        launch(MainActivity21.class, new Intent());
+        ActivityController<MainActivity21> first = start(MainActivity21.class, new Intent());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && "村居皮肤信息缺失，是否重新下载？".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,6 +116,7 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor("the main screen with the theme", () -> (next[0] = nextStarted()) != null
                 && next[0].getComponent().getClassName().equals(MainActivity21.class.getName()));
+        first.pause().stop().destroy();
         final MainActivity21 main = launch(MainActivity21.class, next[0]);
         final RecyclerView bar = main.findViewById(R.id.rv_bottom);
         waitFor("the tabs", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() > 0);

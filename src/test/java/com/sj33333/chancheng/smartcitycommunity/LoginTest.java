@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,12 +16,14 @@ import android.widget.TextView;
 
 import com.sj33333.chancheng.smartcitycommunity.activity.CertificationActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
+import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.ModifyUserInfoActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.PersonalInfoActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.WxBingActivity;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
+import com.sj33333.chancheng.smartcitycommunity.fragment.Personal2Fragment;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.sj33333.chancheng.smartcitycommunity.views.DialogWheelTime.RxDialogWheelYearMonthDay;
 import com.sj33333.chancheng.smartcitycommunity.wxapi.WXEntryActivity;
@@ -32,7 +35,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +75,6 @@ public class LoginTest extends AppTest {
     }
 
     private final Events events = new Events();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void areaChosen() {
@@ -84,22 +85,13 @@ public class LoginTest extends AppTest {
     }
 
     @After
-    public void closeScreens() {
+    public void stopListening() {
         EventBus.getDefault().unregister(events);
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
     }
 
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
-        opened.add(controller);
-        return controller;
-    }
-
-    private <T extends Activity> T open(Intent intent, Class<T> type) {
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return open(type, intent).get();
+        return launch(type, intent);
     }
 
     private static String text(Activity activity, int id) {
@@ -153,7 +145,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void smsLoginOfAVerifiedUserStoresTheSessionAndCloses() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         codeReceived(login, "13900139000");
         waitFor("the server's answer", () -> "验证码已发送".equals(toast()));
         click(login, R.id.text_activity_login2_login);
@@ -172,7 +164,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aNewNumberBecomesAnUnverifiedUserWhoIsOfferedCertification() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         codeReceived(login, "13711112222");
         click(login, R.id.text_activity_login2_login);
         AlertDialog offer = dialogSaying("您已登录成功，身份认证后可获取更多使用权限！");
@@ -187,7 +179,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aWrongCodeShowsTheServersMessageAndStoresNothing() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         codeReceived(login, "13600136000");
         type(login, R.id.edit_activity_login2_veri, "000000".equals(server.login.smsCode("13600136000")) ? "111111" : "000000");
         click(login, R.id.text_activity_login2_login);
@@ -199,7 +191,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aMalformedNumberOrAnUntickedAgreementSendsNothing() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         type(login, R.id.edit_activity_login2_phone, "1390013900");
         click(login, R.id.button_activity_login2_get_verification);
         assertEquals("号码有误，请重新输入", toast());
@@ -216,7 +208,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void theAgreementLinkOpensTheProtocolPage() {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         assertEquals("《一门通注册及服务协议》", text(login, R.id.text_activity_login2_protocol));
         click(login, R.id.text_activity_login2_protocol);
         Intent page = nextStarted();
@@ -228,7 +220,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void oneKeyLoginNeedsMobileDataAndFailsAtTheCarrierStandIn() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         click(login, R.id.text_activity_login2_auto);
         assertEquals("移动数据未打开，请打开再重试", toast());
         shadowOf(app().getSystemService(TelephonyManager.class)).setDataEnabled(true);
@@ -245,7 +237,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void anAccessCodeLogsTheNumberIn() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         login.setAuthPhone("13600136000");
         login.loginWithAccessCode("{\"AccessCode\":\"carrier-7f3e\"}");
         dialogSaying("您已登录成功，身份认证后可获取更多使用权限！");
@@ -257,11 +249,22 @@ public class LoginTest extends AppTest {
 
     @Test
     public void anAccessCodeTheServerRefusesFallsBackToAnSmsCodeSentAutomatically() throws Exception {
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         type(login, R.id.edit_activity_login2_phone, "13722223333");
         login.loginWithAccessCode("{}");
         waitFor("the code sent automatically", () -> server.login.smsCode("13722223333") != null);
         assertEquals("", SJExApi.getPrefString(app(), "curToken"));
+    }
+
+    @Test
+    public void theMainScreensAccessCodeEventLogsTheNumberIn() throws Exception {
+        mainScreen("202");
+        EventBus.getDefault().post(new PostData().put("34543", "").put("json", "{\"AccessCode\":\"carrier-9a1c\"}")
+                .put("num", "13900139000"));
+        waitFor("the login", () -> "token-5d71e9".equals(SJExApi.getPrefString(app(), "curToken")));
+        assertEquals("202", SJExApi.getPrefString(app(), "identityAreaId"));
+        assertEquals("13900139000", user().mobile);
+        assertTrue(events.has("is_login_success", "success"));
     }
 
     // -------------------------------------- J17, J18 ------------------------------------------
@@ -296,7 +299,7 @@ public class LoginTest extends AppTest {
     /** On the login screen the user picks WeChat, and WeChat answers with this auth code. */
     private Login2Activity loggingInWithWechat(String code) {
         wechatInstalled();
-        Login2Activity login = open(Login2Activity.class, new Intent()).get();
+        Login2Activity login = launch(Login2Activity.class, new Intent());
         click(login, R.id.iv_wechetlogin);
         wechatAsked();
         wechatAnswers(code);
@@ -328,7 +331,7 @@ public class LoginTest extends AppTest {
     public void bindingWechatMarksTheAccountBound() throws Exception {
         wechatInstalled();
         signedIn("token-3b94c7");
-        PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent()).get();
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class, new Intent());
         click(info, R.id.ll_activity_auth_wechat);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         wechatAsked();
@@ -349,7 +352,7 @@ public class LoginTest extends AppTest {
     // ----------------------------------------- J19 --------------------------------------------
 
     private CertificationActivity certify(String name, String idNumber) {
-        CertificationActivity certification = open(CertificationActivity.class, new Intent()).get();
+        CertificationActivity certification = launch(CertificationActivity.class, new Intent());
         type(certification, R.id.edit_activity_certification_name, name);
         type(certification, R.id.edit_activity_certification_id, idNumber);
         click(certification, R.id.text_activity_certification_send);
@@ -400,11 +403,12 @@ public class LoginTest extends AppTest {
     // ----------------------------------------- J20 --------------------------------------------
 
     @Test
-    public void logoutForgetsTheTokenAndClearsTheSession() throws Exception {
+    public void logoutForgetsTheTokenClearsTheSessionAndOpensTheMemberPage() throws Exception {
+        MainActivity21 main = mainScreen("202");
         signedIn("token-a61f08");
         SJExApi.putPrefString(app(), "curId", "1004");
         SJExApi.putPrefString(app(), "userInfoJson", "{\"status\":1}");
-        PersonalInfoActivity info = open(PersonalInfoActivity.class, new Intent()).get();
+        PersonalInfoActivity info = launch(PersonalInfoActivity.class, new Intent());
         click(info, R.id.text_activity_personal_info_logOut);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         waitFor("the logout", info::isFinishing);
@@ -413,6 +417,8 @@ public class LoginTest extends AppTest {
                 + SJExApi.getPrefString(app(), "userInfoJson"));
         assertTrue(events.has("is_login_success", "false") && events.has("isChange", "yes"));
         assertEquals(401, Session.apiService.getUserInfo("token-a61f08", SJExApi.buildHeaders(app())).execute().code());
+        ViewPager pages = main.findViewById(R.id.vp_main);
+        assertTrue(page(main, pages.getCurrentItem()) instanceof Personal2Fragment);
     }
 
     // ----------------------------------------- J48 --------------------------------------------
@@ -420,7 +426,7 @@ public class LoginTest extends AppTest {
     @Test
     public void profileChangesAreStoredAndShowOnReturn() throws Exception {
         signedIn("token-5d71e9");
-        ActivityController<PersonalInfoActivity> screen = open(PersonalInfoActivity.class, new Intent());
+        ActivityController<PersonalInfoActivity> screen = start(PersonalInfoActivity.class, new Intent());
         PersonalInfoActivity info = screen.get();
         assertEquals("王丽 女 1988-08-08 wangli@example.com 13900139000", text(info, R.id.text_activity_personal_realName)
                 + " " + text(info, R.id.text_activity_personal_info_sex) + " " + text(info, R.id.text_activity_personal_info_birthday)

@@ -90,6 +90,8 @@ public class LocalServer {
     /** The server's content; tests read and change it as the server's operator would. */
     public final JsonObject state;
     final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Every call received, as "METHOD /path {params}", in order: the server's access log. */
+    public final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The login routes; tests read the SMS codes the server issued from them. */
     public final LoginRoutes login;
     private HttpServer http;
@@ -205,6 +207,7 @@ public class LocalServer {
         } else if (contentType.startsWith("multipart/form-data")) {
             parseMultipart(request, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()));
         }
+        calls.add(request.method + " " + request.path + " " + request.params);
         Reply reply;
         Route route = route(request);
         try {

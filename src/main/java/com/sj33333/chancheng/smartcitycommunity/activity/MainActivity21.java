@@ -403,6 +403,7 @@ public class MainActivity21 extends BaseActivity {
      * 清除原有登录的会话信息
      */
     private void clearLoginSession() {
+        String token = SJExHrAndPr.getCurrentToken(this.context);
         SJExApi.removePref(context, "curToken");
         SJExApi.removePref(context, "curId");
         SJExApi.removePref(context, "visit");
@@ -414,7 +415,7 @@ public class MainActivity21 extends BaseActivity {
         Session.resetFirstData(null);
         Session.setUserToken(null);
         if (Session.getUserInfo() != null) {
-            Session.sjApiSecondary.logout(SJExHrAndPr.getContextHeaders15(this.context), new PostData().put("token", SJExHrAndPr.getCurrentToken(this.context)).getParams())
+            Session.sjApiSecondary.logout(SJExHrAndPr.getContextHeaders15(this.context), new PostData().put("token", token).getParams())
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {

@@ -1,22 +1,38 @@
 // Stand-in for the Baidu location SDK client (device location service, native engine, not
-// served): it contacts no network and reads no sensor, so it reports no fix to its listeners.
-// It only keeps whether it was started.
+// served): it contacts no network and reads no sensor, so it makes no fix itself. It keeps its
+// listeners and whether it was started; a fix that a test hands to deliver, as the device would,
+// reaches the listeners while the client is started.
 package com.baidu.location;
 
 import android.app.Notification;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class LocationClient {
 
     private boolean started;
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
 
     public LocationClient(Context context) {
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
+        listeners.add(listener);
     }
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The device's part: a fix reaches the registered listeners while the client is started. */
+    public void deliver(BDLocation fix) {
+        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            if (started) {
+                listener.onReceiveLocation(fix);
+            }
+        }
     }
 
     public void setLocOption(LocationClientOption option) {

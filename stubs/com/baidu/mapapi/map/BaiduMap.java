@@ -1,6 +1,10 @@
-// Stand-in for the Baidu map controller (map engine, not served): it renders nothing, so it keeps
-// nothing the callers set and calls no listener. addOverlay makes the overlay the options describe.
+// Stand-in for the Baidu map controller (map engine, not served): it renders nothing. It keeps the
+// overlays added (addOverlay makes the overlay the options describe; clear removes them) and the
+// marker click listener, which it calls when a test taps a marker as the user would.
 package com.baidu.mapapi.map;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class BaiduMap {
 
@@ -21,6 +25,8 @@ public class BaiduMap {
     }
 
     private final UiSettings uiSettings = new UiSettings();
+    private final List<Overlay> overlays = new ArrayList<>();
+    private OnMarkerClickListener markerClickListener;
 
     public void setMapType(int mapType) {
     }
@@ -38,10 +44,23 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        return options.createOverlay();
+        Overlay overlay = options.createOverlay();
+        overlays.add(overlay);
+        return overlay;
     }
 
     public void clear() {
+        overlays.clear();
+    }
+
+    /** What the map would draw, in the order added. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
+    /** The user's tap on a marker of this map. */
+    public boolean clickMarker(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 
     public UiSettings getUiSettings() {
@@ -49,6 +68,7 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -1,12 +1,15 @@
 // Stand-in for the Baidu map marker options (map engine, not served): the stand-in map draws no
-// marker, so it keeps none of them.
+// marker; only the position is kept.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 
+    private LatLng position;
+
     public MarkerOptions position(LatLng position) {
+        this.position = position;
         return this;
     }
 
@@ -28,6 +31,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay createOverlay() {
-        return new Marker();
+        return new Marker(position);
     }
 }

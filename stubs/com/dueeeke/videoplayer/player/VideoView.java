@@ -25,6 +25,10 @@ public class VideoView extends FrameLayout {
         this.url = url;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setVideoController(BaseVideoController controller) {
         if (this.controller != null) removeView(this.controller);
         this.controller = controller;

@@ -63,12 +63,13 @@ public class VideoLayoutManager extends LinearLayoutManager{
     }
 
     /**
-     * Before any scroll, scrollDy is 0, so children attached at first layout are reported with
-     * isNext true. Release uses the same getChildCount() == 1 check as page selection.
+     * A page leaving the screen is reported through onPageAttached with the scroll direction
+     * (before any scroll scrollDy is 0, so isNext is true); the first page laid out, the only
+     * child then, through onPageRelease.
      */
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void onChildViewAttachedToWindow(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if(scrollDy>=0){
                 if(listener!=null){
                     listener.onPageAttached(true,getPosition(view));
@@ -82,7 +83,7 @@ public class VideoLayoutManager extends LinearLayoutManager{
         }
 
         @Override
-        public void onChildViewDetachedFromWindow(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if(listener != null && getChildCount() == 1) {
                 listener.onPageRelease();
             }

@@ -43,12 +43,16 @@ public abstract class AppTest {
 
     protected static LocalServer server;
 
+    /**
+     * Robolectric loads these classes once per sandbox (a test class in another graphics mode gets
+     * its own), each with its own server: each test class points the app at the server it holds.
+     */
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
             server = LocalServer.start(0);
-            System.setProperty("sj.server", server.baseUrl());
         }
+        System.setProperty("sj.server", server.baseUrl());
     }
 
     protected static Context app() {

@@ -19,7 +19,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +49,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sj33333.chancheng.smartcitycommunity.activity.BaiduPunchClockActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.PatrolRecordActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.RecordQueryActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
@@ -56,12 +59,9 @@ import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
 import com.sj33333.chancheng.smartcitycommunity.bean.EventPatrolBean;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
-import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinListActivity;
 import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinVideoActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,7 +90,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J63-J65 patrol, check-in and history; J66 QR scan; J67 video channel; J68, J69 system hooks. */
+/**
+ * J63-J65 patrol, check-in and history; J66 QR scan; J67 video channel; J68, J69 system hooks.
+ * Pictures are drawn and decoded for real, as the QR decoder needs them.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatrolScanVideoTest extends AppTest {
 
     /** data.json: 1001 and 1003 may patrol (1003 has an unfinished patrol), 1002 may not. */
@@ -112,11 +116,14 @@ public class PatrolScanVideoTest extends AppTest {
         Session.setUserInfo(SJExApi.getGson().fromJson(serverGet("Api/Member/getProfile?token=" + token, token), UserInfoExBean.class));
     }
 
-    /** A page of the web container calls openNewWindowHandler; the screen the app starts. */
+    /**
+     * A page calls openNewWindowHandler, as the home page does: here the search page's, which
+     * registers the same handler; the screen the app starts.
+     */
     private static Intent openedByPage(String json) {
-        SearchByWebActivity web = launch(SearchByWebActivity.class, new Intent());
-        BridgeWebView bridge = web.findViewById(R.id.bwv_activity_searchByWeb);
-        ((BridgeWebView.NativeSide) shadowOf(bridge).getJavascriptInterface("BridgeNative")).send("openNewWindowHandler", json, "");
+        SearchByWebActivity search = launch(SearchByWebActivity.class, new Intent());
+        BridgeWebView web = search.findViewById(R.id.bwv_activity_searchByWeb);
+        ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("BridgeNative")).send("openNewWindowHandler", json, "");
         shadowOf(Looper.getMainLooper()).idle();
         return nextStarted();
     }
@@ -176,8 +183,8 @@ public class PatrolScanVideoTest extends AppTest {
         return null;
     }
 
-    private static BaiduPunchClockActivity startedPatrol() throws Exception {
-        BaiduPunchClockActivity patrol = launch(BaiduPunchClockActivity.class, new Intent());
+    private static BaiduPunchClockActivity startedPatrol(Intent opening) throws Exception {
+        BaiduPunchClockActivity patrol = launch(BaiduPunchClockActivity.class, opening);
         patrol.findViewById(R.id.map_start).performClick();
         waitFor("the patrol to start", () -> patrol.findViewById(R.id.map_stop).getVisibility() == View.VISIBLE);
         return patrol;
@@ -186,22 +193,21 @@ public class PatrolScanVideoTest extends AppTest {
     // ------------------------------------------- J63 ----------------------------------------------
 
     @Test
-    public void patrolFromTheHomePageRecordsTheTrackOnTheServer() throws Exception {
+    public void patrolFromAPageRecordsTheTrackOnTheServer() throws Exception {
         loggedIn(INSPECTOR);
         Session.setLatitude(23.0301);
         Session.setLongitude(113.1200);
         Session.setAddress("祖庙路18号");
         Intent opened = openedByPage("{\"module\":\"patrol\"}");
         assertEquals(BaiduPunchClockActivity.class.getName(), opened.getComponent().getClassName());
-        BaiduPunchClockActivity patrol = launch(BaiduPunchClockActivity.class, opened);
-        patrol.findViewById(R.id.map_start).performClick();
-        waitFor("the patrol to start", () -> patrol.findViewById(R.id.map_stop).getVisibility() == View.VISIBLE);
+        BaiduPunchClockActivity patrol = startedPatrol(opened);
         JsonObject started = currentPatrol(INSPECTOR);
         assertEquals(0, started.getAsJsonArray("rule").size());
 
         settleAt(patrol, 23.0301, 113.1200);
         walk(patrol, 23.0306, 113.1200, 23.0311, 113.1204);
-        Polyline track = (Polyline) drawn(patrol, Polyline.class).get(drawn(patrol, Polyline.class).size() - 1);
+        List<Overlay> redrawn = drawn(patrol, Polyline.class);
+        Polyline track = (Polyline) redrawn.get(redrawn.size() - 1);
         assertEquals(3, track.getPoints().size());
         assertAt(23.0311, 113.1204, track.getPoints().get(2));
         waitFor("the track uploaded", () -> currentPatrol(INSPECTOR).getAsJsonArray("rule").size() == 3);
@@ -254,7 +260,7 @@ public class PatrolScanVideoTest extends AppTest {
         loggedIn(INSPECTOR);
         Session.setLatitude(23.0350);
         Session.setLongitude(113.1150);
-        startedPatrol().finish();
+        startedPatrol(new Intent()).finish();
         JsonElement unfinished = currentPatrol(INSPECTOR).get("patrol_id");
         launch(BaiduPunchClockActivity.class, new Intent());
         waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -343,7 +349,7 @@ public class PatrolScanVideoTest extends AppTest {
         loggedIn(INSPECTOR);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(MediaStoreKeepsTheFile.class, MediaStore.AUTHORITY);
-        BaiduPunchClockActivity patrol = startedPatrol();
+        BaiduPunchClockActivity patrol = startedPatrol(new Intent());
         JsonObject current = currentPatrol(INSPECTOR);
         settleAt(patrol, 23.0330, 113.1180);
         patrol.findViewById(R.id.map_updata).performClick();
@@ -437,7 +443,7 @@ public class PatrolScanVideoTest extends AppTest {
     // ------------------------------------------- J66 ----------------------------------------------
 
     /** The gallery's part: the user picks a picture of the code, which comes back to the scan screen. */
-    private static ScanActivity pictureScanned(String code) throws Exception {
+    private static ScanActivity pictureScanned(Intent scanning, String code) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300,
                 Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
@@ -450,48 +456,37 @@ public class PatrolScanVideoTest extends AppTest {
         try (OutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ScanActivity scan = launch(ScanActivity.class, new Intent());
+        ScanActivity scan = launch(ScanActivity.class, scanning);
         shadowOf(scan).clickMenuItem(R.id.item_activity_scan_album);
         ShadowActivity.IntentForResult gallery = shadowOf(scan).getNextStartedActivityForResult();
         shadowOf(scan).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         return scan;
     }
 
-    /** Collects the isChange values posted on the event bus. */
-    public static class Changes {
-        final List<String> posted = new ArrayList<>();
-
-        @Subscribe
-        public void on(PostData data) {
-            posted.add(data.getMap().get("isChange"));
-        }
-    }
-
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aVillageCodeSwitchesTheVillage() throws Exception {
-        Changes changes = new Changes();
-        EventBus.getDefault().register(changes);
-        String village = Base64.getEncoder().encodeToString("{\"data\":{\"id\":\"203\",\"name\":\"大富村\"}}".getBytes("UTF-8"));
-        ScanActivity scan = pictureScanned(app().getString(R.string.sj_host_ip) + "mobile/village/" + village);
-        waitFor("the village stored", () -> "203".equals(SJExApi.getPrefString(app(), "current_id", "")));
-        EventBus.getDefault().unregister(changes);
-        assertEquals("大富村", SJExApi.getPrefString(app(), "curVillageName"));
-        assertEquals(Collections.singletonList("qrcode"), changes.posted);
+    public void aVillageCodeFromTheHomeQrIconSwitchesTheVillageAndItsTheme() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity21 main = mainScreen("202");
+        page(main, 0).getView().findViewById(R.id.btn_erweima).performClick();
+        Intent scanning = nextStarted();
+        assertEquals(ScanActivity.class.getName(), scanning.getComponent().getClassName());
+        String village = Base64.getEncoder().encodeToString("{\"data\":{\"id\":\"302\",\"name\":\"大富南坊\"}}".getBytes("UTF-8"));
+        ScanActivity scan = pictureScanned(scanning, app().getString(R.string.sj_host_ip) + "mobile/village/" + village);
+        waitFor("the village's theme", () -> ShellTest.tabTitles(main).contains("村民议事"));
+        assertEquals("302", SJExApi.getPrefString(app(), "current_id"));
+        assertEquals("大富南坊", SJExApi.getPrefString(app(), "curVillageName"));
         assertTrue(scan.isFinishing());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLinkOpensTheWebPageAndOtherTextCanBeCopied() throws Exception {
-        ScanActivity link = pictureScanned("https://portal.example/app/notice?id=7");
+        ScanActivity link = pictureScanned(new Intent(), "https://portal.example/app/notice?id=7");
         waitFor("the web page", link::isFinishing);
         Intent web = nextStarted();
         assertEquals(Web2Activity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://portal.example/app/notice?id=7", web.getStringExtra("url"));
 
-        pictureScanned("门牌 A-102");
+        pictureScanned(new Intent(), "门牌 A-102");
         waitFor("the result dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals("门牌 A-102", ((TextView) dialog.findViewById(R.id.tv_message_dialog)).getText().toString());
@@ -522,7 +517,7 @@ public class PatrolScanVideoTest extends AppTest {
     }
 
     @Test
-    public void videoChannelFromTheHomePagePlaysLikesAndShares() throws Exception {
+    public void videoChannelFromAPagePlaysLikesAndShares() throws Exception {
         loggedIn(INSPECTOR);
         Intent opened = openedByPage("{\"module\":\"department_video\"}");
         QiangyinListActivity channel = launch(QiangyinListActivity.class, opened);
@@ -531,7 +526,8 @@ public class PatrolScanVideoTest extends AppTest {
         assertEquals("政策解读 22", tabs.getTabAt(0).getText().toString());
         assertEquals("社区风采 2", tabs.getTabAt(1).getText().toString());
         assertEquals("禅城强音", ((TextView) channel.findViewById(R.id.tv_department)).getText().toString());
-        RecyclerView videos = channel.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_qiangyin);
+        ViewPager pages = channel.findViewById(R.id.vp_qiangyin);
+        RecyclerView videos = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.rv_qiangyin);
         waitFor("the first page", () -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 21);
         shadowOf(Looper.getMainLooper()).idle();
         videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.csl_item).performClick();

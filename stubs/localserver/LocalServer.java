@@ -103,6 +103,8 @@ public class LocalServer {
         routes.put("GET /Api/Member/getProfile", this::profile);
         new ShellRoutes(this);
         login = new LoginRoutes(this);
+        new PatrolRoutes(this);
+        new VideoRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

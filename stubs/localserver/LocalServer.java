@@ -90,6 +90,10 @@ public class LocalServer {
     /** The server's content; tests read and change it as the server's operator would. */
     public final JsonObject state;
     final Map<String, Route> routes = new LinkedHashMap<>();
+    /** Every call received, as "METHOD /path {params}", in order: the server's access log. */
+    public final java.util.List<String> calls = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+    /** The login routes; tests read the SMS codes the server issued from them. */
+    public final LoginRoutes login;
     private HttpServer http;
 
     public LocalServer(String dataFile) throws IOException {
@@ -98,6 +102,9 @@ public class LocalServer {
         routes.put("GET /Api/Area/getAllArea", this::areas);
         routes.put("GET /Api/Member/getProfile", this::profile);
         new ShellRoutes(this);
+        login = new LoginRoutes(this);
+        new PatrolRoutes(this);
+        new VideoRoutes(this);
         new PayRoutes(this);
         new PointsRoutes(this);
     }
@@ -204,6 +211,7 @@ public class LocalServer {
         } else if (contentType.startsWith("multipart/form-data")) {
             parseMultipart(request, contentType.substring(contentType.indexOf("boundary=") + "boundary=".length()));
         }
+        calls.add(request.method + " " + request.path + " " + request.params);
         Reply reply;
         Route route = route(request);
         try {

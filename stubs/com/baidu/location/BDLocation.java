@@ -1,6 +1,6 @@
 // Stand-in for a Baidu location SDK fix (device location service, not served). The LocationClient
-// stand-in makes no fixes itself; a fix is what the device would report, with the values set on
-// it. Type 61 is a GPS fix, 161 a network fix, as the callers read them.
+// stand-in makes no fixes of its own: a test makes one with the setters, as the device would, and
+// hands it over through LocationClient.deliver. Type 61 is a GPS fix, as the callers read it.
 package com.baidu.location;
 
 public class BDLocation {
@@ -9,6 +9,7 @@ public class BDLocation {
 
     private double latitude;
     private double longitude;
+    private float radius;
     private int locType;
     private String addrStr;
 
@@ -29,7 +30,11 @@ public class BDLocation {
     }
 
     public float getRadius() {
-        return 0;
+        return radius;
+    }
+
+    public void setRadius(float radius) {
+        this.radius = radius;
     }
 
     public int getLocType() {

@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK client (device location service, native engine, not
-// served): it contacts no network and reads no sensor, so it makes no fix by itself. It keeps
-// whether it was started and the listeners registered with it; a fix the device would report
-// (in a test, the test's own) reaches the listeners of the started clients through report().
+// served): it contacts no network and reads no sensor, so it makes no fix itself. It keeps its
+// listeners and whether it was started; a fix that a test hands to deliver, as the device would,
+// reaches the listeners while the client is started (report hands it to every started client).
 package com.baidu.location;
 
 import android.app.Notification;
@@ -13,19 +13,10 @@ import java.util.List;
 public class LocationClient {
 
     private static final List<LocationClient> running = new ArrayList<>();
-    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
     private boolean started;
+    private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
 
     public LocationClient(Context context) {
-    }
-
-    /** The device's part: hands a fix to the listeners of every started client. */
-    public static void report(BDLocation fix) {
-        for (LocationClient client : new ArrayList<>(running)) {
-            for (BDAbstractLocationListener listener : new ArrayList<>(client.listeners)) {
-                listener.onReceiveLocation(fix);
-            }
-        }
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -34,6 +25,22 @@ public class LocationClient {
 
     public void unRegisterLocationListener(BDAbstractLocationListener listener) {
         listeners.remove(listener);
+    }
+
+    /** The device's part: a fix reaches the registered listeners while the client is started. */
+    public void deliver(BDLocation fix) {
+        for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            if (started) {
+                listener.onReceiveLocation(fix);
+            }
+        }
+    }
+
+    /** The device's part for clients a test can't reach: a fix goes to every started client. */
+    public static void report(BDLocation fix) {
+        for (LocationClient client : new ArrayList<>(running)) {
+            client.deliver(fix);
+        }
     }
 
     public void setLocOption(LocationClientOption option) {

@@ -7,21 +7,29 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
+import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -38,10 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected static LocalServer server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     /**
-     * Each Robolectric sandbox (graphics mode, SDK) holds its own copy of this class, hence its
-     * own server: the setting points at the server of the sandbox the test class runs in.
+     * Robolectric loads these classes once per sandbox (a test class in another graphics mode gets
+     * its own), each with its own server: each test class points the app at the server it holds.
      */
     @BeforeClass
     public static void startServer() throws IOException {
@@ -73,7 +82,25 @@ public abstract class AppTest {
 
     /** Starts an activity as the system does, through create, start, resume and visible. */
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
+        return start(type, intent).get();
+    }
+
+    /** As launch, keeping the controller that moves the activity on (pause, resume). */
+    protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
+        started.add(controller);
+        return controller;
+    }
+
+    /** The screens a test started close when it ends, so that none hears the next test's events. */
+    @After
+    public void closeStartedScreens() {
+        for (ActivityController<?> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
     }
 
     /**
@@ -84,7 +111,7 @@ public abstract class AppTest {
     protected static MainActivity21 mainScreen(String area) throws Exception {
         SJExApi.putPrefString(app(), "xieyi", "ok");
         SJExApi.putPrefString(app(), "current_id", area);
-        launch(MainActivity21.class, new Intent());
+        ActivityController<MainActivity21> first = start(MainActivity21.class, new Intent());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof AlertDialog && "村居皮肤信息缺失，是否重新下载？".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
                 ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,10 +120,24 @@ public abstract class AppTest {
         final Intent[] next = new Intent[1];
         waitFor("the main screen with the theme", () -> (next[0] = nextStarted()) != null
                 && next[0].getComponent().getClassName().equals(MainActivity21.class.getName()));
+        first.pause().stop().destroy();
         final MainActivity21 main = launch(MainActivity21.class, next[0]);
         final RecyclerView bar = main.findViewById(R.id.rv_bottom);
         waitFor("the tabs", () -> bar.getAdapter() != null && bar.getAdapter().getItemCount() > 0);
         return main;
+    }
+
+    /** Taps a bottom tab, as laid out on a phone's screen. */
+    protected static void tapTab(MainActivity21 main, int tab) {
+        RecyclerView bar = main.findViewById(R.id.rv_bottom);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(112, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 720, 112);
+        bar.findViewHolderForAdapterPosition(tab).itemView.performClick();
+    }
+
+    /** The page (fragment) of a tab. */
+    protected static <T extends Fragment> T page(MainActivity21 main, int tab) {
+        return (T) ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(tab);
     }
 
     /** The next activity the app asked to start, or null. */

@@ -31,7 +31,6 @@ import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ViewPagerActivityEx;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
-import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.integration.IntegralDialog;
 import com.sj33333.chancheng.smartcitycommunity.wxapi.WXPayEntryActivity;
@@ -113,9 +112,8 @@ public class BridgeServicesTest extends AppTest {
     /** The Member tab's test row of village 202's main screen, tapped. */
     private static void tapTestPayment() throws Exception {
         MainActivity21 main = mainScreen("202");
-        ShellTest.tapTab(main, 4);
-        ViewPager pages = main.findViewById(R.id.vp_main);
-        ((MyFragmentPagerAdapter) pages.getAdapter()).getItem(4).getView().findViewById(R.id.ll_test).performClick();
+        tapTab(main, 4);
+        page(main, 4).getView().findViewById(R.id.ll_test).performClick();
     }
 
     @Test

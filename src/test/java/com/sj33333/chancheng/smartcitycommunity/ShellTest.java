@@ -53,14 +53,6 @@ public class ShellTest extends AppTest {
         return titles;
     }
 
-    /** Taps a bottom tab, as laid out on a phone's screen. */
-    static void tapTab(MainActivity21 main, int tab) {
-        RecyclerView bar = main.findViewById(R.id.rv_bottom);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(112, View.MeasureSpec.EXACTLY));
-        bar.layout(0, 0, 720, 112);
-        bar.findViewHolderForAdapterPosition(tab).itemView.performClick();
-    }
-
     static List<String> pageTypes(MainActivity21 main) {
         List<String> types = new ArrayList<>();
         for (Fragment page : ((MyFragmentPagerAdapter) ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getFragments()) {
@@ -73,6 +65,14 @@ public class ShellTest extends AppTest {
     private static void pick(SwitchArea2Activity picker, int wheel, String name) {
         WheelView view = picker.findViewById(wheel);
         view.getOnWheelViewListener().onItemSelected(2, name);
+    }
+
+    /** A village of 张槎街道 / 大富村. */
+    private static void pickDafu(SwitchArea2Activity picker, String village) {
+        pick(picker, R.id.main_wv1, "张槎街道");
+        pick(picker, R.id.main_wv2, "大富村");
+        pick(picker, R.id.main_wv3, village);
+        picker.findViewById(R.id.btn_confirm_area).performClick();
     }
 
     private static SwitchArea2Activity openPicker(boolean first) throws Exception {
@@ -94,10 +94,7 @@ public class ShellTest extends AppTest {
     @Test
     public void firstVillageChoiceStoresItAndOpensTheVillagesThemedMainScreen() throws Exception {
         SwitchArea2Activity picker = openPicker(true);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富南坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富南坊");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否确认所在村居", shadowOf(confirm).getTitle().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -186,7 +183,7 @@ public class ShellTest extends AppTest {
     private static SwitchArea2Activity switchFromPersonalPage(MainActivity21 main) throws Exception {
         ViewPager pager = main.findViewById(R.id.vp_main);
         tapTab(main, 4);
-        Fragment personal = ((MyFragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        Fragment personal = page(main, 4);
         personal.getView().findViewById(R.id.ll_fragment_personal2_switch_area).performClick();
         Intent intent = nextStarted();
         assertEquals(SwitchArea2Activity.class.getName(), intent.getComponent().getClassName());
@@ -199,10 +196,7 @@ public class ShellTest extends AppTest {
     public void switchingToAnotherVillageRebuildsTheTabsForItsTheme() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富南坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富南坊");
         waitFor("the new village's tabs", () -> tabTitles(main).contains("村民议事"));
         assertEquals("302", SJExApi.getPref(app(), "current_id"));
         assertTrue(pageTypes(main).contains("NewsFragment:Web"));
@@ -224,10 +218,7 @@ public class ShellTest extends AppTest {
     public void aVillageWhoseThemeCannotBeFetchedIsNotSwitchedTo() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
-        pick(picker, R.id.main_wv1, "张槎街道");
-        pick(picker, R.id.main_wv2, "大富村");
-        pick(picker, R.id.main_wv3, "大富北坊");
-        picker.findViewById(R.id.btn_confirm_area).performClick();
+        pickDafu(picker, "大富北坊");
         waitFor("the failure", () -> "获取村居信息失败,切换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("202", SJExApi.getPref(app(), "current_id"));
         assertEquals("首页", tabTitles(main).get(0));
@@ -236,7 +227,7 @@ public class ShellTest extends AppTest {
     @Test
     public void theHomeTitleOpensTheVillagePicker() throws Exception {
         MainActivity21 main = mainScreen("202");
-        Fragment home = ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(0);
+        Fragment home = page(main, 0);
         home.getView().findViewById(R.id.ll_tit).performClick();
         assertEquals(SwitchArea2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }

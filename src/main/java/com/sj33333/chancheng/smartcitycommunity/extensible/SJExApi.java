@@ -58,6 +58,7 @@ public class SJExApi {
     private static final String DEFAULT_SERVER = "https://api.example/";
     private static final String DEFAULT_UPDATE_SERVER = "http://updates.example/";
     private static final String DEFAULT_PAY_SERVER = "http://pay.example/";
+    private static final String DEFAULT_WECHAT_SERVER = "https://api.weixin.qq.com/";
 
     private static final Gson gson = new Gson();
 
@@ -281,6 +282,11 @@ public class SJExApi {
 
     public static String getBaseUrl(Context context) {
         return getApiUrl(context);
+    }
+
+    /** The root of WeChat's sign-in service (the auth code's token exchange), ending with "/". */
+    public static String getWechatHost() {
+        return server(DEFAULT_WECHAT_SERVER);
     }
 
     /** The root of the update server, ending with "/". */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.SearchVillageActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.SwitchArea2Activity;
@@ -263,5 +264,28 @@ public class ShellTest extends AppTest {
                 && Session.anonymousRight.getHotchat_release() == 1);
         assertEquals("环境卫生", MainActivity21.commentTags.get(0).getName());
         assertEquals(3, MainActivity21.commentTagsBackup.size());
+    }
+
+    // ---------------------------------------- J13 ---------------------------------------------
+
+    @Test
+    public void anExpiredLoginIsClearedAndTheUserIsAskedToLogInAgain() throws Exception {
+        SJExApi.putPrefString(app(), "xieyi", "ok");
+        SJExApi.putPrefString(app(), "current_id", "202");
+        SJExApi.putPrefString(app(), "curToken", "token-expired");
+        SJExApi.putPrefString(app(), "userInfoJson", "{\"status\":1,\"data\":[{\"name\":\"陈小明\",\"token\":\"token-expired\"}]}");
+        launch(SplashActivity.class, new Intent());
+        final Intent[] next = new Intent[1];
+        waitFor("the main screen", () -> (next[0] = nextStarted()) != null);
+        launch(MainActivity21.class, next[0]);
+        waitFor("the expiry", () -> "401 用户登录已经过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", SJExApi.getPref(app(), "curToken"));
+        assertEquals("", SJExApi.getPref(app(), "userInfoJson"));
+        waitFor("the logout call", () -> server.calls.stream().anyMatch(call -> call.startsWith("GET /Api/Member/logout") && call.contains("token=token-expired")));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("用户登录已经过期", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Login2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }

@@ -81,6 +81,7 @@ public class CommentActivity extends AppCompatActivity {
 
                 // Reached with a token, or without one when anonymous posting is allowed.
                 Intent intent = new Intent(context, Reply2Activity.class);
+                intent.putExtra("tag_id", getIntent().getStringExtra("department_id"));
                 context.startActivity(intent);
 
             }

@@ -621,7 +621,11 @@ HorizontalScrollView scrollView;
               });
     }
 
+    /**
+     * The pictures went with the post itself (its image[] parts), so nothing is left to upload.
+     */
     public void uploadImages(List<FormFile> files) {
+        handler.sendEmptyMessage(2);
     }
 
     /**

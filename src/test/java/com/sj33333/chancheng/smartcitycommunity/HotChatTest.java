@@ -1,8 +1,6 @@
 package com.sj33333.chancheng.smartcitycommunity;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -404,10 +402,10 @@ public class HotChatTest extends AppTest {
     @Test
     public void theRowMenuEndsTheUsersOwnTopicAndTheListShowsItFinished() throws Exception {
         login(true);
-        final RecyclerView list = hotChats(mainScreen("202"), 2);
+        MainActivity21 main = mainScreen("202");
         waitFor("the user", () -> Session.getUserInfo() != null);
-        list.getAdapter().notifyDataSetChanged();
-        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.tv_tag).getVisibility());
+        final RecyclerView list = hotChats(main, 2);
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.tv_tag).getVisibility());
         row(list, 2).findViewById(R.id.tv_tag).performClick();
         popup().getContentView().findViewById(R.id.tv1).performClick();
         confirm();
@@ -425,6 +423,7 @@ public class HotChatTest extends AppTest {
         assertEquals("502", ask.getStringExtra("hotchat_id"));
         send(reply(ask), "安装后请通知居民");
         assertEquals("安装后请通知居民", topic("502").getAsJsonArray("thread").get(3).getAsJsonObject().get("content").getAsString());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_detail_buttons).getVisibility());
         detail.findViewById(R.id.btn_end_question).performClick();
         confirm();
         waitFor("the end", () -> detail.findViewById(R.id.ll_detail_buttons).getVisibility() == View.GONE);

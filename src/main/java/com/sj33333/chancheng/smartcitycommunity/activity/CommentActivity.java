@@ -24,7 +24,7 @@ import com.sj33333.chancheng.smartcitycommunity.fragment.Comment2Fragment;
 
 /**
  * Hosts Comment2Fragment for the "department_id" extra. Its publish button leads to the reply
- * screen, or to login when posting is not allowed.
+ * screen for that department (its tag), or to login when posting is not allowed.
  */
 public class CommentActivity extends AppCompatActivity {
 

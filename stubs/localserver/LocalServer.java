@@ -107,6 +107,7 @@ public class LocalServer {
         new VideoRoutes(this);
         new PayRoutes(this);
         new PointsRoutes(this);
+        new HotChatRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

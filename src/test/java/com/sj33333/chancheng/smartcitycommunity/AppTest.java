@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,11 +113,7 @@ public abstract class AppTest {
         SJExApi.putPrefString(app(), "xieyi", "ok");
         SJExApi.putPrefString(app(), "current_id", area);
         ActivityController<MainActivity21> first = start(MainActivity21.class, new Intent());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof AlertDialog && "村居皮肤信息缺失，是否重新下载？".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
-                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            }
-        }
+        shownAlert("村居皮肤信息缺失，是否重新下载？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         final Intent[] next = new Intent[1];
         waitFor("the main screen with the theme", () -> (next[0] = nextStarted()) != null
                 && next[0].getComponent().getClassName().equals(MainActivity21.class.getName()));
@@ -138,6 +135,18 @@ public abstract class AppTest {
     /** The page (fragment) of a tab. */
     protected static <T extends Fragment> T page(MainActivity21 main, int tab) {
         return (T) ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(tab);
+    }
+
+    /** The last alert dialog shown with this message (others, such as a progress dialog, may show after it). */
+    protected static AlertDialog shownAlert(String message) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        assertNotNull("no dialog " + message, found);
+        return found;
     }
 
     /** The next activity the app asked to start, or null. */

@@ -278,13 +278,11 @@ public class ShellTest extends AppTest {
         final Intent[] next = new Intent[1];
         waitFor("the main screen", () -> (next[0] = nextStarted()) != null);
         launch(MainActivity21.class, next[0]);
-        waitFor("the expiry", () -> "401 用户登录已经过期".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the expiry", () -> ShadowToast.showedToast("401 用户登录已经过期"));
         assertEquals("", SJExApi.getPref(app(), "curToken"));
         assertEquals("", SJExApi.getPref(app(), "userInfoJson"));
         waitFor("the logout call", () -> server.calls.stream().anyMatch(call -> call.startsWith("GET /Api/Member/logout") && call.contains("token=token-expired")));
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("用户登录已经过期", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shownAlert("用户登录已经过期").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(Login2Activity.class.getName(), nextStarted().getComponent().getClassName());
     }

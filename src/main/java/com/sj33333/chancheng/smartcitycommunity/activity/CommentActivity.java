@@ -24,7 +24,7 @@ import com.sj33333.chancheng.smartcitycommunity.fragment.Comment2Fragment;
 
 /**
  * Hosts Comment2Fragment for the "department_id" extra. Its publish button leads to the reply
- * screen, or to login when posting is not allowed.
+ * screen for that department (its tag), or to login when posting is not allowed.
  */
 public class CommentActivity extends AppCompatActivity {
 
@@ -81,6 +81,7 @@ public class CommentActivity extends AppCompatActivity {
 
                 // Reached with a token, or without one when anonymous posting is allowed.
                 Intent intent = new Intent(context, Reply2Activity.class);
+                intent.putExtra("tag_id", getIntent().getStringExtra("department_id"));
                 context.startActivity(intent);
 
             }

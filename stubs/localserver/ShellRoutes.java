@@ -1,6 +1,7 @@
 /*
  * Part of the server replacement (see LocalServer): the village's theme (its info and its zip,
  * built from data.json), the unread counts of the tab bar, the hot-chat tags and the guest right.
+ * The notice list call answers the notice board too (NoticeRoutes).
  */
 package localserver;
 
@@ -17,9 +18,11 @@ import java.util.zip.ZipOutputStream;
 
 class ShellRoutes {
     private final LocalServer server;
+    private final NoticeRoutes noticeBoard;
 
     ShellRoutes(LocalServer server) {
         this.server = server;
+        noticeBoard = new NoticeRoutes(server);
         server.routes.put("GET /index.php/v2/api/Theme", this::themeInfo);
         server.routes.put("GET /theme/*", this::themeZip);
         server.routes.put("GET /Api/Hotchat/hotchatNoReadCount/", this::hotChatUnread);
@@ -110,12 +113,15 @@ class ShellRoutes {
         return new LocalServer.Reply(200, LocalServer.ok(data));
     }
 
-    /** The notice list call; type latest_notice counts the notices newer than time. */
+    /** The notice list call; type latest_notice counts the notices newer than time, type column lists the notice board. */
     private LocalServer.Reply notices(LocalServer.Request request) {
         if (request.param("type").equals("latest_notice")) {
             JsonObject count = new JsonObject();
             count.addProperty("un_read", countNewer("notices", area(request), seconds(request.param("time"))));
             return new LocalServer.Reply(200, count);
+        }
+        if (request.param("type").equals("column")) {
+            return noticeBoard.column(request, area(request));
         }
         return LocalServer.fail(404, "not found");
     }

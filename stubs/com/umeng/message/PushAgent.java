@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push agent (vendor push service with native libraries, not served): it
-// registers with no push service, so no notification arrives and the click handler the
-// Application sets is never called.
+// registers with no push service, so no notification arrives by itself. It keeps the click handler
+// the Application sets, which the push service (a test playing it) hands a tapped message.
 package com.umeng.message;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.content.Context;
 public class PushAgent {
 
     private static PushAgent instance;
+    private UmengNotificationClickHandler clickHandler;
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) instance = new PushAgent();
@@ -18,5 +19,10 @@ public class PushAgent {
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 }

@@ -70,6 +70,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                         intent.putExtra("is_notice", m.equals("Notice"));
                         intent.putExtra("news_id", "" + id);
                         intent.putExtra("title", title);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         break;
                     case "4":
@@ -101,6 +102,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                                         Intent intent = new Intent(context, Web2Activity.class);
                                         intent.putExtra("url", bean.getLink());
                                         intent.putExtra("title", titleCopy);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                         context.startActivity(intent);
                                     } else {
@@ -134,6 +136,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                         if (m.equals("Notice")) {
                             intent2.putExtra("is_notice", true);
                         }
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         context.startActivity(intent2);
                         break;
@@ -155,6 +158,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                                     if (response.code() == 200 && bean != null) {
                                         Intent intent = new Intent(context, Web2Activity.class);
                                         intent.putExtra("url", bean.getVideo_link());
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                         context.startActivity(intent);
                                     } else {

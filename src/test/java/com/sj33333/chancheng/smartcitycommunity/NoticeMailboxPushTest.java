@@ -163,7 +163,8 @@ public class NoticeMailboxPushTest extends AppTest {
         assertEquals("社区居民议事厅线上报名", rowText(list, 0, R.id.text_fragment_message_item_desc));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.text_fragment_message_item_stick2).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.text_fragment_message_item_stick2).getVisibility());
-        ((SmartRefreshLayout) tab.getView().findViewById(R.id.refresh_fragment_message2)).autoLoadMore();
+        SmartRefreshLayout pull = tab.getView().findViewById(R.id.refresh_fragment_message2);
+        waitFor("a pull up, once the refresh has settled", pull::autoLoadMore);
         listOf(tab.getView(), R.id.recyclerView_fragment_message2, 14);
         assertEquals("社区卫生服务站春节期间开放时间", rowText(list, 13, R.id.text_fragment_message_item_desc));
     }
@@ -265,7 +266,7 @@ public class NoticeMailboxPushTest extends AppTest {
         assertEquals(View.VISIBLE, mailbox.textbox1.getVisibility());
         shadowOf(mailbox).clickMenuItem(R.id.menu_mailBox_setAllRead);
         waitFor("all read on the server", () -> unreadMail() == 0);
-        mailbox.mailBox1Fragment.refresh.autoRefresh();
+        waitFor("a pull down, once the refresh has settled", mailbox.mailBox1Fragment.refresh::autoRefresh);
         waitFor("no badges", () -> mailbox.textbox1.getVisibility() == View.INVISIBLE && mailbox.textbox2.getVisibility() == View.INVISIBLE);
         long counted = countCalls();
         MainActivity21 again = launch(MainActivity21.class, new Intent());

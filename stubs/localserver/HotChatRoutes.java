@@ -3,8 +3,8 @@
  * A row is a topic: the question (member_id, tag_id, content, img: file names), its review status
  * ("1" passed, "0" refused, else waiting), is_finish, the members who liked it and its thread of
  * answers (role "2") and follow-up questions (role "1"). What the app posts is stored there, its
- * pictures under "files". Also the read mark of a hot-chat push ("memberNotices") and the like,
- * which the app asks for through the points call "addlike".
+ * pictures under "files". Also the like, which the app asks for through the points call "addlike"
+ * (a hot-chat push is read through MailboxRoutes).
  */
 package localserver;
 
@@ -32,7 +32,6 @@ class HotChatRoutes {
         server.routes.put("POST /index.php/v2/api/Hotchat", this::post);
         server.routes.put("GET /Api/Hotchat/hotchatDetail", this::detail);
         server.routes.put("GET /Api/Hotchat/closeHotchat", this::close);
-        server.routes.put("PUT /index.php/api/MemberNotice/*", this::pushRead);
         // Likes go through the points call "addlike": the points route (registered before) grants their points.
         final LocalServer.Route points = server.routes.get(POINTS);
         server.routes.put(POINTS, request -> request.param("type").equals("addlike") ? like(request, points) : points.answer(request));
@@ -251,19 +250,4 @@ class HotChatRoutes {
         return new LocalServer.Reply(200, answer);
     }
 
-    /** A push (message) of the member's mailbox read. */
-    private LocalServer.Reply pushRead(LocalServer.Request request) {
-        JsonObject user = server.userByToken(request.token());
-        if (user == null) {
-            return LocalServer.fail(401, "用户登录已经过期");
-        }
-        for (JsonElement item : server.state.getAsJsonArray("memberNotices")) {
-            JsonObject notice = item.getAsJsonObject();
-            if (notice.get("id").getAsString().equals(request.rest) && notice.get("member_id").equals(user.get("id"))) {
-                notice.addProperty("status", 1);
-                return new LocalServer.Reply(200, LocalServer.ok(notice));
-            }
-        }
-        return LocalServer.fail(404, "消息不存在");
-    }
 }

@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HotChatTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";
-    private static final String[] KEYS = {"hotchats", "files", "memberNotices", "points"};
+    private static final String[] KEYS = {"hotchats", "files", "member_notices", "points"};
     private final JsonObject saved = new JsonObject();
 
     @Before
@@ -436,14 +436,14 @@ public class HotChatTest extends AppTest {
     public void theDetailShowsTheThreadWithPicturesAndReportsItsPushRead() throws Exception {
         login(true);
         QuestionDetail2Activity detail = launch(QuestionDetail2Activity.class, new Intent()
-                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "801"));
+                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "704"));
         final ListView thread = detail.findViewById(R.id.lv_question_detail);
         waitFor("the thread", () -> thread.getAdapter() != null && thread.getAdapter().getCount() == 2);
         View answer = thread.getAdapter().getView(1, null, thread);
         assertEquals("已通知物业，明天维修路灯", text(answer, R.id.tv_comment_qt_content));
         answer.findViewById(R.id.iv_comment_qt_one).performClick();
         assertEquals(server.baseUrl() + "files/hotchat-repair.png", started(ReplyPicPreview2Activity.class).getStringArrayListExtra("showlist").get(0));
-        waitFor("the push read", () -> server.state.getAsJsonArray("memberNotices").get(0).getAsJsonObject().get("status").getAsInt() == 1);
+        waitFor("the push read", () -> server.state.getAsJsonArray("member_notices").get(3).getAsJsonObject().get("status").getAsInt() == 1);
     }
 
     // ----------------------------------------- J40 --------------------------------------------

@@ -105,6 +105,7 @@ public class LocalServer {
         login = new LoginRoutes(this);
         new PatrolRoutes(this);
         new VideoRoutes(this);
+        new NewsRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

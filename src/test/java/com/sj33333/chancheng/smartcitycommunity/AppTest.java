@@ -12,8 +12,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
+import com.sj33333.chancheng.smartcitycommunity.activity.SearchByWebActivity;
 import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
+import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
 import org.junit.After;
@@ -138,6 +141,25 @@ public abstract class AppTest {
     /** The page (fragment) of a tab. */
     protected static <T extends Fragment> T page(MainActivity21 main, int tab) {
         return (T) ((MyFragmentPagerAdapter) ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter()).getItem(tab);
+    }
+
+    /** As at the start (J3): the stored token and the user the server gives for it. */
+    protected static void loggedIn(String token) throws IOException {
+        SJExApi.putPrefString(app(), "curToken", token);
+        String reply = Session.apiService.getUserInfo(token, SJExApi.buildHeaders(app())).execute().body();
+        Session.setUserInfo(SJExApi.getGson().fromJson(reply, UserInfoExBean.class));
+    }
+
+    /** The page of a web screen calls a bridge handler by name with the JSON a page sends; the screen the app starts. */
+    protected static Intent pageCalls(BridgeWebView web, String handler, String json) {
+        ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("BridgeNative")).send(handler, json, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        return nextStarted();
+    }
+
+    /** A page calls openNewWindowHandler, as the home page does: here the search page's, which registers the same handler. */
+    protected static Intent openedByPage(String json) {
+        return pageCalls(launch(SearchByWebActivity.class, new Intent()).findViewById(R.id.bwv_activity_searchByWeb), "openNewWindowHandler", json);
     }
 
     /** The next activity the app asked to start, or null. */

@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,13 +116,6 @@ public class LoginTest extends AppTest {
         waitFor("the SMS code", () -> server.login.smsCode(mobile) != null);
         type(screen, R.id.edit_activity_login2_veri, server.login.smsCode(mobile));
         ((CheckBox) screen.findViewById(R.id.checkbox_activity_login2)).setChecked(true);
-    }
-
-    /** As at the start (J3): the stored token and the user the server gives for it. */
-    private static void signedIn(String token) throws IOException {
-        SJExApi.putPrefString(app(), "curToken", token);
-        String reply = Session.apiService.getUserInfo(token, SJExApi.buildHeaders(app())).execute().body();
-        Session.setUserInfo(SJExApi.getGson().fromJson(reply, UserInfoExBean.class));
     }
 
     private static UserInfoExBean.DataBean user() {
@@ -330,7 +322,7 @@ public class LoginTest extends AppTest {
     @Test
     public void bindingWechatMarksTheAccountBound() throws Exception {
         wechatInstalled();
-        signedIn("token-3b94c7");
+        loggedIn("token-3b94c7");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, new Intent());
         click(info, R.id.ll_activity_auth_wechat);
         press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -343,7 +335,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aWechatAccountBoundToAnotherUserIsRefused() throws Exception {
-        signedIn("token-3b94c7");
+        loggedIn("token-3b94c7");
         WXEntryActivity entry = wechatAnswers("wx1002");
         waitFor("the refusal", entry::isFinishing);
         assertEquals("该微信已绑定其他账号", toast());
@@ -363,7 +355,7 @@ public class LoginTest extends AppTest {
     public void certificationStoresTheNameAndNumberForTheCurrentVillage() throws Exception {
         SJExApi.putPrefString(app(), "current_id", "203");
         SJExApi.putPrefString(app(), "curVillageName", "大富村");
-        signedIn("token-3b94c7");
+        loggedIn("token-3b94c7");
         CertificationActivity certification = certify("李强", "44060419900101123X");
         press(dialogSaying("请确认该填写人身份证信息所属村居为【大富村】?\t\n需切换地区，请返回个人中心进行切换"),
                 DialogInterface.BUTTON_POSITIVE);
@@ -378,7 +370,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aWrongCheckDigitIsRefusedAndAnEmptyNameIsAskedFor() throws Exception {
-        signedIn("token-8f3a2c");
+        loggedIn("token-8f3a2c");
         certify("陈小明", "440604199001011230");
         waitFor("the server's refusal", () -> "身份证号码有误".equals(toast()));
         certify("", "44060419900101123X");
@@ -391,7 +383,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void aVerifiedUserSeesTheFieldsReadOnly() throws Exception {
-        signedIn("token-5d71e9");
+        loggedIn("token-5d71e9");
         CertificationActivity certification = certify("", "");
         EditText idNumber = certification.findViewById(R.id.edit_activity_certification_id);
         assertFalse(idNumber.isFocusable());
@@ -405,7 +397,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logoutForgetsTheTokenClearsTheSessionAndOpensTheMemberPage() throws Exception {
         MainActivity21 main = mainScreen("202");
-        signedIn("token-a61f08");
+        loggedIn("token-a61f08");
         SJExApi.putPrefString(app(), "curId", "1004");
         SJExApi.putPrefString(app(), "userInfoJson", "{\"status\":1}");
         PersonalInfoActivity info = launch(PersonalInfoActivity.class, new Intent());
@@ -425,7 +417,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void profileChangesAreStoredAndShowOnReturn() throws Exception {
-        signedIn("token-5d71e9");
+        loggedIn("token-5d71e9");
         ActivityController<PersonalInfoActivity> screen = start(PersonalInfoActivity.class, new Intent());
         PersonalInfoActivity info = screen.get();
         assertEquals("王丽 女 1988-08-08 wangli@example.com 13900139000", text(info, R.id.text_activity_personal_realName)

@@ -39,7 +39,6 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.dueeeke.videoplayer.player.VideoView;
-import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,11 +52,9 @@ import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.PatrolRecordActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.RecordQueryActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
-import com.sj33333.chancheng.smartcitycommunity.activity.SearchByWebActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.SignInActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
 import com.sj33333.chancheng.smartcitycommunity.bean.EventPatrolBean;
-import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinListActivity;
 import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinVideoActivity;
@@ -108,24 +105,6 @@ public class PatrolScanVideoTest extends AppTest {
     private static JsonElement serverGet(String path, String token) throws IOException {
         Request request = new Request.Builder().url(server.baseUrl() + path).header("TOKEN", token).build();
         return new JsonParser().parse(new OkHttpClient().newCall(request).execute().body().string());
-    }
-
-    /** Logged in as the splash leaves it (J3): the token stored and the server's profile in Session. */
-    private static void loggedIn(String token) throws IOException {
-        SJExApi.putPrefString(app(), "curToken", token);
-        Session.setUserInfo(SJExApi.getGson().fromJson(serverGet("Api/Member/getProfile?token=" + token, token), UserInfoExBean.class));
-    }
-
-    /**
-     * A page calls openNewWindowHandler, as the home page does: here the search page's, which
-     * registers the same handler; the screen the app starts.
-     */
-    private static Intent openedByPage(String json) {
-        SearchByWebActivity search = launch(SearchByWebActivity.class, new Intent());
-        BridgeWebView web = search.findViewById(R.id.bwv_activity_searchByWeb);
-        ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("BridgeNative")).send("openNewWindowHandler", json, "");
-        shadowOf(Looper.getMainLooper()).idle();
-        return nextStarted();
     }
 
     private static BaiduMap map(Activity activity) {

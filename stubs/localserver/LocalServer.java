@@ -109,6 +109,7 @@ public class LocalServer {
         new PointsRoutes(this);
         new HotChatRoutes(this);
         new MailboxRoutes(this);
+        new NewsRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

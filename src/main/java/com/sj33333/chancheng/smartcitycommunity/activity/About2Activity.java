@@ -429,7 +429,7 @@ public class About2Activity extends AppCompatActivity {
 
         OkHttpUtils
                 .get()//
-                .url("http://updates.example/Api/Public/checkUpdate/appkey/APP_KEY_PLACEHOLDER")//
+                .url(SJExApi.getUpdateHost() + "Api/Public/checkUpdate/appkey/APP_KEY_PLACEHOLDER")//
                 .headers(SJExApi.getHeaders(this.getApplication()))
                 .addParams("versionCode", String.valueOf(DeviceUtils.getVersionCode(this))) //
                 .build()//

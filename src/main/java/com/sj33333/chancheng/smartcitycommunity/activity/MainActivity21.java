@@ -324,7 +324,7 @@ public class MainActivity21 extends BaseActivity {
                 AddIntegrationResponse addIntegrationResponse =SJExApi.getGson().fromJson(json, AddIntegrationResponse.class);
                 if (addIntegrationResponse.getStatus() == 1) {
                     Message message = Message.obtain();
-                    message.obj = addIntegrationResponse;
+                    message.obj = pendingIntegrationResponse = addIntegrationResponse;
                     message.what = WHAT_INTEGRAL_HINT;
                     handler.sendMessage(message);
                 }

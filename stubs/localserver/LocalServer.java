@@ -100,6 +100,7 @@ public class LocalServer {
         new ShellRoutes(this);
         new UpdateRoutes(this);
         new PointsRoutes(this);
+        new PersonalRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

@@ -1,6 +1,7 @@
 // Stand-in for an Umeng share request (vendor share service that hands the content to the WeChat
 // or QQ app, not served): no share client can be reached here, so share() reports onStart and
-// then onError to the callback on the main thread. No network is contacted.
+// then onError to the callback on the main thread. No network is contacted. The last request
+// shared is kept in latest, as a share client would receive it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -14,7 +15,10 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private SHARE_MEDIA platform;
+    public static ShareAction latest;
+
+    public SHARE_MEDIA platform;
+    public UMWeb web;
     private UMShareListener callback;
 
     public ShareAction(Activity activity) {
@@ -30,6 +34,7 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb web) {
+        this.web = web;
         return this;
     }
 
@@ -39,6 +44,7 @@ public class ShareAction {
     }
 
     public void share() {
+        latest = this;
         final SHARE_MEDIA platform = this.platform;
         final UMShareListener callback = this.callback;
         if (callback == null) return;

@@ -181,7 +181,7 @@ public class SJExApi {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? "1" : "0";
     }
 
-    private static String getVersionName(Context context) {
+    public static String getVersionName(Context context) {
         try {
             String name = DeviceUtils.getPackageInfo(context).versionName;
             return name == null ? "" : name;

@@ -92,6 +92,7 @@ public class Personal2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_personal2, container, false);
         ButterKnife.inject(this, root);
+        version.setText("Version " + SJExApi.getVersionName(getContext()));
 
         try {
             EventBus.getDefault().register(this);

@@ -110,6 +110,8 @@ public class LocalServer {
         new HotChatRoutes(this);
         new MailboxRoutes(this);
         new NewsRoutes(this);
+        new UpdateRoutes(this);
+        new PersonalRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

@@ -19,6 +19,10 @@ import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -28,11 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -51,6 +57,7 @@ public abstract class AppTest {
 
     protected static LocalServer server;
     private static final List<ActivityController<?>> started = new ArrayList<>();
+    private static JsonObject startingContent;
 
     /**
      * Robolectric loads these classes once per sandbox (a test class in another graphics mode gets
@@ -60,6 +67,7 @@ public abstract class AppTest {
     public static void startServer() throws IOException {
         if (server == null) {
             server = LocalServer.start(0);
+            startingContent = server.state.deepCopy();
         }
         System.setProperty("sj.server", server.baseUrl());
     }
@@ -105,6 +113,15 @@ public abstract class AppTest {
             }
         }
         started.clear();
+        // As a process that ends: no subscriber of this test hears the next test's events.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // Each test meets the server's starting content, whatever the last one changed (a logout, a post).
+        for (String key : new ArrayList<>(server.state.keySet())) {
+            server.state.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> entry : startingContent.deepCopy().entrySet()) {
+            server.state.add(entry.getKey(), entry.getValue());
+        }
     }
 
     /**

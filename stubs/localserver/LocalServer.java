@@ -98,6 +98,7 @@ public class LocalServer {
         routes.put("GET /Api/Area/getAllArea", this::areas);
         routes.put("GET /Api/Member/getProfile", this::profile);
         new ShellRoutes(this);
+        new PortalRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

@@ -4,9 +4,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -14,12 +20,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.sj33333.chancheng.smartcitycommunity.activity.ExcelActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MailboxActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.PictureSets2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Search6Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
+import com.sj33333.chancheng.smartcitycommunity.activity.X5FileReaderActivity;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.fragment.NewsFragment;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
@@ -30,6 +39,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -221,5 +231,154 @@ public class WebTest extends AppTest {
             assertTrue(view.findViewById(id).getVisibility() != View.VISIBLE);
         }
         assertEquals("{\"state_code\":\"200\",\"areaid\":\"302\"}", callNative(web, "getAreaIdHandler", ""));
+    }
+
+    // ---------------------------------------- J25 ---------------------------------------------
+
+    private static Web2Activity viewer(String... extras) {
+        SJExApi.putPrefString(app(), "current_id", "202");
+        Intent intent = new Intent();
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return launch(Web2Activity.class, intent);
+    }
+
+    private static BridgeWebView browser(Web2Activity viewer) {
+        return viewer.findViewById(R.id.bwv_web_activity);
+    }
+
+    @Test
+    public void anArticleOrANoticeOpensAtItsAddressWithTheAppsHeaders() {
+        loggedIn(true);
+        Web2Activity article = viewer("type", "1", "news_id", "801", "title", "莲峰社区举办邻里节");
+        assertEquals(server.baseUrl() + "Api/News/newsshow?news_id=801&color_value=1C1929&area_id=202", shadowOf(browser(article)).getLastLoadedUrl());
+        assertEquals(TOKEN, shadowOf(browser(article)).getLastAdditionalHttpHeaders().get("TOKEN"));
+        assertEquals("莲峰社区举办邻里节", text(article.getWindow().getDecorView(), R.id.title_toolbar_activity_web2));
+        Intent intent = new Intent().putExtra("type", "1").putExtra("news_id", "601").putExtra("is_notice", true);
+        Web2Activity notice = launch(Web2Activity.class, intent);
+        assertEquals(server.baseUrl() + "app/notice/info/601/202/" + DeviceUtils.getDeviceId(app()), shadowOf(browser(notice)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksAndVideosComeFromTheNewsDetail() throws Exception {
+        final BridgeWebView link = browser(viewer("type", "3", "news_id", "802"));
+        waitFor("the link", () -> "https://www.example.org/guide/citizen".equals(shadowOf(link).getLastLoadedUrl()));
+        final Web2Activity video = viewer("type", "5", "news_id", "803");
+        waitFor("the video", () -> "https://video.example/dafu/intro.mp4".equals(shadowOf(browser(video)).getLastLoadedUrl()));
+        assertEquals("大富村宣传片", text(video.getWindow().getDecorView(), R.id.title_toolbar_activity_web2));
+    }
+
+    @Test
+    public void pictureSetsAndDocumentsGoToTheirOwnScreens() {
+        viewer("type", "2", "news_id", "804", "title", "邻里节图集", "cover", "c.png");
+        Intent pictures = nextStarted();
+        assertEquals(PictureSets2Activity.class.getName(), pictures.getComponent().getClassName());
+        assertEquals("804", pictures.getStringExtra("news_id"));
+        assertEquals("邻里节图集", pictures.getStringExtra("title"));
+        viewer("type", "4", "news_id", "805");
+        Intent document = nextStarted();
+        assertEquals(X5FileReaderActivity.class.getName(), document.getComponent().getClassName());
+        assertEquals("805", document.getStringExtra("id"));
+    }
+
+    @Test
+    public void aGivenAddressOpensWithItsTitle() {
+        Web2Activity page = viewer("url", "https://portal.example/app/guide", "title", "办事指南");
+        assertEquals("https://portal.example/app/guide", shadowOf(browser(page)).getLastLoadedUrl());
+        assertEquals("202", shadowOf(browser(page)).getLastAdditionalHttpHeaders().get("AREA-ID"));
+        assertEquals("办事指南", text(page.getWindow().getDecorView(), R.id.title_toolbar_activity_web2));
+    }
+
+    // ---------------------------------------- J53 ---------------------------------------------
+
+    /** The toolbar's menu once the app has rebuilt it, as the bar shows it. */
+    private static Menu toolbarMenu(Web2Activity page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((Toolbar) page.findViewById(R.id.toolbar_activity_web2)).getMenu();
+    }
+
+    private static void tap(Menu menu, String title) {
+        for (int i = 0; i < menu.size(); i++) {
+            if (title.equals(String.valueOf(menu.getItem(i).getTitle()))) {
+                ((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+
+    @Test
+    public void thePageSetsTheTitleAndButtonsAndHearsTheirTaps() throws Exception {
+        Web2Activity page = viewer("url", "https://portal.example/app/signup", "title", "");
+        BridgeWebView web = browser(page);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals("{\"state_code\":200}", callNative(web, "navCtlHandler", "{\"title\":\"活动报名\",\"button\":[{\"name\":\"我的报名\",\"id\":\"mine\"}]}"));
+        assertEquals("活动报名", text(page.getWindow().getDecorView(), R.id.title_toolbar_activity_web2));
+        tap(toolbarMenu(page), "我的报名");
+        assertEquals("javascript:WebViewJavascriptBridge._handleMessageFromNative(\"navBtnCatchHandler\",\"{\\\"name\\\":\\\"我的报名\\\",\\\"id\\\":\\\"mine\\\"}\",\"\");",
+                shadowOf(web).getLastLoadedUrl());
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipe_web2);
+        assertTrue(swipe.isEnabled());
+        assertEquals("{\"state_code\":200}", callNative(web, "dropdownRefreshHandler", "{\"status\":\"disabled\"}"));
+        assertTrue(!swipe.isEnabled());
+    }
+
+    @Test
+    public void aSharePageOffersTheShareBoard() throws Exception {
+        Web2Activity page = viewer("url", "https://portal.example/app/share/fair", "title", "邻里节");
+        tap(toolbarMenu(page), "分享");
+        pick(shareBoard(page), 5);
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://portal.example/app/share/fair", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(0, toolbarMenu(viewer("url", "https://portal.example/app/guide")).size());
+    }
+
+    @Test
+    public void telephoneLinksAskThenDial() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        BridgeWebView web = browser(viewer("url", "https://portal.example/app/contacts"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:075783000000"));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定要拨打吗？", shadowOf(ask).getTitle().toString());
+        assertEquals("075783000000", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:075783000000", call.getDataString());
+    }
+
+    @Test
+    public void documentDownloadsOpenInTheDocumentScreen() {
+        BridgeWebView web = browser(viewer("url", "https://portal.example/app/forms"));
+        shadowOf(web).getDownloadListener().onDownloadStart("https://portal.example/files/apply.xls", "", "", "application/vnd.ms-excel", 1024);
+        Intent document = nextStarted();
+        assertEquals(ExcelActivity.class.getName(), document.getComponent().getClassName());
+        assertEquals("https://portal.example/files/apply.xls", document.getStringExtra("filePath"));
+    }
+
+    private static void back(Web2Activity page) {
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void backGoesThroughThePagesHistoryThenToTheMainScreen() {
+        Web2Activity page = viewer("url", "https://portal.example/app/guide");
+        shadowOf(browser(page)).setCanGoBack(true);
+        back(page);
+        assertEquals(1, shadowOf(browser(page)).getGoBackInvocations());
+        assertTrue(!page.isFinishing());
+        shadowOf(browser(page)).setCanGoBack(false);
+        Session.setLoggedInFlag(false);
+        back(page);
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity21.class.getName(), started());
+        Session.setLoggedInFlag(true);
+        Web2Activity overMain = viewer("url", "https://portal.example/app/guide");
+        back(overMain);
+        assertTrue(overMain.isFinishing());
+        assertEquals(null, started());
     }
 }

@@ -409,6 +409,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Log.i("AAAAAAA", "onOptionsItemSelected: ");
+        getMenuInflater().inflate(R.menu.menu_web2, menu);
         return true;
     }
 

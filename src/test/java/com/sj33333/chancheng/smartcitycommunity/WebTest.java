@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -41,9 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Base64;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
@@ -357,6 +364,43 @@ public class WebTest extends AppTest {
         Intent document = nextStarted();
         assertEquals(ExcelActivity.class.getName(), document.getComponent().getClassName());
         assertEquals("https://portal.example/files/apply.xls", document.getStringExtra("filePath"));
+    }
+
+    /**
+     * A long press on an image of the page, as the web engine reports it (which also gives the view
+     * its size on screen, as Robolectric's engine does not), and the list the app then offers.
+     */
+    private static ListView imageMenu(Web2Activity page, String image, final int items) throws Exception {
+        BridgeWebView web = browser(page);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        web.setRight(320);
+        web.setBottom(390);
+        assertTrue(shadowOf(web).getOnLongClickListener().onLongClick(web));
+        final ListView[] list = new ListView[1];
+        waitFor("the image's menu", () -> ShadowDialog.getLatestDialog() != null
+                && (list[0] = ShadowDialog.getLatestDialog().findViewById(R.id.lv_dialog)) != null && list[0].getCount() == items);
+        return list[0];
+    }
+
+    private static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongPressedImageCanBeSavedOrItsCodeOpened() throws Exception {
+        Web2Activity page = viewer("url", "https://portal.example/app/fair");
+        ListView menu = imageMenu(page, server.baseUrl() + "files/fair-qr.png", 3);
+        assertEquals("识别图中二维码", menu.getAdapter().getItem(2));
+        tap(menu, 2);
+        Intent opened = nextStarted();
+        assertEquals(Web2Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://portal.example/app/activity/spring-fair", opened.getStringExtra("url"));
+        tap(imageMenu(page, server.baseUrl() + "files/fair-qr.png", 3), 0);
+        waitFor("the picture saved", () -> "图片保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        File[] saved = new File(app().getFilesDir(), "yimentong").listFiles();
+        assertTrue(saved.length > 0 && saved[0].length() == Base64.getDecoder().decode(server.state.getAsJsonObject("files").get("fair-qr.png").getAsString()).length);
     }
 
     private static void back(Web2Activity page) {

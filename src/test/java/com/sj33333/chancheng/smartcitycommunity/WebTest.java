@@ -7,7 +7,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
@@ -38,11 +43,13 @@ import com.sj33333.chancheng.smartcitycommunity.utils.DeviceUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -72,14 +79,22 @@ public class WebTest extends AppTest {
         String id = "js_" + (++calls);
         nativeSide.getClass().getMethod("send", String.class, String.class, String.class).invoke(nativeSide, handler, json, id);
         shadowOf(Looper.getMainLooper()).idle();
+        return answer(web, id);
+    }
+
+    /** The answer to the page's call of that id, if it is the last thing the app sent the page. */
+    static String answer(BridgeWebView web, String id) throws Exception {
         String head = "javascript:WebViewJavascriptBridge._handleResponseFromNative(";
         String url = shadowOf(web).getLastLoadedUrl();
         return url != null && url.startsWith(head + "\"" + id + "\"")
                 ? new JSONArray("[" + url.substring(head.length(), url.length() - 2) + "]").getString(1) : null;
     }
 
+    /** Signed in as the first user of the server, whose reply the app keeps, or signed out. */
     private static void loggedIn(boolean in) {
         SJExApi.putPrefString(app(), "curToken", in ? TOKEN : "");
+        SJExApi.putPrefString(app(), "userInfoJson", in ? "{\"status\":1,\"data\":[" + server.state.getAsJsonArray("users").get(0) + "]}" : "");
+        Session.setUserInfo(null);
     }
 
     private static String text(View root, int id) {
@@ -220,6 +235,78 @@ public class WebTest extends AppTest {
         pick(shareBoard(main), 0);
         assertTrue(ShadowDialog.getShownDialogs().contains(page.progressDialog));
         assertTrue(!page.progressDialog.isShowing());
+    }
+
+    // ---------------------------------------- J54 ---------------------------------------------
+
+    @Test
+    public void theHomePagesGettersAnswerFromTheAppsState() throws Exception {
+        NewsFragment home = home(true);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        JSONObject device = new JSONObject(callNative(web, "getDeviceInfoHandler", ""));
+        assertEquals("Android", device.getString("platform"));
+        assertEquals(Build.VERSION.SDK_INT, device.getInt("system_version"));
+        assertEquals(Build.MODEL, device.getString("device_model"));
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "_" + screen.heightPixels, device.getString("dimensions"));
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("{\"state_code\":\"200\",\"network_type\":\"4g\"}", callNative(web, "getNetworkHandler", ""));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("{\"state_code\":\"200\",\"network_type\":\"none\"}", callNative(web, "getNetworkHandler", ""));
+        Session.setLatitude(23.0216);
+        Session.setLongitude(113.0836);
+        Session.setAddress("佛山市禅城区张槎街道");
+        assertEquals("{\"state_code\":204}", callNative(web, "getLocationHandler", ""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals("{\"state_code\":\"200\",\"lat\":23.0216,\"lng\":113.0836,\"address\":\"佛山市禅城区张槎街道\"}", callNative(web, "getLocationHandler", ""));
+        JSONObject login = new JSONObject(callNative(web, "checkLoginHandler", ""));
+        assertEquals("200", login.getString("state_code"));
+        assertEquals(TOKEN, login.getJSONObject("userInfo").getString("token"));
+        assertEquals("陈小明", login.getJSONObject("userInfo").getString("name"));
+        assertEquals("{\"state_code\":\"200\"}", callNative(web, "setPageInfoHandler", "{\"title\":\"首页\"}"));
+    }
+
+    @Test
+    public void theHomePagesServicesAskLoginReloadAndShowDialogs() throws Exception {
+        NewsFragment home = home(false);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
+        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
+        Intent login = nextStarted();
+        assertEquals(Login2Activity.class.getName(), login.getComponent().getClassName());
+        assertTrue(!login.getBooleanExtra("visit", true));
+        int reloads = shadowOf(web).getReloadInvocations();
+        assertEquals(null, callNative(web, "RefreshHandler", ""));
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        String dialog = "{\"title\":\"提示\",\"content\":\"确定退出报名？\",\"confirm\":\"确定\",\"cancel\":\"取消\"}";
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            assertEquals(null, callNative(web, "AlertDialogHandler", dialog));
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定退出报名？", shadowOf(shown).getMessage().toString());
+            assertTrue(!shadowOf(shown).isCancelable());
+            shown.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "{\"state_code\":200}" : "{\"state_code\":204}", answer(web, "js_" + calls));
+        }
+    }
+
+    @Test
+    public void theBrowsersOwnHandlersAnswerAndExit() throws Exception {
+        loggedIn(false);
+        Web2Activity page = viewer("url", "https://portal.example/app/signup");
+        BridgeWebView web = browser(page);
+        assertEquals(null, callNative(web, "initHandler", ""));
+        assertEquals(null, callNative(web, "openImagesHandler", "{\"number\":3}"));
+        assertEquals("{\"state_code\":500}", callNative(web, "showMapHandler", "{\"lat\":\"23.02\"}"));
+        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
+        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
+        assertEquals(Login2Activity.class.getName(), started());
+        Session.needRefresh = false;
+        assertEquals("{\"state_code\":200}", callNative(web, "exitHandler", "{\"refresh\":true}"));
+        assertTrue(page.isFinishing());
+        assertTrue(Session.needRefresh);
     }
 
     // ---------------------------------------- J24 ---------------------------------------------

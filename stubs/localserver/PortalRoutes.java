@@ -32,11 +32,14 @@ class PortalRoutes {
         return new LocalServer.Reply(200, weather);
     }
 
-    /** The mailbox call; type count answers how many of the user's mails are unread. */
+    /**
+     * The mailbox call; type count answers how many of the user's mails are unread (none for a
+     * guest, who sends no token; an unknown token has expired).
+     */
     private LocalServer.Reply mails(LocalServer.Request request) {
         JsonObject user = server.userByToken(request.token());
-        if (user == null) {
-            return LocalServer.fail(401, "请先登录");
+        if (user == null && !request.token().isEmpty()) {
+            return LocalServer.fail(401, "用户登录已经过期");
         }
         if (!request.param("type").equals("count")) {
             return LocalServer.fail(404, "not found");
@@ -44,7 +47,7 @@ class PortalRoutes {
         int unread = 0;
         for (JsonElement mail : server.state.getAsJsonArray("mails")) {
             JsonObject row = mail.getAsJsonObject();
-            if (row.get("member_id").equals(user.get("id")) && row.get("is_read").getAsInt() == 0) {
+            if (user != null && row.get("member_id").equals(user.get("id")) && row.get("is_read").getAsInt() == 0) {
                 unread++;
             }
         }

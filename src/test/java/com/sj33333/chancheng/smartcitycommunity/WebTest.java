@@ -2,43 +2,54 @@ package com.sj33333.chancheng.smartcitycommunity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.sj33333.chancheng.smartcitycommunity.activity.BaiduPunchClockActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.CertificationActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.CommentActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.ExcelActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.InformationActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MailboxActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
-import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.MessageActivity;
+import com.sj33333.chancheng.smartcitycommunity.activity.NewsActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.PictureSets2Activity;
+import com.sj33333.chancheng.smartcitycommunity.activity.QuestionDetail2Activity;
+import com.sj33333.chancheng.smartcitycommunity.activity.Reply2Activity;
+import com.sj33333.chancheng.smartcitycommunity.activity.ScanActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Search6Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.X5FileReaderActivity;
+import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.fragment.NewsFragment;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
+import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinListActivity;
 import com.sj33333.chancheng.smartcitycommunity.utils.DeviceUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,12 +65,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Base64;
-import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +103,9 @@ public class WebTest extends AppTest {
     /** Signed in as the first user of the server, whose reply the app keeps, or signed out. */
     private static void loggedIn(boolean in) {
         SJExApi.putPrefString(app(), "curToken", in ? TOKEN : "");
-        SJExApi.putPrefString(app(), "userInfoJson", in ? "{\"status\":1,\"data\":[" + server.state.getAsJsonArray("users").get(0) + "]}" : "");
-        Session.setUserInfo(null);
+        String user = in ? "{\"status\":1,\"data\":[" + server.state.getAsJsonArray("users").get(0) + "]}" : "";
+        SJExApi.putPrefString(app(), "userInfoJson", user);
+        Session.setUserInfo(in ? SJExApi.getGson().fromJson(user, UserInfoExBean.class) : null);
     }
 
     private static String text(View root, int id) {
@@ -146,7 +157,7 @@ public class WebTest extends AppTest {
         waitFor("the unread count", () -> unread.getVisibility() == View.VISIBLE);
         assertEquals("2", unread.getText().toString());
         BridgeWebView web = home.findViewById(R.id.bwv_new);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains("?token=" + TOKEN + "&area_id=202"));
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("?token=" + TOKEN + "&area_id=202"));
         assertEquals(TOKEN, shadowOf(web).getLastAdditionalHttpHeaders().get("TOKEN"));
     }
 
@@ -235,78 +246,6 @@ public class WebTest extends AppTest {
         pick(shareBoard(main), 0);
         assertTrue(ShadowDialog.getShownDialogs().contains(page.progressDialog));
         assertTrue(!page.progressDialog.isShowing());
-    }
-
-    // ---------------------------------------- J54 ---------------------------------------------
-
-    @Test
-    public void theHomePagesGettersAnswerFromTheAppsState() throws Exception {
-        NewsFragment home = home(true);
-        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
-        JSONObject device = new JSONObject(callNative(web, "getDeviceInfoHandler", ""));
-        assertEquals("Android", device.getString("platform"));
-        assertEquals(Build.VERSION.SDK_INT, device.getInt("system_version"));
-        assertEquals(Build.MODEL, device.getString("device_model"));
-        DisplayMetrics screen = app().getResources().getDisplayMetrics();
-        assertEquals(screen.widthPixels + "_" + screen.heightPixels, device.getString("dimensions"));
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        assertEquals("{\"state_code\":\"200\",\"network_type\":\"4g\"}", callNative(web, "getNetworkHandler", ""));
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals("{\"state_code\":\"200\",\"network_type\":\"none\"}", callNative(web, "getNetworkHandler", ""));
-        Session.setLatitude(23.0216);
-        Session.setLongitude(113.0836);
-        Session.setAddress("佛山市禅城区张槎街道");
-        assertEquals("{\"state_code\":204}", callNative(web, "getLocationHandler", ""));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        assertEquals("{\"state_code\":\"200\",\"lat\":23.0216,\"lng\":113.0836,\"address\":\"佛山市禅城区张槎街道\"}", callNative(web, "getLocationHandler", ""));
-        JSONObject login = new JSONObject(callNative(web, "checkLoginHandler", ""));
-        assertEquals("200", login.getString("state_code"));
-        assertEquals(TOKEN, login.getJSONObject("userInfo").getString("token"));
-        assertEquals("陈小明", login.getJSONObject("userInfo").getString("name"));
-        assertEquals("{\"state_code\":\"200\"}", callNative(web, "setPageInfoHandler", "{\"title\":\"首页\"}"));
-    }
-
-    @Test
-    public void theHomePagesServicesAskLoginReloadAndShowDialogs() throws Exception {
-        NewsFragment home = home(false);
-        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
-        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
-        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
-        Intent login = nextStarted();
-        assertEquals(Login2Activity.class.getName(), login.getComponent().getClassName());
-        assertTrue(!login.getBooleanExtra("visit", true));
-        int reloads = shadowOf(web).getReloadInvocations();
-        assertEquals(null, callNative(web, "RefreshHandler", ""));
-        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
-        String dialog = "{\"title\":\"提示\",\"content\":\"确定退出报名？\",\"confirm\":\"确定\",\"cancel\":\"取消\"}";
-        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
-            assertEquals(null, callNative(web, "AlertDialogHandler", dialog));
-            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("确定退出报名？", shadowOf(shown).getMessage().toString());
-            assertTrue(!shadowOf(shown).isCancelable());
-            shown.getButton(button).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "{\"state_code\":200}" : "{\"state_code\":204}", answer(web, "js_" + calls));
-        }
-    }
-
-    @Test
-    public void theBrowsersOwnHandlersAnswerAndExit() throws Exception {
-        loggedIn(false);
-        Web2Activity page = viewer("url", "https://portal.example/app/signup");
-        BridgeWebView web = browser(page);
-        assertEquals(null, callNative(web, "initHandler", ""));
-        assertEquals(null, callNative(web, "openImagesHandler", "{\"number\":3}"));
-        assertEquals("{\"state_code\":500}", callNative(web, "showMapHandler", "{\"lat\":\"23.02\"}"));
-        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
-        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
-        assertEquals(Login2Activity.class.getName(), started());
-        Session.needRefresh = false;
-        assertEquals("{\"state_code\":200}", callNative(web, "exitHandler", "{\"refresh\":true}"));
-        assertTrue(page.isFinishing());
-        assertTrue(Session.needRefresh);
     }
 
     // ---------------------------------------- J24 ---------------------------------------------
@@ -511,5 +450,149 @@ public class WebTest extends AppTest {
         back(overMain);
         assertTrue(overMain.isFinishing());
         assertEquals(null, started());
+    }
+
+    // ---------------------------------------- J54 ---------------------------------------------
+
+    @Test
+    public void theHomePagesGettersAnswerFromTheAppsState() throws Exception {
+        NewsFragment home = home(true);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        JSONObject device = new JSONObject(callNative(web, "getDeviceInfoHandler", ""));
+        assertEquals("Android", device.getString("platform"));
+        assertEquals(Build.VERSION.SDK_INT, device.getInt("system_version"));
+        assertEquals(Build.MODEL, device.getString("device_model"));
+        DisplayMetrics screen = app().getResources().getDisplayMetrics();
+        assertEquals(screen.widthPixels + "_" + screen.heightPixels, device.getString("dimensions"));
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("{\"state_code\":\"200\",\"network_type\":\"4g\"}", callNative(web, "getNetworkHandler", ""));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals("{\"state_code\":\"200\",\"network_type\":\"none\"}", callNative(web, "getNetworkHandler", ""));
+        Session.setLatitude(23.0216);
+        Session.setLongitude(113.0836);
+        Session.setAddress("佛山市禅城区张槎街道");
+        assertEquals("{\"state_code\":204}", callNative(web, "getLocationHandler", ""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertEquals("{\"state_code\":\"200\",\"lat\":23.0216,\"lng\":113.0836,\"address\":\"佛山市禅城区张槎街道\"}", callNative(web, "getLocationHandler", ""));
+        JSONObject login = new JSONObject(callNative(web, "checkLoginHandler", ""));
+        assertEquals("200", login.getString("state_code"));
+        assertEquals(TOKEN, login.getJSONObject("userInfo").getString("token"));
+        assertEquals("陈小明", login.getJSONObject("userInfo").getString("name"));
+        assertEquals("{\"state_code\":\"200\"}", callNative(web, "setPageInfoHandler", "{\"title\":\"首页\"}"));
+    }
+
+    @Test
+    public void theHomePagesServicesAskLoginReloadAndShowDialogs() throws Exception {
+        NewsFragment home = home(false);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
+        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
+        Intent login = nextStarted();
+        assertEquals(Login2Activity.class.getName(), login.getComponent().getClassName());
+        assertTrue(!login.getBooleanExtra("visit", true));
+        int reloads = shadowOf(web).getReloadInvocations();
+        assertEquals(null, callNative(web, "RefreshHandler", ""));
+        assertEquals(reloads + 1, shadowOf(web).getReloadInvocations());
+        String dialog = "{\"title\":\"提示\",\"content\":\"确定退出报名？\",\"confirm\":\"确定\",\"cancel\":\"取消\"}";
+        for (int button : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+            assertEquals(null, callNative(web, "AlertDialogHandler", dialog));
+            AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定退出报名？", shadowOf(shown).getMessage().toString());
+            assertTrue(!shadowOf(shown).isCancelable());
+            shown.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(button == DialogInterface.BUTTON_POSITIVE ? "{\"state_code\":200}" : "{\"state_code\":204}", answer(web, "js_" + calls));
+        }
+    }
+
+    @Test
+    public void theBrowsersOwnHandlersAnswerAndExit() throws Exception {
+        loggedIn(false);
+        Web2Activity page = viewer("url", "https://portal.example/app/signup");
+        BridgeWebView web = browser(page);
+        assertEquals(null, callNative(web, "initHandler", ""));
+        assertEquals(null, callNative(web, "openImagesHandler", "{\"number\":3}"));
+        assertEquals("{\"state_code\":500}", callNative(web, "showMapHandler", "{\"lat\":\"23.02\"}"));
+        assertEquals("{\"state_code\":204}", callNative(web, "checkLoginHandler", ""));
+        assertEquals("{\"state_code\":200}", callNative(web, "loginHandler", ""));
+        assertEquals(Login2Activity.class.getName(), started());
+        Session.needRefresh = false;
+        assertEquals("{\"state_code\":200}", callNative(web, "exitHandler", "{\"refresh\":true}"));
+        assertTrue(page.isFinishing());
+        assertTrue(Session.needRefresh);
+    }
+
+    // ---------------------------------------- J55 ---------------------------------------------
+
+    /** The screen the page's call opens, with its extras, or null. */
+    private static Intent opens(BridgeWebView web, String handler, String json) throws Exception {
+        callNative(web, handler, json);
+        return nextStarted();
+    }
+
+    private static void assertOpens(Class<?> screen, String extras, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        for (String pair : extras.isEmpty() ? new String[0] : extras.split(",")) {
+            String[] extra = pair.split("=");
+            assertEquals(pair, extra[1], String.valueOf(intent.getExtras().get(extra[0])));
+        }
+    }
+
+    @Test
+    public void theHomePagesModulesOpenTheirScreens() throws Exception {
+        NewsFragment home = home(true);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        String w = "openNewWindowHandler";
+        assertOpens(CertificationActivity.class, "", opens(web, w, "{\"module\":\"auth\"}"));
+        assertOpens(Reply2Activity.class, "tag_id=3", opens(web, w, "{\"module\":\"complaint\",\"department_id\":\"3\"}"));
+        assertOpens(MessageActivity.class, "", opens(web, w, "{\"module\":\"notice\"}"));
+        assertOpens(BaiduPunchClockActivity.class, "", opens(web, w, "{\"module\":\"patrol\"}"));
+        assertOpens(QiangyinListActivity.class, "", opens(web, w, "{\"module\":\"department_video\"}"));
+        assertOpens(X5FileReaderActivity.class, "id=806,noti=false", opens(web, w, "{\"module\":\"pdf\",\"id\":806}"));
+        Session.stringList.add("资讯");
+        assertOpens(NewsActivity.class, "level=1,id=11,has_child=1,pid=0,cat_name=村务", opens(web, w,
+                "{\"module\":\"newscatlist\",\"level\":\"1\",\"id\":\"11\",\"has_child\":\"1\",\"pid\":\"0\",\"cat_name\":\"村务\"}"));
+        assertTrue(Session.stringList.isEmpty());
+        assertOpens(NewsActivity.class, "id=12,has_child=0", opens(web, w, "{\"module\":\"newscatlist2\",\"level\":\"2\",\"id\":\"12\",\"has_child\":\"0\"}"));
+        assertOpens(InformationActivity.class, "id=13,has_child=1", opens(web, w, "{\"module\":\"newscatlist2\",\"level\":\"2\",\"id\":\"13\",\"has_child\":\"1\"}"));
+        assertOpens(Web2Activity.class, "news_id=801,title=邻里节,type=1", opens(web, w, "{\"module\":\"news\",\"id\":\"801\",\"title\":\"邻里节\",\"type\":\"1\"}"));
+        assertOpens(PictureSets2Activity.class, "news_id=804,module=album", opens(web, w, "{\"module\":\"album\",\"id\":\"804\"}"));
+        assertOpens(PictureSets2Activity.class, "news_id=803,module=video", opens(web, w, "{\"module\":\"video\",\"id\":\"803\"}"));
+        assertOpens(Web2Activity.class, "url=https://portal.example/app/guide,title=指南", opens(web, w, "{\"module\":\"webview\",\"url\":\"https://portal.example/app/guide\",\"title\":\"指南\"}"));
+        assertOpens(X5FileReaderActivity.class, "id=805", opens(web, w, "{\"module\":\"news\",\"id\":\"805\",\"type\":\"4\"}"));
+        loggedIn(false);
+        Session.anonymousRight = null;
+        assertOpens(Login2Activity.class, "publishComment=yes", opens(web, w, "{\"module\":\"complaint\",\"department_id\":\"3\"}"));
+    }
+
+    @Test
+    public void theHomePageSwitchesTabsAndOpensAHotChat() throws Exception {
+        NewsFragment home = home(true);
+        BridgeWebView web = home.getView().findViewById(R.id.bwv_new);
+        ViewPager pager = home.getActivity().findViewById(R.id.vp_main);
+        callNative(web, "openNewWindowHandler", "{\"module\":\"hotchat\"}");
+        assertEquals(2, pager.getCurrentItem());
+        callNative(web, "openNoticeHandler", "");
+        assertEquals(1, pager.getCurrentItem());
+        assertOpens(QuestionDetail2Activity.class, "hotchat_id=501,is_finish=0,isMyQ=true",
+                opens(web, "openHotchatHandler", "{\"hotchat_id\":\"501\",\"is_finish\":\"0\",\"memberId\":\"1001\"}"));
+        assertOpens(QuestionDetail2Activity.class, "hotchat_id=503,isMyQ=false",
+                opens(web, "openHotchatHandler", "{\"hotchat_id\":\"503\",\"is_finish\":\"1\",\"memberId\":\"1002\"}"));
+    }
+
+    @Test
+    public void theBrowsersModulesOpenTheirScreens() throws Exception {
+        BridgeWebView web = browser(viewer("url", "https://portal.example/app/list"));
+        String w = "openNewWindowHandler";
+        assertOpens(NewsActivity.class, "level=1,id=11", opens(web, w, "{\"module\":\"newscatlist\",\"level\":\"1\",\"id\":\"11\"}"));
+        assertOpens(Web2Activity.class, "news_id=803,type=5,title=宣传片", opens(web, w, "{\"module\":\"video\",\"id\":\"803\",\"type\":\"5\",\"title\":\"宣传片\"}"));
+        assertOpens(PictureSets2Activity.class, "news_id=804", opens(web, w, "{\"module\":\"album\",\"id\":\"804\"}"));
+        assertOpens(CommentActivity.class, "department_id=3", opens(web, w, "{\"module\":\"hotchat\",\"department_id\":\"3\"}"));
+        assertOpens(ExcelActivity.class, "filePath=https://portal.example/files/rules.pdf",
+                opens(web, w, "{\"module\":\"webview\",\"webData\":1,\"url\":\"https://portal.example/files/rules.pdf\",\"title\":\"村规\"}"));
+        assertOpens(Web2Activity.class, "url=https://portal.example/app/guide", opens(web, w, "{\"module\":\"webview\",\"url\":\"https://portal.example/app/guide\"}"));
+        assertOpens(X5FileReaderActivity.class, "id=806", opens(web, w, "{\"module\":\"pdf\",\"id\":\"806\"}"));
     }
 }

@@ -112,6 +112,7 @@ public class LocalServer {
         new NewsRoutes(this);
         new UpdateRoutes(this);
         new PersonalRoutes(this);
+        new PortalRoutes(this);
     }
 
     /** Starts a server on 127.0.0.1 with the data file named by sj.server.data; port 0 takes a free one. */

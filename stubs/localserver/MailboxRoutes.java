@@ -58,7 +58,8 @@ class MailboxRoutes {
 
     /** type=count: the number of unread messages; else page p of the tab type_id. */
     private LocalServer.Reply mailbox(LocalServer.Request request) {
-        List<JsonObject> mine = messages(request);
+        // A guest (no token) has no messages; an unknown token has expired.
+        List<JsonObject> mine = request.token().isEmpty() ? new ArrayList<>() : messages(request);
         if (mine == null) {
             return LocalServer.fail(401, "用户登录已经过期");
         }

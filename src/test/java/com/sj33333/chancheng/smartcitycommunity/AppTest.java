@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -115,6 +116,8 @@ public abstract class AppTest {
         started.clear();
         // As a process that ends: no subscriber of this test hears the next test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // FileProvider keeps each authority's roots (this test's files dir) in a static cache.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Each test meets the server's starting content, whatever the last one changed (a logout, a post).
         for (String key : new ArrayList<>(server.state.keySet())) {
             server.state.remove(key);

@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -30,7 +29,6 @@ import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,11 +37,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -58,14 +54,6 @@ public class UpdateTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";
     private static final String APK = "smartcity-2.0.apk";
-
-    /** FileProvider keeps each authority's roots in a static cache, and each test has its own files dir. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static byte[] served(String file) {
         return Base64.getDecoder().decode(server.state.getAsJsonObject("files").get(file).getAsString());

@@ -12,6 +12,8 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -189,6 +192,29 @@ public abstract class AppTest {
     /** A page calls openNewWindowHandler, as the home page does: here the search page's, which registers the same handler. */
     protected static Intent openedByPage(String json) {
         return pageCalls(launch(SearchByWebActivity.class, new Intent()).findViewById(R.id.bwv_activity_searchByWeb), "openNewWindowHandler", json);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of that type in the tree. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A file of the server's content, as it serves it. */
+    protected static byte[] served(String file) {
+        return Base64.getDecoder().decode(server.state.getAsJsonObject("files").get(file).getAsString());
     }
 
     /** The next activity the app asked to start, or null. */

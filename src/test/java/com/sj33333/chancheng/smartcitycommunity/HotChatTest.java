@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.google.gson.Gson;
@@ -138,10 +137,6 @@ public class HotChatTest extends AppTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 40000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static PopupWindow popup() {

@@ -51,7 +51,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -94,10 +93,6 @@ public class NewsTest extends AppTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** The list of a screen once it shows that many rows. */
     private static RecyclerView listed(Activity screen, int id, int rows) throws Exception {
         RecyclerView list = screen.findViewById(id);
@@ -124,10 +119,6 @@ public class NewsTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static byte[] served(String file) {
-        return Base64.getDecoder().decode(server.state.getAsJsonObject("files").get(file).getAsString());
     }
 
     private static String loaded(Activity screen, int webView) {

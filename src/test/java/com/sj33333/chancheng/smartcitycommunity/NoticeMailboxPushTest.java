@@ -26,7 +26,6 @@ import com.sj33333.chancheng.smartcitycommunity.activity.ReplyPicPreview3Activit
 import com.sj33333.chancheng.smartcitycommunity.activity.UmengMsgActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.Web2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.X5FileReaderActivity;
-import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.fragment.MessageFragment;
 import com.sj33333.chancheng.smartcitycommunity.handler.UmengNotiClickHandler;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,12 +63,6 @@ public class NoticeMailboxPushTest extends AppTest {
     }
 
     // ------------------------------------------ helpers -------------------------------------------
-
-    /** Logged in as the splash leaves it (J3): user 1001's token stored and the server's profile in Session. */
-    private static void loggedIn() throws IOException {
-        SJExApi.putPrefString(app(), "curToken", TOKEN);
-        Session.setUserInfo(SJExApi.getGson().fromJson(Session.apiService.getUserInfo(TOKEN, SJExApi.buildHeaders(app())).execute().body(), UserInfoExBean.class));
-    }
 
     /** The screen the app starts after the action, waiting for the server where the app asks it first. */
     private static Intent started(Runnable action) throws Exception {
@@ -229,7 +221,7 @@ public class NoticeMailboxPushTest extends AppTest {
 
     @Test
     public void theHomeMailIconOpensTheMailboxWhoseMessagesOpenTheirPages() throws Exception {
-        loggedIn();
+        loggedIn(TOKEN);
         MainActivity21 main = mainScreen("202");
         View home = ((Fragment) page(main, 0)).getView();
         TextView count = home.findViewById(R.id.btn_mail_number);
@@ -257,7 +249,7 @@ public class NoticeMailboxPushTest extends AppTest {
 
     @Test
     public void readingAllClearsTheCountsHereAndOnTheHomeIcon() throws Exception {
-        loggedIn();
+        loggedIn(TOKEN);
         MainActivity21 main = mainScreen("202");
         tapTab(main, 4);
         Intent opened = started(() -> ((Fragment) page(main, 4)).getView().findViewById(R.id.ll_fragment_personal2_email).performClick());

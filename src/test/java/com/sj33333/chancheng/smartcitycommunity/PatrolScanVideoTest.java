@@ -482,19 +482,6 @@ public class PatrolScanVideoTest extends AppTest {
         return serverGet("index.php/api/Video?cat_id=1&p=1&listRows=21&member_id=1001", INSPECTOR).getAsJsonArray().get(1).getAsJsonObject();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void videoChannelFromAPagePlaysLikesAndShares() throws Exception {
         loggedIn(INSPECTOR);

@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sj33333.chancheng.smartcitycommunity.activity.About2Activity;
@@ -56,10 +55,6 @@ public class PersonalTest extends AppTest {
             waitFor("the user's name", () -> "陈小明".equals(text(page, R.id.text_fragment_personal2_phone)));
         }
         return page;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The screen a tap on the view asks for. */

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.jar.JarEntry;
@@ -54,10 +53,6 @@ public class UpdateTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";
     private static final String APK = "smartcity-2.0.apk";
-
-    private static byte[] served(String file) {
-        return Base64.getDecoder().decode(server.state.getAsJsonObject("files").get(file).getAsString());
-    }
 
     private JsonObject release;
 

@@ -20,7 +20,6 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -106,10 +105,6 @@ public class WebTest extends AppTest {
         String user = in ? "{\"status\":1,\"data\":[" + server.state.getAsJsonArray("users").get(0) + "]}" : "";
         SJExApi.putPrefString(app(), "userInfoJson", user);
         Session.setUserInfo(in ? SJExApi.getGson().fromJson(user, UserInfoExBean.class) : null);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static String started() {
@@ -203,19 +198,6 @@ public class WebTest extends AppTest {
             GridView grid = find(root, GridView.class);
             if (grid != null) {
                 return grid;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
             }
         }
         return null;

@@ -162,6 +162,13 @@ public class PatrolScanVideoTest extends AppTest {
         return null;
     }
 
+    /** The offer to end or continue the unfinished patrol (a progress dialog may show after the first screen's start). */
+    private static AlertDialog unfinishedPatrolOffer() throws Exception {
+        waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "你上次巡查还未结束".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     private static BaiduPunchClockActivity startedPatrol(Intent opening) throws Exception {
         BaiduPunchClockActivity patrol = launch(BaiduPunchClockActivity.class, opening);
         patrol.findViewById(R.id.map_start).performClick();
@@ -207,10 +214,7 @@ public class PatrolScanVideoTest extends AppTest {
     public void anUnfinishedPatrolIsContinuedWithItsTrackAndEvents() throws Exception {
         loggedIn(RESUMING);
         BaiduPunchClockActivity patrol = launch(BaiduPunchClockActivity.class, new Intent());
-        waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("你上次巡查还未结束", shadowOf(offer).getTitle().toString());
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        unfinishedPatrolOffer().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the patrol's events", () -> !((List<?>) ReflectionHelpers.getField(patrol, "patrols")).isEmpty());
         settleAt(patrol, 23.0416, 113.0911);
         Polyline track = (Polyline) drawn(patrol, Polyline.class).get(0);
@@ -242,8 +246,7 @@ public class PatrolScanVideoTest extends AppTest {
         startedPatrol(new Intent()).finish();
         JsonElement unfinished = currentPatrol(INSPECTOR).get("patrol_id");
         launch(BaiduPunchClockActivity.class, new Intent());
-        waitFor("the offer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        unfinishedPatrolOffer().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the patrol to end", () -> !currentPatrol(INSPECTOR).has("patrol_id"));
         assertEquals("23.035", thisMonths(INSPECTOR, unfinished).get("end_lat").getAsString());
     }

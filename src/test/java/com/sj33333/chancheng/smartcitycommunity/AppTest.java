@@ -21,6 +21,7 @@ import com.sj33333.chancheng.smartcitycommunity.activity.SearchByWebActivity;
 import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
+import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -119,6 +120,9 @@ public abstract class AppTest {
         started.clear();
         // As a process that ends: no subscriber of this test hears the next test's events.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // Nor does the next test start with this one's theme (a new process has none parsed yet).
+        ReflectionHelpers.setStaticField(ThemeOrModelManager.class, "themeConfig", null);
+        ThemeOrModelManager.themeState = 0;
         // FileProvider keeps each authority's roots (this test's files dir) in a static cache.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Each test meets the server's starting content, whatever the last one changed (a logout, a post).

@@ -142,6 +142,13 @@ public class LocalServer {
         return reply;
     }
 
+    /** A reply whose data is a list of that one row, as the app's list beans read it. */
+    static Reply okRow(JsonElement row) {
+        JsonArray data = new JsonArray();
+        data.add(row);
+        return new Reply(200, ok(data));
+    }
+
     static Reply fail(int code, String info) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 0);
@@ -176,9 +183,7 @@ public class LocalServer {
         if (user == null) {
             return fail(401, "用户登录已经过期");
         }
-        JsonArray data = new JsonArray();
-        data.add(user);
-        return new Reply(200, ok(data));
+        return okRow(user);
     }
 
     JsonObject userByToken(String token) {

@@ -161,9 +161,7 @@ class NewsRoutes {
                 image.getAsJsonObject().addProperty("image", server.absolute(text(image.getAsJsonObject(), "image")));
             }
         }
-        JsonArray data = new JsonArray();
-        data.add(item);
-        return new LocalServer.Reply(200, LocalServer.ok(data));
+        return LocalServer.okRow(item);
     }
 
     /** Why the user of the token can't open the item: 0 not logged in, 1 not certified, 2 no right. */

@@ -4,7 +4,6 @@
  */
 package localserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,9 +19,7 @@ class PersonalRoutes {
     private LocalServer.Reply appShare(LocalServer.Request request) {
         for (JsonElement item : server.state.getAsJsonArray("appShare")) {
             if (item.getAsJsonObject().get("area_id").getAsString().equals(request.header("AREA-ID"))) {
-                JsonArray data = new JsonArray();
-                data.add(item);
-                return new LocalServer.Reply(200, LocalServer.ok(data));
+                return LocalServer.okRow(item);
             }
         }
         return LocalServer.fail(200, "没有分享配置");

@@ -5,7 +5,6 @@
  */
 package localserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -108,9 +107,7 @@ class ShellRoutes {
     private LocalServer.Reply hotChatUnread(LocalServer.Request request) {
         JsonObject row = new JsonObject();
         row.addProperty("no_read", String.valueOf(countNewer("hotchats", area(request), seconds(request.param("last_time")))));
-        JsonArray data = new JsonArray();
-        data.add(row);
-        return new LocalServer.Reply(200, LocalServer.ok(data));
+        return LocalServer.okRow(row);
     }
 
     /** The notice list call; type latest_notice counts the notices newer than time, type column lists the notice board. */

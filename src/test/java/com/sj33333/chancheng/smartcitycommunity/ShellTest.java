@@ -75,6 +75,13 @@ public class ShellTest extends AppTest {
         picker.findViewById(R.id.btn_confirm_area).performClick();
     }
 
+    /** The picker once it shows the server's areas. */
+    private static SwitchArea2Activity shownPicker(Intent intent) throws Exception {
+        final SwitchArea2Activity picker = launch(SwitchArea2Activity.class, intent);
+        waitFor("the areas from the server", () -> ((TextView) picker.findViewById(R.id.tv_location_name)).length() > 0);
+        return picker;
+    }
+
     private static SwitchArea2Activity openPicker(boolean first) throws Exception {
         SJExApi.putPrefString(app(), "xieyi", "ok");
         SJExApi.putPrefString(app(), "notice", "yes");
@@ -84,9 +91,7 @@ public class ShellTest extends AppTest {
         if (first) {
             intent.putExtra("isFromSplash", "1");
         }
-        final SwitchArea2Activity picker = launch(SwitchArea2Activity.class, intent);
-        waitFor("the areas from the server", () -> ((TextView) picker.findViewById(R.id.tv_location_name)).length() > 0);
-        return picker;
+        return shownPicker(intent);
     }
 
     // ----------------------------------------- J4 ---------------------------------------------
@@ -187,9 +192,7 @@ public class ShellTest extends AppTest {
         personal.getView().findViewById(R.id.ll_fragment_personal2_switch_area).performClick();
         Intent intent = nextStarted();
         assertEquals(SwitchArea2Activity.class.getName(), intent.getComponent().getClassName());
-        final SwitchArea2Activity picker = launch(SwitchArea2Activity.class, intent);
-        waitFor("the areas from the server", () -> ((TextView) picker.findViewById(R.id.tv_location_name)).length() > 0);
-        return picker;
+        return shownPicker(intent);
     }
 
     @Test

@@ -284,6 +284,10 @@ public class Session extends MyExtensibleSession {
         }
     }
 
+    public static ArrayList<MessageFragmentBean> getMessageList() {
+        return messageList;
+    }
+
     public static void setMessageList(ArrayList<MessageFragmentBean> messages) {
         messageList = messages;
     }

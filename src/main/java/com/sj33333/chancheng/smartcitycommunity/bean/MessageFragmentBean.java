@@ -1,5 +1,7 @@
 package com.sj33333.chancheng.smartcitycommunity.bean;
 
+import android.text.SpannableString;
+
 /**
  * One notice of the full notice list (getMessageList).
  */
@@ -11,6 +13,12 @@ public class MessageFragmentBean {
     private String description;
     private String cover_url;
     private String formated_create_time;
+    private int create_time;
+    private int category_id;
+    /**
+     * The title with a search's matches marked (SearchMsgActivity); not part of the reply.
+     */
+    private transient SpannableString treatedTitle;
 
     public int getId() {
         return id;
@@ -34,5 +42,17 @@ public class MessageFragmentBean {
 
     public String getFormated_create_time() {
         return formated_create_time;
+    }
+
+    public int getCreate_time() {
+        return create_time;
+    }
+
+    public int getCategory_id() {
+        return category_id;
+    }
+
+    public void setTreatedTitle(SpannableString treatedTitle) {
+        this.treatedTitle = treatedTitle;
     }
 }

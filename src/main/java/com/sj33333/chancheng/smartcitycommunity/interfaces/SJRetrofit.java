@@ -128,6 +128,11 @@ public interface SJRetrofit {
         @HeaderMap Map<String, String> headers
     );
 
+    @GET("/index.php/v2/api/Notice") Call<String> getNoticeList(
+        @QueryMap Map<String, String> params,
+        @HeaderMap Map<String, String> headers
+    );
+
     @GET("/index.php/v2/api/Notice/{id}") Call<String> fetchMessage(
         @Path("id") int id,
         @HeaderMap Map<String, String> headers

@@ -115,6 +115,7 @@ public class ShellTest extends AppTest {
         waitFor("the picker to close", picker::isFinishing);
         MainActivity21 shell = launch(MainActivity21.class, main[0]);
         assertEquals(java.util.Arrays.asList("主页", "村民议事", "村务公开", "我的"), tabTitles(shell));
+        assertTrue(pageTypes(shell).contains("NewsFragment:Web"));
     }
 
     @Test
@@ -199,10 +200,10 @@ public class ShellTest extends AppTest {
     public void switchingToAnotherVillageRebuildsTheTabsForItsTheme() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
-        pickDafu(picker, "大富南坊");
-        waitFor("the new village's tabs", () -> tabTitles(main).contains("村民议事"));
-        assertEquals("302", SJExApi.getPref(app(), "current_id"));
-        assertTrue(pageTypes(main).contains("NewsFragment:Web"));
+        pickDafu(picker, "大富北坊");
+        waitFor("the new village's tabs", () -> tabTitles(main).equals(Arrays.asList("首页", "我的")));
+        assertEquals("303", SJExApi.getPref(app(), "current_id"));
+        assertEquals(Arrays.asList("NewsFragment:Index", "Personal2Fragment"), pageTypes(main));
         waitFor("the picker to close", picker::isFinishing);
     }
 
@@ -221,6 +222,7 @@ public class ShellTest extends AppTest {
     public void aVillageWhoseThemeCannotBeFetchedIsNotSwitchedTo() throws Exception {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
+        server.state.getAsJsonObject("files").remove("tab-purple.png");
         pickDafu(picker, "大富北坊");
         waitFor("the failure", () -> "获取村居信息失败,切换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("202", SJExApi.getPref(app(), "current_id"));

@@ -2,10 +2,11 @@
  * Part of the server replacement (see LocalServer): news of data.json "news" in the categories of
  * "news_categories" (lists paged by p and listRows, newest first; all_child=1 takes in the
  * sub-categories), a news item's detail in the shapes its callers read (article link, video,
- * pictures with captions, PDF), the favourites of "news_favourites", the tips of a restricted
- * item, the big events (rows with big_event) by year and month, and a notice's detail (the
- * notice rows' pictures, PDF, link or video). A restricted row (access other than "1") opens
- * for a certified user (is_identity or is_auth 1).
+ * pictures with captions, PDF), which also answers a notice's id (its pictures, PDF, link or
+ * video) and the id of the user's document message (its file), the favourites of
+ * "news_favourites", the tips of a restricted item, and the village's big events (rows with
+ * big_event and the area_id of the AREA-ID header) by year and month. A restricted row (access
+ * other than "1") opens for a certified user (is_identity or is_auth 1).
  */
 package localserver;
 
@@ -45,6 +46,45 @@ class NewsRoutes {
         for (JsonElement row : server.state.getAsJsonArray("news")) {
             if (text(row.getAsJsonObject(), "id").equals(id)) {
                 return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The keys of the row given as pairs of (key in the news detail, key of the row). */
+    private static JsonObject asNews(JsonObject row, String... keys) {
+        JsonObject news = new JsonObject();
+        for (int i = 0; i < keys.length; i += 2) {
+            if (row.has(keys[i + 1])) {
+                news.add(keys[i], row.get(keys[i + 1]));
+            }
+        }
+        return news;
+    }
+
+    /** The news item of the id, else the notice as a news item, else the user's document message (type_id 4) as one. */
+    private JsonObject detailRow(String id, JsonObject user) {
+        if (news(id) != null) {
+            return news(id);
+        }
+        for (JsonElement item : server.state.getAsJsonArray("notices")) {
+            JsonObject notice = item.getAsJsonObject();
+            if (text(notice, "id").equals(id)) {
+                JsonObject news = asNews(notice, "id", "id", "title", "title", "type", "type_id", "create_time", "create_time",
+                        "cover", "cover_url", "link", "link", "video_link", "video_link", "pdf_name", "pdf_url");
+                JsonArray images = new JsonArray();
+                for (JsonElement picture : notice.has("image") ? notice.getAsJsonArray("image") : new JsonArray()) {
+                    images.add(asNews(picture.getAsJsonObject(), "image", "url", "image_description", "description"));
+                }
+                news.add("images", images);
+                return news;
+            }
+        }
+        for (JsonElement item : server.state.getAsJsonArray("member_notices")) {
+            JsonObject message = item.getAsJsonObject();
+            if (user != null && text(message, "id").equals(id) && text(message, "member_id").equals(text(user, "id"))
+                    && text(message, "type_id").equals("4")) {
+                return asNews(message, "id", "id", "title", "title", "type", "type_id", "create_time", "create_time", "pdf_name", "file_url");
             }
         }
         return null;
@@ -145,7 +185,7 @@ class NewsRoutes {
 
     /** One item in data[0]: its link, video_link, pdf_name and images (with captions), addresses of this server. */
     private LocalServer.Reply detail(LocalServer.Request request) {
-        JsonObject news = news(request.param("news_id"));
+        JsonObject news = detailRow(request.param("news_id"), server.userByToken(request.token()));
         if (news == null) {
             return LocalServer.fail(404, "资讯不存在");
         }
@@ -174,7 +214,7 @@ class NewsRoutes {
         return new LocalServer.Reply(200, tip);
     }
 
-    /** The big events of the year and month (year 0: all; month 0: the whole year), newest first. */
+    /** The village's big events of the year and month (year 0: all; month 0: the whole year), newest first. */
     private LocalServer.Reply bigEvents(LocalServer.Request request) {
         int year = Integer.parseInt(request.param("year"));
         int month = Integer.parseInt(request.param("month"));
@@ -182,7 +222,8 @@ class NewsRoutes {
         for (JsonElement item : server.state.getAsJsonArray("news")) {
             JsonObject news = item.getAsJsonObject();
             ZonedDateTime date = Instant.ofEpochSecond(news.get("create_time").getAsLong()).atZone(CHINA);
-            if (news.has("big_event") && (year == 0 || date.getYear() == year) && (month == 0 || date.getMonthValue() == month)) {
+            if (news.has("big_event") && text(news, "area_id").equals(request.header("AREA-ID"))
+                    && (year == 0 || date.getYear() == year) && (month == 0 || date.getMonthValue() == month)) {
                 rows.add(news);
             }
         }

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -22,6 +23,7 @@ import com.sj33333.chancheng.smartcitycommunity.adapters.MyFragmentPagerAdapter;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
+import com.sj33333.chancheng.smartcitycommunity.utils.PDFUtil;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -196,6 +199,17 @@ public abstract class AppTest {
     /** A page calls openNewWindowHandler, as the home page does: here the search page's, which registers the same handler. */
     protected static Intent openedByPage(String json) {
         return pageCalls(launch(SearchByWebActivity.class, new Intent()).findViewById(R.id.bwv_activity_searchByWeb), "openNewWindowHandler", json);
+    }
+
+    /** The address a screen's WebView loaded last. */
+    protected static String loaded(Activity screen, int webView) {
+        return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    /** The document screen once its WebView shows the downloaded file in the pdf.js viewer; the file. */
+    protected static File shownInViewer(Activity screen, int webView) throws Exception {
+        waitFor("the viewer", () -> loaded(screen, webView) != null && loaded(screen, webView).startsWith(PDFUtil.getViewerUrl()));
+        return new File(loaded(screen, webView).substring(PDFUtil.getViewerUrl().length()));
     }
 
     protected static String text(View root, int id) {

@@ -431,7 +431,7 @@ public class HotChatTest extends AppTest {
     public void theDetailShowsTheThreadWithPicturesAndReportsItsPushRead() throws Exception {
         login(true);
         QuestionDetail2Activity detail = launch(QuestionDetail2Activity.class, new Intent()
-                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "704"));
+                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "904"));
         final ListView thread = detail.findViewById(R.id.lv_question_detail);
         waitFor("the thread", () -> thread.getAdapter() != null && thread.getAdapter().getCount() == 2);
         View answer = thread.getAdapter().getView(1, null, thread);

@@ -11,7 +11,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -64,8 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J26-J33: news lists, favourites, picture sets, captioned pictures, documents, search, big events
  * and information categories, against the news of data.json (categories 10-14, news 701-709, big
- * events 801-804, favourites, notices 604/606). Pictures are decoded for real, as a saved picture
- * is handed to the gallery.
+ * events 801-804 of 莲峰社区, favourites, notices 604/606). Pictures are decoded for real, as a
+ * saved picture is handed to the gallery.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsTest extends AppTest {
@@ -119,16 +118,6 @@ public class NewsTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + title);
-    }
-
-    private static String loaded(Activity screen, int webView) {
-        return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
-    }
-
-    /** The document screen once its WebView shows the downloaded file in the pdf.js viewer; the file. */
-    private static File shownInViewer(Activity screen, int webView) throws Exception {
-        waitFor("the viewer", () -> loaded(screen, webView) != null && loaded(screen, webView).startsWith(PDFUtil.getViewerUrl()));
-        return new File(loaded(screen, webView).substring(PDFUtil.getViewerUrl().length()));
     }
 
     private static String toolbarTitle(Activity screen, int id) {

@@ -1,5 +1,6 @@
 package com.sj33333.chancheng.smartcitycommunity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,7 +41,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +78,18 @@ public class NoticeMailboxPushTest extends AppTest {
 
     private static void assertOpens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    /** The screen the action starts, launched as the system would. */
+    private static <T extends Activity> T opened(Class<T> screen, Runnable action) throws Exception {
+        Intent intent = started(action);
+        assertOpens(screen, intent);
+        return launch(screen, intent);
+    }
+
+    /** The notice or message's document, downloaded from the server into the viewer. */
+    private static void showsDocument(X5FileReaderActivity reader) throws Exception {
+        assertArrayEquals(served("notice-606.pdf"), Files.readAllBytes(shownInViewer(reader, R.id.webView_PDFJS).toPath()));
     }
 
     private static RecyclerView listOf(View root, int id, int rows) throws Exception {
@@ -162,14 +177,15 @@ public class NoticeMailboxPushTest extends AppTest {
     }
 
     @Test
-    public void aTappedNoticeOpensItsPicturesItsDocumentOrItsPage() throws Exception {
+    public void aTappedNoticeOpensItsPicturesItsDocumentItsLinkItsVideoOrItsPage() throws Exception {
         MessageFragment tab = noticeTab(mainScreen("202"));
+        RecyclerView all = tab.getView().findViewById(R.id.recyclerView_fragment_message2);
+        Web2Activity link = opened(Web2Activity.class, () -> row(all, 0).performClick());
+        waitFor("the notice's link", () -> "https://portal.example/app/notice/link/605".equals(loaded(link, R.id.bwv_web_activity)));
         search(tab, "活动");
         RecyclerView list = listOf(tab.getView(), R.id.recyclerView_fragment_message2, 2);
-        Intent pictures = started(() -> row(list, 1).performClick());
-        assertOpens(ReplyPicPreview3Activity.class, pictures);
-        assertEquals("604", pictures.getStringExtra("news_id"));
-        assertEquals("2", pictures.getStringExtra("type"));
+        ReplyPicPreview3Activity pictures = opened(ReplyPicPreview3Activity.class, () -> row(list, 1).performClick());
+        waitFor("the notice's pictures", () -> "活动现场".equals(text(pictures.getWindow().getDecorView(), R.id.tv_preview_title)));
         Intent page = started(() -> row(list, 0).performClick());
         assertOpens(Web2Activity.class, page);
         assertEquals("1", page.getStringExtra("type"));
@@ -177,9 +193,11 @@ public class NoticeMailboxPushTest extends AppTest {
         assertEquals("关于开展垃圾分类宣传活动的通知", page.getStringExtra("title"));
         search(tab, "财务");
         RecyclerView found = listOf(tab.getView(), R.id.recyclerView_fragment_message2, 1);
-        Intent document = started(() -> row(found, 0).performClick());
-        assertOpens(X5FileReaderActivity.class, document);
-        assertEquals("606", document.getStringExtra("id"));
+        showsDocument(opened(X5FileReaderActivity.class, () -> row(found, 0).performClick()));
+        search(tab, "视频");
+        RecyclerView videos = listOf(tab.getView(), R.id.recyclerView_fragment_message2, 1);
+        Web2Activity video = opened(Web2Activity.class, () -> row(videos, 0).performClick());
+        waitFor("the notice's video", () -> "https://portal.example/app/notice/video/607".equals(loaded(video, R.id.bwv_web_activity)));
     }
 
     @Test
@@ -240,11 +258,9 @@ public class NoticeMailboxPushTest extends AppTest {
         waitFor("the reply read on the server", () -> unreadMail() == 3);
         Intent message = started(() -> row(messages, 0).performClick());
         assertOpens(Web2Activity.class, message);
-        assertEquals(server.baseUrl() + "app/MessageBoxDetail/701", message.getStringExtra("url"));
+        assertEquals(server.baseUrl() + "app/MessageBoxDetail/901", message.getStringExtra("url"));
         assertEquals("1", mailbox.textbox1.getText().toString());
-        Intent document = started(() -> row(messages, 1).performClick());
-        assertOpens(X5FileReaderActivity.class, document);
-        assertEquals("703", document.getStringExtra("id"));
+        showsDocument(opened(X5FileReaderActivity.class, () -> row(messages, 1).performClick()));
     }
 
     @Test
@@ -307,11 +323,11 @@ public class NoticeMailboxPushTest extends AppTest {
     @Test
     public void aVendorPushWithoutTypeOpensTheMailboxPageTheRepliedQuestionOrTheLink() throws Exception {
         SJExApi.putPrefString(app(), "current_id", "202");
-        assertEquals(server.baseUrl() + "app/MessageBoxDetail/701", vendorPush("{\"type_id\":\"2\",\"id\":\"701\"}").getStringExtra("url"));
-        Intent question = vendorPush("{\"type_id\":\"1\",\"id\":\"704\",\"item_id\":\"501\"}");
+        assertEquals(server.baseUrl() + "app/MessageBoxDetail/901", vendorPush("{\"type_id\":\"2\",\"id\":\"901\"}").getStringExtra("url"));
+        Intent question = vendorPush("{\"type_id\":\"1\",\"id\":\"904\",\"item_id\":\"501\"}");
         assertOpens(QuestionDetail2Activity.class, question);
         assertEquals("501", question.getStringExtra("hotchat_id"));
-        assertEquals("704", question.getStringExtra("hotchat_push_id"));
+        assertEquals("904", question.getStringExtra("hotchat_push_id"));
         assertEquals("https://portal.example/x", vendorPush("{\"m\":\"Link\",\"url\":\"https://portal.example/x\"}").getStringExtra("url"));
     }
 

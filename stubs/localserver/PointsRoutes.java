@@ -1,7 +1,7 @@
 /*
  * Part of the server replacement: the points calls. Points are granted from the rules in data.json
- * ("points".rules: type, title, score and how many times a day), and each grant is recorded in
- * "points".records so that the daily limit holds.
+ * ("points".rules: id, type, title, score and how many times a day), asked for by type or by rule
+ * id (rule_id), and each grant is recorded in "points".records so that the daily limit holds.
  */
 package localserver;
 
@@ -17,18 +17,24 @@ class PointsRoutes {
     PointsRoutes(LocalServer server) {
         this.server = server;
         server.routes.put("POST /index.php/v2/api/Integration/addIntegration", this::add);
+        server.routes.put("POST /Api/Integration/addIntegration", this::add);
     }
 
-    /** The points of an action for the logged-in user: score and title, or status 0 once today's limit is reached. */
+    /**
+     * The points of an action (its type, or its rule_id) for the logged-in user: score and title,
+     * or status 0 once today's limit is reached.
+     */
     private LocalServer.Reply add(LocalServer.Request request) {
         JsonObject user = server.userByToken(request.token());
         if (user == null) {
             return LocalServer.fail(401, "用户登录已经过期");
         }
         JsonObject points = server.state.getAsJsonObject("points");
+        boolean byId = request.params.containsKey("rule_id");
         JsonObject rule = null;
         for (JsonElement item : points.getAsJsonArray("rules")) {
-            if (item.getAsJsonObject().get("type").getAsString().equals(request.param("type"))) {
+            JsonElement key = item.getAsJsonObject().get(byId ? "id" : "type");
+            if (key != null && key.getAsString().equals(request.param(byId ? "rule_id" : "type"))) {
                 rule = item.getAsJsonObject();
             }
         }
@@ -40,7 +46,7 @@ class PointsRoutes {
         for (JsonElement item : points.getAsJsonArray("records")) {
             JsonObject record = item.getAsJsonObject();
             if (record.get("member_id").getAsString().equals(user.get("id").getAsString())
-                    && record.get("type").equals(rule.get("type")) && record.get("date").getAsString().equals(today)) {
+                    && record.get("rule_id").equals(rule.get("id")) && record.get("date").getAsString().equals(today)) {
                 times++;
             }
         }
@@ -49,7 +55,7 @@ class PointsRoutes {
         }
         JsonObject record = new JsonObject();
         record.addProperty("member_id", user.get("id").getAsString());
-        record.add("type", rule.get("type"));
+        record.add("rule_id", rule.get("id"));
         record.addProperty("id", request.param("id"));
         record.addProperty("date", today);
         record.add("score", rule.get("score"));

@@ -63,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -316,6 +317,8 @@ public class HotChatTest extends AppTest {
         ((ViewGroup) tiles.getAdapter().getView(0, null, tiles)).getChildAt(1).performClick();
         assertEquals(2, reply.picPaths.size());
         send(reply, "垃圾桶满了没人清理");
+        JsonArray grants = server.state.getAsJsonObject("points").getAsJsonArray("records");
+        waitFor("the post's points (rule 4)", () -> IntStream.range(0, grants.size()).anyMatch(i -> grants.get(i).getAsJsonObject().get("rule_id").getAsInt() == 4));
         JsonArray rows = server.state.getAsJsonArray("hotchats");
         JsonObject posted = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals("垃圾桶满了没人清理", posted.get("content").getAsString());

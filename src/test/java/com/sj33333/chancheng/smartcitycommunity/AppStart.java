@@ -34,9 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): starts the server replacement, lets Robolectric create the real
- * Application the manifest names, launches the manifest's launcher activity and runs the main
- * looper as the host would, starting each screen the app asks for. For every screen or dialog
- * that shows it prints the visible texts and writes a PNG under target/screens/. It clicks nothing.
+ * Application the manifest names, puts the device on a connected Wi-Fi network, launches the
+ * manifest's launcher activity and runs the main looper as the host would, starting each screen
+ * the app asks for. For every screen or dialog that shows it prints the visible texts and writes a
+ * PNG under target/screens/. It clicks nothing.
  * Not part of the test run: `mvn -B test -Dtest=AppStart` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,7 @@ public class AppStart {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + ", server " + server.baseUrl());
+        AppTest.onWifi();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity current = start(launcher);
         long quietSince = System.currentTimeMillis();

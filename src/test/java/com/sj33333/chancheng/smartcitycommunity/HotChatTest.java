@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -56,13 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,9 +82,7 @@ public class HotChatTest extends AppTest {
         }
         ReflectionHelpers.setStaticField(Comment2Fragment.class, "tagMode", "0");
         ReflectionHelpers.setStaticField(Comment2Fragment.class, "pendingTag", "");
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifi();
     }
 
     @After
@@ -316,6 +312,8 @@ public class HotChatTest extends AppTest {
         ((ViewGroup) tiles.getAdapter().getView(0, null, tiles)).getChildAt(1).performClick();
         assertEquals(2, reply.picPaths.size());
         send(reply, "垃圾桶满了没人清理");
+        JsonArray grants = server.state.getAsJsonObject("points").getAsJsonArray("records");
+        waitFor("the post's points (rule 4)", () -> IntStream.range(0, grants.size()).anyMatch(i -> grants.get(i).getAsJsonObject().get("rule_id").getAsInt() == 4));
         JsonArray rows = server.state.getAsJsonArray("hotchats");
         JsonObject posted = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals("垃圾桶满了没人清理", posted.get("content").getAsString());
@@ -431,7 +429,7 @@ public class HotChatTest extends AppTest {
     public void theDetailShowsTheThreadWithPicturesAndReportsItsPushRead() throws Exception {
         login(true);
         QuestionDetail2Activity detail = launch(QuestionDetail2Activity.class, new Intent()
-                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "704"));
+                .putExtra("hotchat_id", "501").putExtra("is_finish", "0").putExtra("hotchat_push_id", "904"));
         final ListView thread = detail.findViewById(R.id.lv_question_detail);
         waitFor("the thread", () -> thread.getAdapter() != null && thread.getAdapter().getCount() == 2);
         View answer = thread.getAdapter().getView(1, null, thread);

@@ -64,8 +64,9 @@ class NewsRoutes {
 
     /** The news item of the id, else the notice as a news item, else the user's document message (type_id 4) as one. */
     private JsonObject detailRow(String id, JsonObject user) {
-        if (news(id) != null) {
-            return news(id);
+        JsonObject found = news(id);
+        if (found != null) {
+            return found;
         }
         for (JsonElement item : server.state.getAsJsonArray("notices")) {
             JsonObject notice = item.getAsJsonObject();

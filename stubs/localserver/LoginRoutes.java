@@ -1,11 +1,11 @@
 /*
  * Routes of the server replacement for login and the account: SMS codes and SMS login, the carrier
- * access-code login, WeChat login and binding, certification, profile changes and logout. The
- * login calls send their parameters encrypted with the app's com.aes.MsgCrypt key (one "encrypt"
- * parameter) and get their replies encrypted the same way, so a wrong key fails. WeChat's token
- * exchange (a sign-in service, not rebuilt) is a plain stand-in route: the openid and unionid it
- * answers are taken from the auth code. SMS codes are kept in the state ("sms_codes", by number)
- * instead of being sent to a phone.
+ * access-code and one-key logins, WeChat login and binding, certification, profile changes and
+ * logout. The login calls send their parameters encrypted with the app's com.aes.MsgCrypt key (one
+ * "encrypt" parameter) and get their replies encrypted the same way, so a wrong key fails.
+ * WeChat's token exchange and the carrier's one-key token (sign-in services, not rebuilt) are plain
+ * stand-ins: the openid and unionid are taken from the auth code, the number from the token. SMS
+ * codes are kept in the state ("sms_codes", by number) instead of being sent to a phone.
  */
 package localserver;
 
@@ -53,6 +53,11 @@ public class LoginRoutes {
         server.routes.put("GET /Api/Member/smsLogin", encrypted(this::smsLogin));
         server.routes.put("GET /Api/Member/checkToken", this::checkToken);
         server.routes.put("POST /index.php/api/Member/GatewayVerify", encrypted(this::accessCodeLogin));
+        final LocalServer.Route tokenLogin = encrypted(this::tokenLogin);
+        server.routes.put("POST /index.php/api/Member/GetMobile", request -> {
+            LocalServer.Reply reply = tokenLogin.answer(request);
+            return reply.code == 200 ? reply : answer(0, "本机号码获取失败");
+        });
         server.routes.put("GET /sns/oauth2/access_token", this::wechatToken);
         server.routes.put("GET /Api/Member/wxLogin", encrypted(this::wechatLogin));
         server.routes.put("GET /Api/Member/bindMobile", encrypted(this::bindMobile));
@@ -214,6 +219,18 @@ public class LoginRoutes {
         }
         JsonObject user = logIn(userByMobile(mobile, request.header("AREA-ID")));
         return new LocalServer.Reply(200, user);
+    }
+
+    /**
+     * The carrier's one-key token (stand-in): the number is taken from the token, and its user is
+     * logged in as by the access code. A token it can't read is refused, in plain text (above).
+     */
+    private LocalServer.Reply tokenLogin(LocalServer.Request request) {
+        String token = request.param("AccessToken");
+        if (!token.startsWith("onekey-") || !isMobile(token.substring(7))) {
+            return LocalServer.fail(400, "本机号码获取失败");
+        }
+        return new LocalServer.Reply(200, logIn(userByMobile(token.substring(7), request.header("AREA-ID"))));
     }
 
     /** WeChat's exchange of an auth code (stand-in): the openid and unionid are taken from the code. */

@@ -1,7 +1,7 @@
 // Stand-in for an Umeng share request (vendor share service that hands the content to the WeChat
-// or QQ app, not served): no share client can be reached here, so share() reports onStart and
-// then onError to the callback on the main thread. No network is contacted. The last request
-// shared is kept in latest, as a share client would receive it.
+// or QQ app, not served): share() plays a phone whose WeChat or QQ app takes the share, reporting
+// onStart and then onResult for the platform to the callback on the main thread. No network is
+// contacted. The last request shared is kept in latest, as a share client would receive it.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -52,7 +52,7 @@ public class ShareAction {
             @Override
             public void run() {
                 callback.onStart(platform);
-                callback.onError(platform, new IllegalStateException("no client for " + platform + " on this device"));
+                callback.onResult(platform);
             }
         });
     }

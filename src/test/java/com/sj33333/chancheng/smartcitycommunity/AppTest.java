@@ -27,6 +27,7 @@ import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
 import com.sj33333.chancheng.smartcitycommunity.utils.PDFUtil;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,6 +52,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.IntStream;
 
 import localserver.LocalServer;
 
@@ -92,6 +94,13 @@ public abstract class AppTest {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Whether the server granted the user the points of the rule. */
+    protected static boolean granted(String memberId, int rule) {
+        JsonArray grants = server.state.getAsJsonObject("points").getAsJsonArray("records");
+        return IntStream.range(0, grants.size()).anyMatch(i -> grants.get(i).getAsJsonObject().get("rule_id").getAsInt() == rule
+                && grants.get(i).getAsJsonObject().get("member_id").getAsString().equals(memberId));
     }
 
     /**

@@ -60,7 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.stream.IntStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -312,8 +311,7 @@ public class HotChatTest extends AppTest {
         ((ViewGroup) tiles.getAdapter().getView(0, null, tiles)).getChildAt(1).performClick();
         assertEquals(2, reply.picPaths.size());
         send(reply, "垃圾桶满了没人清理");
-        JsonArray grants = server.state.getAsJsonObject("points").getAsJsonArray("records");
-        waitFor("the post's points (rule 4)", () -> IntStream.range(0, grants.size()).anyMatch(i -> grants.get(i).getAsJsonObject().get("rule_id").getAsInt() == 4));
+        waitFor("the post's points (rule 4)", () -> granted("1001", 4));
         JsonArray rows = server.state.getAsJsonArray("hotchats");
         JsonObject posted = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals("垃圾桶满了没人清理", posted.get("content").getAsString());
@@ -378,8 +376,8 @@ public class HotChatTest extends AppTest {
     // ----------------------------------------- J37 --------------------------------------------
 
     @Test
-    public void shareOffersTheBoardWithTheTopicsAddressAndAPickReachesTheShareService() throws Exception {
-        login(false);
+    public void shareOffersTheBoardWithTheTopicsAddressAndAWeChatShareEarnsPoints() throws Exception {
+        login(true);
         MainActivity21 main = mainScreen("202");
         RecyclerView list = hotChats(main, 2);
         assertEquals(server.baseUrl() + "app/Hotchat/detail/501", sharedAddress(row(list, 2)));
@@ -388,6 +386,7 @@ public class HotChatTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getShownDialogs().contains(main.progressDialog));
         assertFalse(main.progressDialog.isShowing());
+        waitFor("the share's points (rule 6)", () -> granted("1001", 6));
     }
 
     // ----------------------------------------- J38 --------------------------------------------
@@ -482,6 +481,9 @@ public class HotChatTest extends AppTest {
         row(list, 10).findViewById(R.id.tv_tag).performClick();
         popup().getContentView().findViewById(R.id.tv2).performClick();
         assertEquals("501", started(Reply2Activity.class).getStringExtra("hotchat_id"));
+        row(list, 10).findViewById(R.id.tv_comment_share).performClick();
+        ((GridView) ((ViewGroup) popup().getContentView()).getChildAt(1)).performItemClick(null, 0, 0);
+        waitFor("the share's points (rule 6)", () -> granted("1001", 6));
         row(list, 10).findViewById(R.id.tv_tag).performClick();
         popup().getContentView().findViewById(R.id.tv1).performClick();
         confirm();

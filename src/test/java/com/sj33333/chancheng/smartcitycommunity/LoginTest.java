@@ -211,7 +211,7 @@ public class LoginTest extends AppTest {
     // ----------------------------------------- J15 --------------------------------------------
 
     @Test
-    public void oneKeyLoginNeedsMobileDataAndFailsAtTheCarrierStandIn() throws Exception {
+    public void oneKeyLoginNeedsMobileDataAndTheLineNumberAndLogsThatNumberIn() throws Exception {
         Login2Activity login = launch(Login2Activity.class, new Intent());
         click(login, R.id.text_activity_login2_auto);
         assertEquals("移动数据未打开，请打开再重试", toast());
@@ -223,6 +223,12 @@ public class LoginTest extends AppTest {
         assertFalse(progress.isShowing());
         assertEquals("本机号码一键登录授权失败", toast());
         assertEquals("", SJExApi.getPrefString(app(), "curToken"));
+        shadowOf(app().getSystemService(TelephonyManager.class)).setLine1Number("13900139000");
+        click(login, R.id.text_activity_login2_auto);
+        waitFor("the login", () -> "token-5d71e9".equals(SJExApi.getPrefString(app(), "curToken")));
+        assertEquals("13900139000", user().mobile);
+        assertEquals("登录成功", toast());
+        assertTrue(login.isFinishing());
     }
 
     // ----------------------------------------- J16 --------------------------------------------

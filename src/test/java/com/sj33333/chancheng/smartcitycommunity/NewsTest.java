@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.iflytek.cloud.ui.RecognizerDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sj33333.chancheng.smartcitycommunity.activity.CertificationActivity;
@@ -352,7 +354,8 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void voiceSearchKeepsTheLanguageAndShowsTheSpeechEnginesError() throws Exception {
+    public void voiceSearchKeepsTheLanguageAndSearchesForTheWordsHeard() throws Exception {
+        SJExApi.putPrefString(app(), "current_id", "202");
         Search6Activity search = launch(Search6Activity.class, new Intent());
         shadowOf(search).clickMenuItem(R.id.item_activity_search_nlp_microphone);
         SearchNLPActivity voice = launch(SearchNLPActivity.class, nextStarted());
@@ -368,6 +371,11 @@ public class NewsTest extends AppTest {
             System.setErr(err);
         }
         assertNull(nextStarted());
+        RecognizerDialog.hear("垃圾", "分类");
+        voice.findViewById(R.id.image_activity_search_nlp_press).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchByWebActivity results = launch(SearchByWebActivity.class, nextStarted());
+        assertEquals(searchPage("", "垃圾分类"), loaded(results, R.id.bwv_activity_searchByWeb));
     }
 
     // ------------------------------------------- J32 ----------------------------------------------

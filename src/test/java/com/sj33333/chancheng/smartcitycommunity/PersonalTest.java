@@ -128,8 +128,8 @@ public class PersonalTest extends AppTest {
     // ----------------------------------------- J50 --------------------------------------------
 
     @Test
-    public void shareShowsTheBoardWithTheVillagesTextAndAPickHandsItToTheShareClient() throws Exception {
-        View page = memberTab(false);
+    public void shareShowsTheBoardWithTheVillagesTextAndAMomentsShareEarnsPoints() throws Exception {
+        View page = memberTab(true);
         ShareAction.latest = null;
         page.findViewById(R.id.ll_fragment_personal2_share).performClick();
         waitFor("the share board", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -141,6 +141,7 @@ public class PersonalTest extends AppTest {
         assertEquals("莲峰社区一门通", ShareAction.latest.web.title);
         assertEquals("莲峰社区的通知、议事和服务，尽在一门通", ShareAction.latest.web.description);
         assertEquals("https://portal.example/app/download?area_id=202", ShareAction.latest.web.url);
+        waitFor("the share's points (rule 6)", () -> granted("1001", 6));
     }
 
     // ----------------------------------------- J51 --------------------------------------------

@@ -47,6 +47,7 @@ import com.sj33333.chancheng.smartcitycommunity.activity.X5FileReaderActivity;
 import com.sj33333.chancheng.smartcitycommunity.bean.UserInfoExBean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
 import com.sj33333.chancheng.smartcitycommunity.fragment.NewsFragment;
+import com.sj33333.chancheng.smartcitycommunity.integration.IntegralDialog;
 import com.sj33333.chancheng.smartcitycommunity.models.PostData;
 import com.sj33333.chancheng.smartcitycommunity.qiangyin.activity.QiangyinListActivity;
 import com.sj33333.chancheng.smartcitycommunity.utils.DeviceUtils;
@@ -209,8 +210,8 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void thePagesShareButtonOffersItsLinkAndThePickReachesTheShareService() throws Exception {
-        final NewsFragment page = home(false);
+    public void thePagesShareButtonOffersItsLinkAndAWeChatShareEarnsPoints() throws Exception {
+        final NewsFragment page = home(true);
         final View home = page.getView();
         final Activity main = (Activity) home.getContext();
         String config = "{\"title\":\"邻里节\",\"description\":\"一起来玩\",\"url\":\"https://portal.example/app/share/fair\",\"cover\":\""
@@ -228,6 +229,7 @@ public class WebTest extends AppTest {
         pick(shareBoard(main), 0);
         assertTrue(ShadowDialog.getShownDialogs().contains(page.progressDialog));
         assertTrue(!page.progressDialog.isShowing());
+        waitFor("the share's points (rule 6)", () -> granted("1001", 6));
     }
 
     // ---------------------------------------- J24 ---------------------------------------------
@@ -341,12 +343,19 @@ public class WebTest extends AppTest {
     }
 
     @Test
-    public void aSharePageOffersTheShareBoard() throws Exception {
+    public void aSharePageOffersTheShareBoardAndAWeChatShareEarnsPoints() throws Exception {
+        SJExApi.putPrefString(app(), "curToken", "token-8f3a2c");
         Web2Activity page = viewer("url", "https://portal.example/app/share/fair", "title", "邻里节");
         tap(toolbarMenu(page), "分享");
         pick(shareBoard(page), 5);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("https://portal.example/app/share/fair", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(toolbarMenu(page), "分享");
+        pick(shareBoard(page), 0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        waitFor("the points hint", () -> ShadowDialog.getLatestDialog() instanceof IntegralDialog);
+        assertEquals("+5", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hintpoint)).getText().toString());
+        assertEquals("分享资讯", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_hinttext)).getText().toString());
         assertEquals(0, toolbarMenu(viewer("url", "https://portal.example/app/guide")).size());
     }
 

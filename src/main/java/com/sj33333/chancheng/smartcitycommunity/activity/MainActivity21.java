@@ -905,7 +905,7 @@ public class MainActivity21 extends BaseActivity {
     @Override
     public void initProgressDialog() {
         super.initProgressDialog();
-        new UMShareListener() {
+        shareListener = new UMShareListener() {
 
             @Override
             public void onStart(SHARE_MEDIA platform) {

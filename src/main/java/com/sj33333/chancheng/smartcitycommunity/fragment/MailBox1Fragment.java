@@ -40,7 +40,7 @@ import retrofit2.Response;
 
 /**
  * Mailbox tab that loads type_id "2" pages and sets the unread badges on the host. The host must
- * be MailboxActivity, since getActivity is cast to it.
+ * be MailboxActivity, since getActivity is cast to it. MailBox2Fragment is the other tab.
  */
 public class MailBox1Fragment extends Fragment {
 
@@ -60,6 +60,14 @@ public class MailBox1Fragment extends Fragment {
      * the old value.
      */
     public int unreadCount;
+    /** The tab's messages (type_id) and the adapter's type for them. */
+    String typeId = "2";
+    int adapterType = 1;
+
+    /** Keeps this tab's unread count (the notices') when the server reports more than zero. */
+    void keepUnread(MailboxBean mailboxBean) {
+        if (mailboxBean.getNotice_nuread() > 0) unreadCount = mailboxBean.getNotice_nuread();
+    }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -120,7 +128,7 @@ public class MailBox1Fragment extends Fragment {
 
     private void loadMail(boolean isRefresh) {
         Map<String, Object> params = new HashMap<>();
-        params.put("type_id", "2");
+        params.put("type_id", typeId);
         params.put("version", "3.2.0");
         // page is sent as an Integer, not a String.
         params.put("p", page);
@@ -147,9 +155,9 @@ public class MailBox1Fragment extends Fragment {
 
                 // On a parse failure or empty body, the badges and the list are left unchanged.
                 if (null == mailboxBean) return;
+                keepUnread(mailboxBean);
                 if (mailboxBean.getNotice_nuread() > 0) {
-                     unreadCount = mailboxBean.getNotice_nuread();
-                    ((MailboxActivity) getActivity()).textbox1.setText("" + unreadCount);
+                    ((MailboxActivity) getActivity()).textbox1.setText("" + mailboxBean.getNotice_nuread());
                     ((MailboxActivity) getActivity()).textbox1.setVisibility(View.VISIBLE);
                 } else {
                     ((MailboxActivity) getActivity()).textbox1.setVisibility(View.INVISIBLE);
@@ -167,7 +175,7 @@ public class MailBox1Fragment extends Fragment {
                 // notifies the existing adapter.
                 if (isRefresh) {
                     recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-                    adapter = new MailBoxFragmenAdapter(((MailboxActivity) getActivity()), items, 1);
+                    adapter = new MailBoxFragmenAdapter(((MailboxActivity) getActivity()), items, adapterType);
                     recyclerView.setAdapter(adapter);
                 } else {
                     if (null != adapter) {

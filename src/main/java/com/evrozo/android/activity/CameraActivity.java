@@ -898,13 +898,18 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // Gets stream to a file
             FileOutputStream fos = context.openFileOutput(file_name + "." + ext.toString(), Context.MODE_PRIVATE);
-            if (ext == Extension.png) {// Decides how to compress bitmap
-                // PNG is lossless, so Bitmap.compress ignores quality for this format.
-                recentImg.compress(Bitmap.CompressFormat.PNG, quality, fos);
-            }
-            if (fos != null) {// Closes file if open
-                fos.flush();
-                fos.close();
+            try {
+                if (ext == Extension.png) {// Decides how to compress bitmap
+                    // PNG is lossless, so Bitmap.compress ignores quality for this format.
+                    recentImg.compress(Bitmap.CompressFormat.PNG, quality, fos);
+                }
+                if (fos != null) {
+                    fos.flush();
+                }
+            } finally {
+                if (fos != null) {// Closes file if open
+                    fos.close();
+                }
             }
             return true;
         } catch (Exception ex) {

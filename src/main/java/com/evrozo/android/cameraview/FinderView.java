@@ -594,6 +594,7 @@ public final class FinderView extends View {
 
     public void setmCornerSize(int cornerSize) {
         this.cornerSize = cornerSize;
+        this.cornerOffset = (cornerSize * 1f) / 2;
     }
 
     public void setmMaskColor(int maskColor) {
@@ -602,10 +603,14 @@ public final class FinderView extends View {
 
     public void setmTipTextColor(int tipTextColor) {
         this.tipTextColor = tipTextColor;
+        tipPaint.setColor(tipTextColor);
+        tipLayout = null;
     }
 
     public void setmTipTextSize(int tipTextSize) {
         this.tipTextSize = tipTextSize;
+        tipPaint.setTextSize(tipTextSize);
+        tipLayout = null;
     }
 
     /**
@@ -680,9 +685,10 @@ public final class FinderView extends View {
     }
 
     public void drawDecodeBitmap(Canvas canvas) {
-        if (decodeBitmap != null) {
-            float width = decodeBitmap.getWidth();
-            float height = decodeBitmap.getHeight();
+        Bitmap bitmap = decodeBitmap;
+        if (bitmap != null) {
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
 
             float maxWidthHeight = Math.max(width, height);
             float maxFrameWidthHeight = Math.max(framingRect.width(), framingRect.height());
@@ -691,17 +697,18 @@ public final class FinderView extends View {
             // an 800x600 bitmap in a 918x578 frame gives scale 0.25 / (800 / 918), about 0.287.
             float scale = 0.25f / (maxWidthHeight / maxFrameWidthHeight);
 
+            canvas.save();
             canvas.scale(scale, scale);
 
             // Positions are divided by scale because the canvas is now scaled. The bitmap
             // therefore lands at the frame's top-left corner, moved inward by cornerSize screen
             // pixels.
-            canvas.drawBitmap(decodeBitmap,
+            canvas.drawBitmap(bitmap,
                     (float) framingRect.left / scale + (float) cornerSize / scale,
                     (float) framingRect.top / scale + (float) cornerSize / scale,
                     null);
 
-            canvas.scale(1f, 1f);
+            canvas.restore();
         }
     }
 

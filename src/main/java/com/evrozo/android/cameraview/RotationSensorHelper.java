@@ -23,6 +23,7 @@ public class RotationSensorHelper implements SensorEventListener {
 
     public RotationSensorHelper(Context context,int sensorDelay) {
         this.sensorManager = ((SensorManager)context.getSystemService(Context.SENSOR_SERVICE));
+        this.windowManager = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE));
         if(sensorManager != null) {
             // Sensor type 11 is the rotation vector sensor named in the log below; it stays null
             // when the device lacks one or the sensor service is missing.

@@ -81,6 +81,11 @@ class TextureViewPreview extends CameraPreview {
         return textureView.getSurfaceTexture();
     }
 
+    void setDisplayOrientation(int displayOrientation) {
+        displayRotation = displayOrientation;
+        updateTransform();
+    }
+
     /**
      * Rebuilds the transform from the current size and displayRotation; 0 or any value other than
      * 90, 180 and 270 leaves an identity matrix.

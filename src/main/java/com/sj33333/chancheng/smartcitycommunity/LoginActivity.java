@@ -137,7 +137,8 @@ public class LoginActivity extends RootActivity {
         getBuilder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -149,7 +150,7 @@ public class LoginActivity extends RootActivity {
                 // element 0.
                 List<Map<String, String>> results = (List<Map<String, String>>) dataMap.get("data");
                 mNetResult = results;
-                Logger.i("提交验证码转化的数据：" + mNetResult.toString());
+                Logger.i("提交验证码转化的数据：" + String.valueOf(mNetResult));
                 // Comparing via toString matches both a numeric 1 and the string "1" from the
                 // server.
                 if (dataMap.get("status").toString().equals("1")) {

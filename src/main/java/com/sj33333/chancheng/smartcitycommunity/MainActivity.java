@@ -248,6 +248,7 @@ public class MainActivity extends RootActivity {
                  */
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    mainHandler.sendEmptyMessage(-1);
                 }
                 /**
                  * okhttp get 请求成功回调

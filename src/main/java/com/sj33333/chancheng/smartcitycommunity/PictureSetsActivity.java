@@ -121,7 +121,7 @@ public class PictureSetsActivity extends RootActivity {
                 }
                 // Success here is the body's own status field equal to 1 with non-null data. The
                 // HTTP code is not checked.
-                if(newsPicBean.getStatus()==1&&newsPicBean.getData()!=null){
+                if(newsPicBean!=null&&newsPicBean.getStatus()==1&&newsPicBean.getData()!=null){
                     viewModel.showNewsPics(newsPicBean.getData());
                 }else{
                     SJExApi.showShortToast(context,"没有数据");

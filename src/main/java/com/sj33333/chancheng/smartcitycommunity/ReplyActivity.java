@@ -109,10 +109,10 @@ public class ReplyActivity extends RootActivity {
 
                     @Override
                     public void onSuccess(File file) {
-                        // Each finished compression is appended. Message 930 then hands the whole
-                        // accumulated list to the view model.
+                        // Each finished compression is appended. Message 930 then hands only this
+                        // new path to the view model.
                         selectedImagePaths.add(file.getAbsolutePath());
-                        handler.sendEmptyMessage(930);
+                        handler.obtainMessage(930, file.getAbsolutePath()).sendToTarget();
                     }
 
                     @Override
@@ -280,7 +280,9 @@ public class ReplyActivity extends RootActivity {
                     break;
                 case 930:
                     Logger.debug("930");
-                    viewModel.addPics(selectedImagePaths);
+                    List<String> added = new ArrayList<>();
+                    added.add((String) msg.obj);
+                    viewModel.addPics(added);
                     break;
                 default:
                     break;
@@ -291,8 +293,7 @@ public class ReplyActivity extends RootActivity {
 
     /**
      * Uploads on a worker thread with the token embedded in the URL path. A "status" of "1" posts
-     * 2, anything else posts 3. An IOException only logs and posts nothing, so the dialog stays
-     * up.
+     * 2, anything else posts 3. An IOException logs and posts 3.
      */
     public void uploadHotchatImages(final List<FormFile> formFiles) {
         showProgressDialog("上传图片中，请稍候", false);
@@ -310,6 +311,7 @@ public class ReplyActivity extends RootActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         }).start();

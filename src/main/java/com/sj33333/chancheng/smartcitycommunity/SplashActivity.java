@@ -360,7 +360,9 @@ public class SplashActivity extends RootActivity {
 				} catch (Exception e) {
 					Logger.e(e, "用户信息不是json格式");
 
-					loadCachedUserInfo();
+					if (code != 401) {
+						loadCachedUserInfo();
+					}
 				}
 			}
 

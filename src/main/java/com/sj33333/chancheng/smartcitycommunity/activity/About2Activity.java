@@ -245,7 +245,7 @@ public class About2Activity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("AAAAA", "onActivityResult:1 ");
-        if (requestCode == unknownSourceRequestCode && resultCode == RESULT_OK) {
+        if (requestCode == unknownSourceRequestCode && Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()) {
             Log.i("AAAAA", "onActivityResult: 2");
             startUpdateInstall();
         }
@@ -609,6 +609,11 @@ public class About2Activity extends AppCompatActivity {
     private boolean writeResponseBody(ResponseBody body, File file) {
         InputStream inputStream = null;
         OutputStream outputStream = null;
+        if (body == null) {
+            updating = false;
+            hideLoading();
+            return false;
+        }
         try {
             //保存到本地
             byte[] fileReader = new byte[1024];
@@ -627,15 +632,17 @@ public class About2Activity extends AppCompatActivity {
 
                 fileSizeDownloaded += read;
 
-                showLoading("正在下载..." + (100 * fileSizeDownloaded / fileSize) + "%");
+                if (fileSize > 0) {
+                    showLoading("正在下载..." + (100 * fileSizeDownloaded / fileSize) + "%");
+                }
             }
 
             outputStream.flush();
 
             return true;
         } catch (final IOException e) {
-
-
+            updating = false;
+            hideLoading();
         } finally {
             try {
                 if (inputStream != null) {

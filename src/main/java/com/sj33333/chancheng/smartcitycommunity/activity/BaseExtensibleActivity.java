@@ -82,7 +82,7 @@ public abstract class BaseExtensibleActivity extends Activity {
     }
 
     public void initShareDialog() {
-        shareDialog = new Dialog(context, R.style.ShareProgressDialog);
+        shareDialog = new Dialog(this, R.style.ShareProgressDialog);
         shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         shareDialog.setContentView(R.layout.share_progress_dialog);
         shareDialog.setCancelable(false);
@@ -149,13 +149,15 @@ public abstract class BaseExtensibleActivity extends Activity {
     protected void onStart() {
         super.onStart();
         // All setup lives in onStart, so context, apiService, headers, spUtils and the share
-        // dialog stay null until the first onStart and are rebuilt on each later one. The static
-        // activityName holds the simple name of whichever instance started last.
+        // dialog stay null until the first onStart. All but the share dialog are rebuilt on each
+        // later one. The static activityName holds the simple name of whichever instance started last.
         activityName = this.getClass().getSimpleName();
         context = getApplicationContext();
         spUtils = SPUtils.getInstance(SJExApi.getPrefsName());
         PushAgent.getInstance(context).onAppStart();
-        initShareDialog();
+        if (shareDialog == null) {
+            initShareDialog();
+        }
         // Each of connect, read and write gets 5 seconds. A new client and Retrofit service are
         // built on every onStart.
         OkHttpClient client = new OkHttpClient().newBuilder()

@@ -174,6 +174,7 @@ public class CertificationActivity extends AppCompatActivity {
                                         @Override
                                         public void onFailure(Call<String> call, Throwable t) {
                                             Logger.logError(t, "认证接口失败!");
+                                            dismissProgress();
                                             SJExApi.showShortToast(context, "数据提交失败...");
                                         }
                                     });
@@ -197,6 +198,8 @@ public class CertificationActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Logger.logError(t,"");
+                dismissProgress();
+                SJExApi.showShortToast(context, "数据提交失败...");
             }
         });
     }

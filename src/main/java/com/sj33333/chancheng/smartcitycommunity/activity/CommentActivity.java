@@ -112,9 +112,13 @@ public class CommentActivity extends AppCompatActivity {
     }
 
     /**
-     * Adds a new fragment on every onCreate. A missing department_id extra is passed on as null.
+     * Adds a new fragment unless one was restored. A missing department_id extra is passed on as null.
      */
     private void addCommentFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_comment) instanceof Comment2Fragment) {
+            fragment = (Comment2Fragment) getSupportFragmentManager().findFragmentById(R.id.fl_comment);
+            return;
+        }
 
         fragment = Comment2Fragment.newInstance(getIntent().getStringExtra("department_id"));
 

@@ -103,6 +103,10 @@ public class ExcelActivity extends AppCompatActivity
 							{
 								handler.sendEmptyMessage(1111);
 							}
+							else
+							{
+								handler.sendEmptyMessage(2222);
+							}
 						}
 					}).start();
 				}else
@@ -264,7 +268,7 @@ public class ExcelActivity extends AppCompatActivity
 			webView_Excel.setVisibility(View.VISIBLE);
 			String format = PDFUtil.getViewerUrl() + Uri.parse(new File(localBundle.getString("filePath")).getAbsolutePath());
 			webView_Excel.loadUrl(format);
-		} else {
+		} else if (readerView != null) {
 			boolean result = readerView.preOpen(fileExtension, false);
 			if (result) {
 				readerView.openFile(localBundle);
@@ -300,6 +304,11 @@ public class ExcelActivity extends AppCompatActivity
 			{
 				activity.dismissProgressDialog();
 				activity.openDocument(downloadedFilePath);
+			}
+			else if (msg.what == 2222)
+			{
+				activity.dismissProgressDialog();
+				SJExApi.showShortToast(activity,"下载失败");
 			}
 
 		}

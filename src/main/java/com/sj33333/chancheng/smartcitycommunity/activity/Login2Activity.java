@@ -671,6 +671,10 @@ public class Login2Activity extends AppCompatActivity {
             phoneAuthHelper.clearPreInfo();
         }
 
+        if (MainActivity21.loginActivity == this) {
+            MainActivity21.loginActivity = null;
+        }
+
         unregisterReceiver(connectivityReceiver);
     }
 
@@ -831,6 +835,9 @@ public class Login2Activity extends AppCompatActivity {
                 }
                 // A reply that fails to parse, or has a null or empty list, stops silently and
                 // leaves only the token cached.
+                if (bean == null) {
+                    return;
+                }
                 List<UserInfoExBean.DataBean> list = bean.data;
                 if (list == null) {
                     return;

@@ -172,6 +172,13 @@ public class MainActivity21 extends BaseActivity {
         themeLoadingDialog = new LoadingDialog(this, "村内容有更新，正在替换");
         initNavigation(false);
 
+        try {
+            this.msgCrypt = new MsgCrypt("YOUR_TOKEN", "YOUR_ENCODING_AES_KEY", "", "json");
+        } catch (AesException e) {
+            e.printStackTrace();
+            return;
+        }
+
         String areaID = SJExApi.getPrefString(context, "current_id");
         String curThemeIDTemp = SJExApi.getPrefString(this.context, areaID + "_curThemeID_temp");
         if (TextUtils.isEmpty(areaID) || !TextUtils.isEmpty(curThemeIDTemp)) {
@@ -192,12 +199,6 @@ public class MainActivity21 extends BaseActivity {
 
                 builder.show();
             }
-            return;
-        }
-        try {
-            this.msgCrypt = new MsgCrypt("YOUR_TOKEN", "YOUR_ENCODING_AES_KEY", "", "json");
-        } catch (AesException e) {
-            e.printStackTrace();
             return;
         }
         //检测是否有版本更新
@@ -343,7 +344,7 @@ public class MainActivity21 extends BaseActivity {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (vpMain.getAdapter() != null)
             ((MyFragmentPagerAdapter) vpMain.getAdapter()).getItem(0).onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_UNKNOWN_APP_SOURCES && resultCode == RESULT_OK) {//点击允许安装未知来源应用后，
+        if (requestCode == REQUEST_UNKNOWN_APP_SOURCES && Build.VERSION.SDK_INT >= 26 && getPackageManager().canRequestPackageInstalls()) {//点击允许安装未知来源应用后，
             installApk();//再进入安装流程
         }
     }
@@ -1007,6 +1008,11 @@ public class MainActivity21 extends BaseActivity {
      * @return true代表写入成功
      */
     private boolean writeResponseToFile(ResponseBody body, File file) {
+        if (body == null) {
+            isUpdateChecking = false;
+            dismissDownloadDialog();
+            return false;
+        }
         InputStream is = null;
         OutputStream os = null;
         try {
@@ -1019,7 +1025,9 @@ public class MainActivity21 extends BaseActivity {
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
                 current += len;
-                showDownloadProgress("正在下载..." + 100 * current / total + "%");
+                if (total > 0) {
+                    showDownloadProgress("正在下载..." + 100 * current / total + "%");
+                }
             }
             os.flush();
             return true;

@@ -140,11 +140,12 @@ public class MemoryPhotosActivity extends AppCompatActivity {
             public void onResponse(Call<String> call, Response<String> response) {
                 MsgPicBean msgPicBean = null;
                 try {
-                    // An unparseable body returns here without any message. A null body, as on a
-                    // non-2xx reply, makes Gson return null, which leads to the "没有数据" toast.
+                    // An unparseable body shows the "没有数据" toast and returns here. A null body, as
+                    // on a non-2xx reply, makes Gson return null, which leads to the same toast.
                     msgPicBean = SJExApi.getGson().fromJson(response.body(), MsgPicBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SJExApi.showToast(context, "没有数据");
                     return;
                 }
                 if (response.code() == 200 && msgPicBean != null) {
@@ -203,11 +204,11 @@ public class MemoryPhotosActivity extends AppCompatActivity {
         // ("3/n"). Any other value keeps currentIndex.
         if (initialPosition == 2) {
             viewPager.setCurrentItem(1);
-            currentIndex = 1;
+            currentIndex = Math.min(1, imageUrls.size() - 1);
             setToolbarTitle((currentIndex + 1) + "/" + imageUrls.size());
         } else if (initialPosition == 3) {
             viewPager.setCurrentItem(2);
-            currentIndex = 2;
+            currentIndex = Math.min(2, imageUrls.size() - 1);
             setToolbarTitle((currentIndex + 1) + "/" + imageUrls.size());
         }
     }

@@ -251,7 +251,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
                         // early returns.
                         dismissProgress();
 
-                        // An empty body or unparsable JSON ends quietly with no toast.
+                        // An empty body ends quietly with no toast.
                         if (TextUtils.isEmpty(response.body())){
                             return;
                         }
@@ -261,6 +261,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
                             ex  = SJExApi.getGson().fromJson(response.body(), UserInfoExBean.class);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            SJExApi.showToast(context, "保存失败");
                             return;
                         }
 

@@ -33,6 +33,9 @@ public class MyQuestionActivity extends BaseActivity {
 
 		PushAgent.getInstance(context).onAppStart();
 
+		if (getSupportFragmentManager().findFragmentById(R.id.rl_content) != null) {
+			return;
+		}
 		Fragment fragment = new Comment4Fragment();
 		Bundle bundle = new Bundle();
 		// The fragment reads this flag from its arguments.

@@ -230,7 +230,7 @@ public class NewsActivity extends AppCompatActivity {
                 if (showingFavorites) {
                     stopRefreshAndLoad();
                 } else if (loadByCategory) {
-                    // The page number is raised before the request and is not lowered again if the
+                    // The page number is raised before the request and is lowered again if the
                     // request fails.
                     pageNumber += 1;
                     loadNewsPage(categoryId, pageNumber);
@@ -251,7 +251,7 @@ public class NewsActivity extends AppCompatActivity {
     protected void onDestroy() {
         // The size guard stops remove(size - 1) from being called as remove(-1) on an empty list,
         // which would throw IndexOutOfBoundsException.
-        if(Session.stringList.size() >= 1){
+        if(getIntent().hasExtra("cat_name") && Session.stringList.size() >= 1){
             Session.stringList.remove(Session.stringList.size() - 1);
         }
         super.onDestroy();
@@ -313,8 +313,9 @@ public class NewsActivity extends AppCompatActivity {
             Logger.error(e, "");
             Logger.json(body);
             Logger.debug(body, new Object[0]);
-            // A parse failure only switches the empty-state view. The refresh or load-more spinner
-            // is not ended on this path.
+            // A parse failure ends the refresh or load-more spinner and switches the empty-state
+            // view.
+            stopRefreshAndLoad();
             if(newsItems == null || newsItems.size() == 0){
                 rlNoData.setVisibility(View.VISIBLE);
             }else{
@@ -518,7 +519,7 @@ public class NewsActivity extends AppCompatActivity {
      * A null id leaves out newscat_id. "p" is the page number starting at 1, and at most 30 rows
      * are requested per page.
      */
-    private void loadNewsPage(String id, int page) {
+    private void loadNewsPage(String id, final int page) {
         PostData postData = new PostData();
 
         if (id != null) {
@@ -538,6 +539,9 @@ public class NewsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                if (page > 1 && page == pageNumber) {
+                    pageNumber -= 1;
+                }
                 stopRefreshAndLoad();
                 Logger.error(t, "吔屎啦");
                 if(newsItems == null || newsItems.size() == 0){
@@ -563,6 +567,7 @@ public class NewsActivity extends AppCompatActivity {
             Logger.error(e, "");
             Logger.json(body);
             Logger.debug(body, new Object[0]);
+            stopRefreshAndLoad();
             if(newsItems == null || newsItems.size() == 0){
                 rlNoData.setVisibility(View.VISIBLE);
             }else{

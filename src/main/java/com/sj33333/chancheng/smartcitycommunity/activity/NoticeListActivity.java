@@ -80,7 +80,7 @@ public class NoticeListActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         // This local shadows the field. A missing extra gives 0 here, while onCreate's default is
         // -1.
-        final int typeId = extras.getInt("typeId");
+        final int typeId = extras != null ? extras.getInt("typeId") : 0;
         HashMap<String, String> params = new HashMap<>();
         final String id = SJExApi.getPref(context, "current_id");
 
@@ -227,6 +227,12 @@ public class NoticeListActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
     }
 
     private void showMessages(ArrayList<MessageFragmentBean> list) {

@@ -121,7 +121,7 @@ public class PatrolRecordActivity extends AppCompatActivity implements DateTimeD
             public void onResponse(Call<String> call, Response<String> r) {
                 Log.i("AAAAAAAAAAA","巡查记录response:"+r.body());
                 try {
-                    JSONArray array = new JSONArray(r.body());
+                    JSONArray array = new JSONArray(r.body() == null ? "" : r.body());
                     // The count shown is the number of entries returned for the requested month.
                     patrolCountText.setText("本月巡查次数："+array.length()+"次");
                     // The same list instance is reused because the adapter keeps a reference to
@@ -154,7 +154,7 @@ public class PatrolRecordActivity extends AppCompatActivity implements DateTimeD
                     // If parsing fails, the count shows zero and any records already on screen are
                     // emptied.
                     patrolCountText.setText("本月巡查次数："+"0次");
-                    if(records != null){
+                    if(records != null && adapter != null){
                         records.clear();
                         adapter.notifyDataSetChanged();
                     }

@@ -280,8 +280,8 @@ public class PersonalInfoActivity extends AppCompatActivity {
             Log.i("AAAAA", "logOut");
             Map<String, String> params = new PostData().put("token", token).getParams();
 
-            // On success the progress is dismissed and the screen closed only when the body parses
-            // to a bean with a non-empty info. On failure the screen is always closed.
+            // On any response or failure the progress is dismissed and the screen closed. The
+            // personal page is flagged only when the body parses to a bean with a non-empty info.
             Session.sjApiSecondary.logout(SJExHrAndPr.getContextHeaders15(context), params).enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -295,12 +295,12 @@ public class PersonalInfoActivity extends AppCompatActivity {
                         if (user != null && !TextUtils.isEmpty(user.info)) {
                             MainActivityManager.openPersonalPage = true;
                             EventBus.getDefault().post(new PostData().put("isChange", "yes"));
-                            dismissProgress();
-                            finish();
                         }
                     } catch (Exception e) {
                         Logger.error(e, "");
                     }
+                    dismissProgress();
+                    finish();
                 }
 
                 @Override
@@ -312,6 +312,9 @@ public class PersonalInfoActivity extends AppCompatActivity {
                     finish();
                 }
             });
+        } else {
+            dismissProgress();
+            finish();
         }
     }
 
@@ -401,6 +404,7 @@ public class PersonalInfoActivity extends AppCompatActivity {
         // The stored index follows the item order: 0 is "男" (gender "2") and 1 is "女" (gender
         // "1").
         int currentIdx = SJExApi.getPrefInt(context, "sex____", 0);
+        gender[0] = currentIdx == 0 ? "2" : "1";
         new AlertDialog.Builder(this)
                 .setTitle("性别选择")
                 .setSingleChoiceItems(new String[]{"男", "女"}, currentIdx,

@@ -180,8 +180,12 @@ public class QuestionDetail2Activity extends AppCompatActivity {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fillComments(data);
-                                    handler.sendEmptyMessage(666);
+                                    try {
+                                        fillComments(data);
+                                        handler.sendEmptyMessage(666);
+                                    } catch (Exception e) {
+                                        Logger.error(e, "");
+                                    }
                                 }
                             }).start();
                         } catch (Exception e){

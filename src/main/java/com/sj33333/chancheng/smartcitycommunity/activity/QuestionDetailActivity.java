@@ -136,8 +136,12 @@ public class QuestionDetailActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            buildComments(pl);
-                            handler.sendEmptyMessage(666);
+                            try {
+                                buildComments(pl);
+                                handler.sendEmptyMessage(666);
+                            } catch (Exception e) {
+                                Logger.error(e, "");
+                            }
                         }
                     }).start();
                 } catch (Exception e) {
@@ -373,6 +377,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     // A plain sj_ffffff drawable overwrites any image left in this slot by a
                     // recycled row.
                     hodor.picTwo.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_ffffff)));
+                    hodor.picTwo.setOnClickListener(null);
                 }
                 if(!TextUtils.isEmpty(comment.qt3)){
                     Glide.with(context).load(comment.qt3).crossFade().into(hodor.picThree);
@@ -388,6 +393,7 @@ public class QuestionDetailActivity extends BaseActivity {
                     });
                 }else {
                     hodor.picThree.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_ffffff)));
+                    hodor.picThree.setOnClickListener(null);
                 }
             }
             else {

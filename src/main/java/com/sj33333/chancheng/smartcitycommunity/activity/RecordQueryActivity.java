@@ -189,6 +189,9 @@ public class RecordQueryActivity extends AppCompatActivity {
 
     EventPatrolBean selectedPatrol = null;
     private void drawRoute() {
+        if (baiduMap == null) {
+            return;
+        }
         // Each event needs numeric lat/lng strings and at least one image. Its first image becomes
         // the marker picture.
         if(patrols.size() >0){
@@ -328,7 +331,9 @@ public class RecordQueryActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     Log.i("AAAAAAA", "线图路数据:" + response.body());
-                    response.body();
+                    if (response.body() == null) {
+                        return;
+                    }
                     try {
                         JSONArray jsonArray = new JSONArray(response.body());
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -364,7 +369,7 @@ public class RecordQueryActivity extends AppCompatActivity {
                 // partway, using only the events read so far.
                 patrols.clear();
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body());
+                    JSONArray jsonArray = new JSONArray(response.body() == null ? "[]" : response.body());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         EventPatrolBean eventPatrolBean = gson.fromJson(jsonObject.toString(), EventPatrolBean.class);

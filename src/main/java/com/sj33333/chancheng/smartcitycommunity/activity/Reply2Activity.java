@@ -835,7 +835,7 @@ HorizontalScrollView scrollView;
 
         RequestBody description = RequestBody.create(MediaType.parse("multipart/form-data"), body);
         RequestBody is_anonymous = RequestBody.create(MediaType.parse("multipart/form-data"), isAnonymous);
-        RequestBody tag_id = RequestBody.create(MediaType.parse("multipart/form-data"), tagId);
+        RequestBody tag_id = RequestBody.create(MediaType.parse("multipart/form-data"), tagId == null ? "" : tagId);
 
         // key_type_id is sent only after a server type has been chosen, either by a click or by
         // the preselected "其他" entry.
@@ -936,7 +936,7 @@ HorizontalScrollView scrollView;
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         dismissProgress();
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(3);
                         Logger.logException(t, "发送热聊失败");
                     }
                 });

@@ -185,9 +185,10 @@ public class ReplyPicPreview3Activity extends AppCompatActivity{
                     newsPicBean = SJExApi.getGson().fromJson(response.body(), NewsPicBean.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SJExApi.showShortToast(context, "没有数据");
                     return;
                 }
-                if (newsPicBean == null || newsPicBean.getStatus() != 1 || newsPicBean.getData() == null) {
+                if (newsPicBean == null || newsPicBean.getStatus() != 1 || newsPicBean.getData() == null || newsPicBean.getData().isEmpty()) {
                     SJExApi.showShortToast(context, "没有数据");
                     return;
                 }

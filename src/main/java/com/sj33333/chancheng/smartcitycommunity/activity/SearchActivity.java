@@ -109,6 +109,7 @@ public class SearchActivity extends AppCompatActivity{
                     public void onFailure(Call<String> call, Throwable t) {
                         t.printStackTrace();
                         hideProgress();
+                        rlNoData.setVisibility(View.VISIBLE);
                     }
                 });
     }

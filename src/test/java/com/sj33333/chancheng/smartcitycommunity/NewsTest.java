@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -327,7 +328,7 @@ public class NewsTest extends AppTest {
     // ------------------------------------------- J31 ----------------------------------------------
 
     private static String searchPage(String module, String keyword) {
-        return server.baseUrl() + "app/RetrievalDirectory/?module=" + module + "&keyword=" + keyword + "&area_id=202";
+        return server.baseUrl() + "app/RetrievalDirectory/?module=" + module + "&keyword=" + Uri.encode(keyword) + "&area_id=202";
     }
 
     @Test

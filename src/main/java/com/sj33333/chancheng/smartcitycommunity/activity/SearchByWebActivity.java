@@ -134,7 +134,9 @@ public class SearchByWebActivity extends AppCompatActivity {
                         menuButtons.clear();
                         ArrayList<Object> temp = (ArrayList<Object>) map.get("button");
                         if (null != temp && temp.size() > 0) {
-                            menuButtons.addAll(temp);
+                            for (Object button : temp) {
+                                menuButtons.add(SJExApi.getGson().toJson(button));
+                            }
                         }
                         invalidateOptionsMenu();
                     }
@@ -187,6 +189,7 @@ public class SearchByWebActivity extends AppCompatActivity {
                 if (i == 100) {
                     progressView.setVisibility(View.GONE);
                 } else {
+                    progressView.setVisibility(View.VISIBLE);
                     progressView.setProgress(i);
                 }
                 super.onProgressChanged(webView, i);
@@ -253,7 +256,7 @@ public class SearchByWebActivity extends AppCompatActivity {
         }
         String search=editText.getText().toString().trim();
         if(!TextUtils.isEmpty(search)){
-            baseUrl=searchUrl+"&keyword="+search;
+            baseUrl=searchUrl+"&keyword="+Uri.encode(search);
             baseUrl+="&area_id="+SJExApi.getPrefString(context,"current_id");
             webView.loadUrl(baseUrl, SJExApi.buildRequestHeaders(context));
         }
@@ -269,7 +272,7 @@ public class SearchByWebActivity extends AppCompatActivity {
                     }
                     else
                     {
-                        webView.loadUrl(searchUrl+"&keyword="+search+"&area_id="+ SJExApi.getPrefString(context,"current_id"), SJExApi.buildRequestHeaders(context));
+                        webView.loadUrl(searchUrl+"&keyword="+Uri.encode(search)+"&area_id="+ SJExApi.getPrefString(context,"current_id"), SJExApi.buildRequestHeaders(context));
                     }
                     return true;
                 }
@@ -287,6 +290,7 @@ public class SearchByWebActivity extends AppCompatActivity {
 
                 if (loadError) {
                     noNetwork.setVisibility(View.VISIBLE);
+                    loadError = false;
                 } else {
                     noNetwork.setVisibility(View.GONE);
                 }

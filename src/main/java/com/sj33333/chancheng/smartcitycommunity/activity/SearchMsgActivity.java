@@ -116,6 +116,7 @@ public class SearchMsgActivity extends Activity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
                     hideKeyboard(SearchMsgActivity.this);
                     final String key = editText.getText().toString().trim();
+                    handler.removeCallbacksAndMessages(null);
                     // A blank key skips the search, but the handler still runs so the list on
                     // screen is emptied.
                     if (TextUtils.isEmpty(key)) {
@@ -123,15 +124,16 @@ public class SearchMsgActivity extends Activity {
                         handler.sendEmptyMessage(0);
                         return true;
                     }
-                    // Filtering runs off the main thread. The new list is assigned to results as a
-                    // whole, and the handler then displays it.
-                    new Thread(new Runnable() {
+                    // Filtering is posted to the main thread, and any earlier search still pending
+                    // is dropped. The new list is assigned to results as a whole, and the handler
+                    // then displays it.
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             results = searchMessages(list, key);
                             handler.sendEmptyMessage(0);
                         }
-                    }).start();
+                    });
                     return true;
                 }
                 return false;

@@ -147,6 +147,9 @@ public class SearchNLPActivity extends AppCompatActivity {
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }
+        if (pressDialog != null) {
+            pressDialog.destroy();
+        }
     }
 
     @Override
@@ -178,6 +181,11 @@ public class SearchNLPActivity extends AppCompatActivity {
             case R.id.image_activity_search_nlp_press:
                 // A new dialog is built on every press, so its accent always reflects the current
                 // preference.
+                if (pressDialog != null) {
+                    pressDialog.destroy();
+                }
+                resultMap.clear();
+                lastResult = null;
                 pressDialog = new RecognizerDialog(activity, null);
                 pressDialog.setParameter("engine_type", "cloud");
                 //设置返回结果为json
@@ -210,8 +218,8 @@ public class SearchNLPActivity extends AppCompatActivity {
 
     /**
      * If the JSON cannot be read, sn stays null and the text is stored under the null key, which
-     * LinkedHashMap allows. resultMap is not cleared between presses, so earlier text stays in the
-     * joined string unless a later result reuses its sn.
+     * LinkedHashMap allows. resultMap and lastResult are cleared on each press, so only text from
+     * the current session is joined.
      */
     private void handleRecognitionResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());

@@ -36,6 +36,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * Filters the list passed in under "data" by area_name and shows the matches. The query is
@@ -132,9 +133,15 @@ public class SearchVillageActivity extends AppCompatActivity {
                         handler.sendEmptyMessage(0);
                         return true;
                     } else {
-                        // The text is treated as a pattern, not a literal. find() accepts a match
-                        // at any position, so the query "ab" matches the name "xaby".
-                        Pattern pattern = Pattern.compile(searchText);
+                        // The text is treated as a pattern; text that is not a valid pattern is
+                        // matched literally. find() accepts a match at any position, so the query
+                        // "ab" matches the name "xaby".
+                        Pattern pattern;
+                        try {
+                            pattern = Pattern.compile(searchText);
+                        } catch (PatternSyntaxException e) {
+                            pattern = Pattern.compile(Pattern.quote(searchText));
+                        }
                         for (LocationBean locationBean : locations) {
                             Matcher matcher = pattern.matcher(locationBean.area_name);
                             if (matcher.find()) {

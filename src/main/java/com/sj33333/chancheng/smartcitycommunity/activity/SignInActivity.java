@@ -213,7 +213,7 @@ public class SignInActivity extends AppCompatActivity {
                            public void onResponse(Call<String> call, Response<String> response) {
                                Log.e("AAAAAAA", "\u6253\u5361response\uff1a" + response.body());
                                loadingDialog.dismiss();
-                               if (compressedFiles.size() > 0) {
+                               if (response.isSuccessful() && response.body() != null && compressedFiles.size() > 0) {
 
                                    try {
                                        JSONObject jsonObject = new JSONObject(response.body());
@@ -247,6 +247,8 @@ public class SignInActivity extends AppCompatActivity {
                            @Override
                            public void onFailure(Call<String> call, Throwable t) {
                                Log.e("AAAAAAA", "\u6253\u5361\u4e0a\u4f20\u5931\u8d25\uff1a" + t.getMessage());
+                               loadingDialog.dismiss();
+                               SJExApi.showShortToast(activity, "\u4e0a\u4f20\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u4eba\u5458...");
                            }
                        }
                 );
@@ -281,8 +283,9 @@ public class SignInActivity extends AppCompatActivity {
             if (!storePath.exists()) {
                 storePath.mkdirs();
             }
-            // Compression runs asynchronously, so compressedFiles follows completion order, not
-            // photoUris order. A failed compression adds nothing, so that photo is not uploaded.
+            // Compression runs asynchronously. Each result is put at the front, like photoUris, so
+            // compressedFiles holds the latest completion first. A failed compression adds
+            // nothing, so that photo is not uploaded.
             Luban.with(activity)
                     .load(filePath)
                     .setTargetDir(cacheDir)
@@ -295,7 +298,7 @@ public class SignInActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(File file) {
 
-                            compressedFiles.add(file);
+                            compressedFiles.add(0, file);
                             Log.i("\u6253\u5361", "\u538b\u7f29\u56fe\u7247\u52a0\u4e00");
                         }
 
@@ -496,6 +499,7 @@ public class SignInActivity extends AppCompatActivity {
                             public void onResponse(Call<String> call, Response<String> response) {
                                 loadingDialog.dismiss();
                                 Log.e("AAAAAAA", "\u4fee\u6539response\uff1a" + response.body());
+                                if (!response.isSuccessful()) return;
                                 EventPatrolBean eventPatrolBean = new EventPatrolBean();
                                 eventPatrolBean.setRemark(remark);
                                 EventBus.getDefault()
@@ -568,7 +572,9 @@ public class SignInActivity extends AppCompatActivity {
                     // The same index is removed from both lists. When three photos drop to two,
                     // the add slot removed at the third capture is put back.
                     photoUris.remove(position);
-                    compressedFiles.remove(position);
+                    if (position < compressedFiles.size()) {
+                        compressedFiles.remove(position);
+                    }
                     if (compressedFiles.size() == 2 ) {
                         photoUris.add(Uri.EMPTY);
                     }

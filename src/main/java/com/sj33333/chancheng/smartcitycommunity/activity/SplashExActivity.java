@@ -58,8 +58,9 @@ public class SplashExActivity extends BaseExtensibleActivity{
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(Bundle savedInstanceState) {
+        // Runs once, after BaseExtensibleActivity.onStart has set spUtils, apiService and headers.
+        super.onPostCreate(savedInstanceState);
         if(!TextUtils.isEmpty(spUtils.getString(SJExApi.getTokenKey(),""))){
             // Runs alongside the delay; routing never waits for it, and a failed request leaves
             // the saved session unchanged.

@@ -168,10 +168,11 @@ public class SwitchArea2Activity extends AppCompatActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm_area:
-                // Starts a load if areas are missing, but the click still proceeds with whatever
-                // selectedAreaId currently holds.
+                // Starts a load if areas are missing and ignores the click until they have
+                // arrived.
                 if (allLocations == null || allLocations.size() == 0) {
                     loadAreas();
+                    return;
                 }
                 // Stays disabled until a theme load or download fails. The first-selection branch
                 // re-enables it at once because it loads no theme.
@@ -608,7 +609,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                 case 111:
                     dismissProgress();
                     // Fills wheel 2 from the first province and wheel 3 from that province's first
-                    // city. It expects at least one province and one district there, since get(0)
+                    // city. It expects at least one province there, since get(0)
                     // throws on an empty list.
                     wheelView1.setItems(provinceNames);
                     //初始化市数据
@@ -634,7 +635,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                     String cityId = null;
                     if (cityNames.size() > 0) {
                         for (LocationBean cityBean : cityBeans) {
-                            if (cityBean.area_name.equals(cityNames.get(0))) {
+                            if (cityBean.area_name.equals(cityNames.get(0)) && cityIds.contains(cityBean.id)) {
                                 cityId = cityBean.id;
                                 SwitchArea2Activity.this.cityId = cityId;
                                 cityKey = cityBean.id + cityNames.get(0);
@@ -651,12 +652,14 @@ public class SwitchArea2Activity extends AppCompatActivity {
                     // On first selection the "——" placeholder was added before the real districts,
                     // so it sits at index 0 and becomes the default selection.
                     wheelView3.setItems(districtNames);
-                    for (LocationBean districtBean : districtBeans) {
-                        if (districtBean.area_name.equals(districtNames.get(0))) {
-                            districtKey = districtBean.id + districtNames.get(0);
-                            selectedAreaName = districtNames.get(0);
-                            selectedAreaId = districtBean.id;
-                            break;
+                    if (districtNames.size() > 0) {
+                        for (LocationBean districtBean : districtBeans) {
+                            if (districtBean.area_name.equals(districtNames.get(0)) && districtIds.contains(districtBean.id)) {
+                                districtKey = districtBean.id + districtNames.get(0);
+                                selectedAreaName = districtNames.get(0);
+                                selectedAreaId = districtBean.id;
+                                break;
+                            }
                         }
                     }
                     textView.setText(selectedAreaName);
@@ -704,7 +707,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                             String districtId = null;
                             if (cityNames != null && cityNames.size() > 0) {
                                 for (LocationBean cityBean : cityBeans) {
-                                    if (cityBean.area_name.equals(cityNames.get(0))) {
+                                    if (cityBean.area_name.equals(cityNames.get(0)) && cityIds.contains(cityBean.id)) {
                                         // This local holds the first city's id and is used as the
                                         // parent id when collecting districts.
                                         districtId = cityBean.id;
@@ -724,7 +727,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                             }
                             if (districtNames.size() > 0) {
                                 for (LocationBean districtBean : districtBeans) {
-                                    if (districtBean.area_name.equals(districtNames.get(0))) {
+                                    if (districtBean.area_name.equals(districtNames.get(0)) && districtIds.contains(districtBean.id)) {
                                         districtKey = districtBean.id + districtBean.area_name;
                                         selectedAreaName = districtBean.area_name;
                                         selectedAreaId = districtBean.id;
@@ -765,7 +768,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                             districtIds.clear();
                             String cityId = null;
                             for (LocationBean cityBean : cityBeans) {
-                                if (cityBean.area_name.equals(item)) {
+                                if (cityBean.area_name.equals(item) && cityIds.contains(cityBean.id)) {
                                     cityId = cityBean.id;
                                     cityKey = cityBean.id + cityBean.area_name;
                                     SwitchArea2Activity.this.cityId = cityBean.id;
@@ -784,7 +787,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                             }
                             if (districtNames.size() > 0) {
                                 for (LocationBean districtBean : districtBeans) {
-                                    if (districtBean.area_name.equals(districtNames.get(0))) {
+                                    if (districtBean.area_name.equals(districtNames.get(0)) && districtIds.contains(districtBean.id)) {
                                         districtKey = districtBean.id + districtBean.area_name;
                                         selectedAreaName = districtBean.area_name;
                                         selectedAreaId = districtBean.id;
@@ -815,7 +818,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                             // Matches on both name and the current city id, since a district name
                             // can repeat under different cities; the first match wins.
                             for (LocationBean districtBean : districtBeans) {
-                                if (item.equals(districtBean.area_name)) {
+                                if (item.equals(districtBean.area_name) && districtIds.contains(districtBean.id)) {
                                     if (districtBean.pid.equals(SwitchArea2Activity.this.cityId)) {
                                         districtKey = districtBean.id + item;
                                         selectedAreaName = item;
@@ -842,6 +845,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
                     finish();
                     break;
                 case 404:
+                    dismissProgress();
                     SJExApi.showShortToast(context, "网络错误");
                     break;
             }
@@ -868,15 +872,17 @@ public class SwitchArea2Activity extends AppCompatActivity {
                 try {
                     VillagesBean villagesBean = SJExApi.getGson().fromJson(response.body(), VillagesBean.class);
 
-                    // A non-1 status only queues the error toast; parsing still continues below.
-                    // Only a thrown exception stops here.
+                    // A non-1 status queues the error toast and stops here, as does a thrown
+                    // exception.
                     if (villagesBean.getStatus() != 1) {
                         if (handler != null) {
                             handler.sendEmptyMessage(404);
                         }
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgress();
                     return;
                 }
                 // Parsing runs on a worker thread and fills the static lists before message 111
@@ -960,7 +966,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
     }
 
     /**
-     * The first call only builds the dialog; it is shown only by later calls.
+     * The first call builds the dialog; every call shows it.
      */
     public void showProgress(Activity activity) {
         if (progressDialog == null) {
@@ -968,9 +974,8 @@ public class SwitchArea2Activity extends AppCompatActivity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setIndeterminate(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        } else {
-            progressDialog.show();
         }
+        progressDialog.show();
     }
 
     public void dismissProgress() {
@@ -1047,7 +1052,10 @@ public class SwitchArea2Activity extends AppCompatActivity {
                     ThemeOrModelManager.getInstance(context).validateTheme(context);
                     EventBus.getDefault().post(new PostData().put("isChange", "yes"));
                 } catch (Exception e) {
+                    SJExApi.putPrefString(context, "current_id", currentId);
                     Toast.makeText(context, "切换失败", Toast.LENGTH_SHORT).show();
+                    btnConfirmArea.setClickable(true);
+                    loadingDialog.dismiss();
                 }
             } else {
                 Log.e("不做事", "111");

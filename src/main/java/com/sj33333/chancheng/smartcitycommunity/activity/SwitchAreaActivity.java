@@ -143,7 +143,7 @@ public class SwitchAreaActivity extends BaseActivity {
                     String selectedDistrictID = null;
                     if (districtNames.size() > 0) {
                         for (LocationBean districtBean : districtList) {
-                            if (districtBean.area_name.equals(districtNames.get(0))) {
+                            if (districtBean.area_name.equals(districtNames.get(0)) && districtIds.contains(districtBean.id)) {
                                 selectedDistrictID = districtBean.id;
                                 selectedDistrictCode = districtBean.id + districtNames.get(0);
                                 break;
@@ -156,12 +156,14 @@ public class SwitchAreaActivity extends BaseActivity {
                             villageIds.add(villageBean.id);
                         }
                     }
-                    for (LocationBean villageBean : villageList) {
-                        if (villageBean.area_name.equals(villageNames.get(0))) {
-                            selectedFullCode = villageBean.id + villageNames.get(0);
-                            selectedVillageName = villageNames.get(0);
-                            selectedVillageId = villageBean.id;
-                            break;
+                    if (villageNames.size() > 0) {
+                        for (LocationBean villageBean : villageList) {
+                            if (villageBean.area_name.equals(villageNames.get(0)) && villageIds.contains(villageBean.id)) {
+                                selectedFullCode = villageBean.id + villageNames.get(0);
+                                selectedVillageName = villageNames.get(0);
+                                selectedVillageId = villageBean.id;
+                                break;
+                            }
                         }
                     }
                     textView.setText(selectedVillageName);
@@ -191,11 +193,13 @@ public class SwitchAreaActivity extends BaseActivity {
                             villageNames.clear();
                             villageIds.clear();
                             String selectedDistrictID = null;
-                            for (LocationBean districtBean : districtList) {
-                                if (districtBean.area_name.equals(districtNames.get(0))) {
-                                    selectedDistrictID = districtBean.id;
-                                    selectedDistrictCode = districtBean.id + districtNames.get(0);
-                                    break;
+                            if (districtNames.size() > 0) {
+                                for (LocationBean districtBean : districtList) {
+                                    if (districtBean.area_name.equals(districtNames.get(0)) && districtIds.contains(districtBean.id)) {
+                                        selectedDistrictID = districtBean.id;
+                                        selectedDistrictCode = districtBean.id + districtNames.get(0);
+                                        break;
+                                    }
                                 }
                             }
                             for (LocationBean villageBean : villageList) {
@@ -206,7 +210,7 @@ public class SwitchAreaActivity extends BaseActivity {
                             }
                             if (villageNames.size() > 0) {
                                 for (LocationBean villageBean : villageList) {
-                                    if (villageBean.area_name.equals(villageNames.get(0))) {
+                                    if (villageBean.area_name.equals(villageNames.get(0)) && villageIds.contains(villageBean.id)) {
                                         selectedFullCode = villageBean.id + villageBean.area_name;
                                         selectedVillageName = villageBean.area_name;
                                         selectedVillageId = villageBean.id;
@@ -238,7 +242,7 @@ public class SwitchAreaActivity extends BaseActivity {
                             villageIds.clear();
                             String selectedDistrictID = null;
                             for (LocationBean districtBean : districtList) {
-                                if (districtBean.area_name.equals(item)) {
+                                if (districtBean.area_name.equals(item) && districtIds.contains(districtBean.id)) {
                                     selectedDistrictID = districtBean.id;
                                     selectedDistrictCode = districtBean.id + districtBean.area_name;
                                     break;
@@ -252,7 +256,7 @@ public class SwitchAreaActivity extends BaseActivity {
                             }
                             if (villageNames.size() > 0) {
                                 for (LocationBean villageBean : villageList) {
-                                    if (villageBean.area_name.equals(villageNames.get(0))) {
+                                    if (villageBean.area_name.equals(villageNames.get(0)) && villageIds.contains(villageBean.id)) {
                                         selectedFullCode = villageBean.id + villageBean.area_name;
                                         selectedVillageName = villageBean.area_name;
                                         selectedVillageId = villageBean.id;
@@ -274,13 +278,12 @@ public class SwitchAreaActivity extends BaseActivity {
                         }
                     });
 
-                    // The id is looked up by name across the whole village list, and the first
-                    // match wins.
+                    // The id is looked up by name among the shown district's villages.
                     wheelView3.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                         @Override
                         public void onSelected(int selectedIndex, String item) {
                             for (LocationBean villageBean : villageList) {
-                                if (item.equals(villageBean.area_name)) {
+                                if (item.equals(villageBean.area_name) && villageIds.contains(villageBean.id)) {
                                     selectedFullCode = villageBean.id + item;
                                     selectedVillageName = item;
                                     selectedVillageId = villageBean.id;
@@ -297,7 +300,8 @@ public class SwitchAreaActivity extends BaseActivity {
                     restoreSelectedArea();
 
                     break;
-                // Sent by the worker thread when the body parses to a null or empty map.
+                // Sent when the reply fails to parse, has a status other than 1, or parses to a
+                // null or empty map.
                 case 404:
                     SJExApi.showToast(context, "网络不太好，请重试");
                     break;
@@ -475,9 +479,13 @@ public class SwitchAreaActivity extends BaseActivity {
                 } catch (Exception e) {
                     //防止服务器给的数据有误！不应该有的，但为兼容防止这类情况出现！
                     Logger.error(e, "");
+                    dismissProgress();
+                    handler.sendEmptyMessage(404);
                     return;
                 }
                 if (status != 1) {
+                    dismissProgress();
+                    handler.sendEmptyMessage(404);
                     return;
                 }
                 // The full parse runs off the main thread. Results go back through the handler,
@@ -550,8 +558,7 @@ public class SwitchAreaActivity extends BaseActivity {
             progressDialog2.setCanceledOnTouchOutside(false);
             progressDialog2.setIndeterminate(true);
             progressDialog2.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        } else {
-            progressDialog2.show();
         }
+        progressDialog2.show();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.Session;
@@ -181,8 +182,8 @@ public class UmengMsgActivity extends UmengNotifyClickActivity {
                     Intent intent2 = new Intent(context, PictureSets2Activity.class);
                     // The news_id extra is an int when m is "Notice" and a String otherwise, so
                     // the receiver has to read it with the matching type. In the Notice case, id
-                    // must be a decimal integer string.
-                    intent2.putExtra("news_id", m.equals("Notice") ? Integer.parseInt(id) : inintId);
+                    // must be numeric text, such as "12" or "12.0".
+                    intent2.putExtra("news_id", m.equals("Notice") ? (int) Double.parseDouble(id) : inintId);
                     intent2.putExtra("title", title);
                     intent2.putExtra("type", type);
                     if (m.equals("Notice")) {
@@ -197,7 +198,7 @@ public class UmengMsgActivity extends UmengNotifyClickActivity {
                         // A copy is needed because title is reassigned above and is not
                         // effectively final, so the anonymous callback cannot capture it directly.
                         String finalTitle = title;
-                        Session.apiService.getNoticeDetail(Integer.parseInt(id), SJExApi.buildRequestHeaders(context))
+                        Session.apiService.getNoticeDetail((int) Double.parseDouble(id), SJExApi.buildRequestHeaders(context))
                                 .enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, final Response<String> response) {
@@ -258,7 +259,7 @@ public class UmengMsgActivity extends UmengNotifyClickActivity {
                     break;
                 case 4:
                     if (m.equals("Notice")) {
-                        Session.apiService.getNoticeDetail(Integer.parseInt(id), SJExApi.buildRequestHeaders(context))
+                        Session.apiService.getNoticeDetail((int) Double.parseDouble(id), SJExApi.buildRequestHeaders(context))
                                 .enqueue(new Callback<String>() {
                                     @Override
                                     public void onResponse(Call<String> call, Response<String> response) {
@@ -301,9 +302,9 @@ public class UmengMsgActivity extends UmengNotifyClickActivity {
                     break;
             }
 
-        } catch (JSONException e) {
-            // A malformed body or a missing "body" or "custom" key lands here and falls back to
-            // SplashActivity.
+        } catch (JSONException | JsonSyntaxException | NumberFormatException e) {
+            // A malformed body or custom text, a non-numeric Notice id, or a missing "body" or "custom" key lands here
+            // and falls back to SplashActivity.
             e.printStackTrace();
 
             Intent intent2 = new Intent(this, SplashActivity.class);

@@ -282,6 +282,8 @@ public class ViewPagerActivityEx extends BaseExtensibleActivity {
         protected void onPostExecute(String result) {
             if (TextUtils.isEmpty(result)) {
                 Log.e("识别失败", "!!!");
+                mViewPager.setDrawingCacheEnabled(false);
+                return;
             } else {
                 Log.e("识别result ", result);
             }

@@ -48,8 +48,13 @@ public class ViewPagerExActivity extends Activity {
     private int currentPosition;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        onCreate(savedInstanceState, null);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager);
         ButterKnife.inject(this);
 
@@ -88,7 +93,7 @@ public class ViewPagerExActivity extends Activity {
             }
             if ( map != null && map.get("position") != null) {
                 try {
-                    currentPosition =  (Integer) map.get("position");
+                    currentPosition =  ((Number) map.get("position")).intValue();
                 }catch (Exception e){
                     e.printStackTrace();
                     currentPosition =0;

@@ -155,6 +155,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -812,7 +813,9 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                         menuButtons.clear();
                         ArrayList array = (ArrayList) map.get("button");
                         if (array != null && array.size() > 0) {
-                            menuButtons.addAll(array);
+                            for (Object button : array) {
+                                menuButtons.add(SJExApi.getGson().toJson(button));
+                            }
                         }
                         invalidateOptionsMenu();
                     }
@@ -841,7 +844,12 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
 
 
                             } catch (Exception e) {
-                                callback.onCallBack("{\"state_code\":\"302\"}");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callback.onCallBack("{\"state_code\":\"302\"}");
+                                    }
+                                });
                                 e.printStackTrace();
                             }
                         }
@@ -859,7 +867,9 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                     if (object.has("open")) {
                         int open = object.getInt("open");
                         if (open == 1) {
-
+                            if (sensorManager != null && shakeListener != null && accelerometer != null) {
+                                sensorManager.unregisterListener(shakeListener, accelerometer);
+                            }
                             sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                             accelerometer = sensorManager
                                     .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -882,7 +892,10 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                                             vibrator.vibrate(new long[]{500, 200, 500, 200}, -1);
 
                                         }
-                                        soundPool.play(soundIds.get(0), 1, 1, 0, 0, (float) 1.2);
+                                        Integer soundId = soundIds != null ? soundIds.get(0) : null;
+                                        if (soundPool != null && soundId != null) {
+                                            soundPool.play(soundId, 1, 1, 0, 0, (float) 1.2);
+                                        }
                                         webView.callHandler("motionShakeHandler", "yes", null);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
@@ -1828,6 +1841,12 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                networkError = false;
+            }
+
+            @Override
             public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(webView, errorCode, description, failingUrl);
                 Log.i("AAAAAA", "errorCode:" + errorCode);
@@ -1918,12 +1937,20 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                 } else if (url.contains("alipays://platformapi/startapp")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        SJExApi.showToast(context, "未安装支付宝客户端");
+                    }
                     return true;
                 } else if (url.contains("weixin://")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        SJExApi.showToast(context, "未安装微信客户端");
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);
@@ -2021,7 +2048,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
 
     public static Map<Integer, Integer> loadSounds(final SoundPool soundPool,
                                                    final Activity activity) {
-        final Map<Integer, Integer> sounds = new HashMap<>();
+        final Map<Integer, Integer> sounds = Collections.synchronizedMap(new HashMap<Integer, Integer>());
         new Thread() {
             AssetFileDescriptor af = null;
 
@@ -2031,9 +2058,11 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                     af = activity.getAssets()
                             .openFd("sound/shake_sound_male.mp3");
                     sounds.put(0, soundPool.load(af, 1));
+                    af.close();
                     af = activity.getAssets()
                             .openFd("sound/shake_match.mp3"); // 匹配成功
                     sounds.put(1, soundPool.load(af, 1));
+                    af.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2661,6 +2690,8 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                 if (qrRetryAllowed) {
                     decodeImageUrl();
                     qrRetryAllowed = false;
+                } else {
+                    showSaveShareDialog();
                 }
             }
             webView.setDrawingCacheEnabled(false);

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -86,6 +87,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -374,7 +376,7 @@ public class Web3Activity extends AppCompatActivity {
         }
         for (Object menuButtonObject : menuButtons) {
             try {
-                JSONObject jsonObject = new JSONObject(menuButtonObject.toString());
+                JSONObject jsonObject = new JSONObject(SJExApi.getGson().toJson(menuButtonObject));
                 String menuName = jsonObject.getString("name");
                 if (menuName.equals((String) item.getTitle())) {
                     webView.callHandler("navBtnCatchHandler", jsonObject.toString(), null);
@@ -407,7 +409,7 @@ public class Web3Activity extends AppCompatActivity {
         menu.clear();
         if (menuButtons.size() == 1) {
             try {
-                JSONObject jsonObject = new JSONObject(menuButtons.get(0).toString());
+                JSONObject jsonObject = new JSONObject(SJExApi.getGson().toJson(menuButtons.get(0)));
                 menu.add(jsonObject.getString("name")).setVisible(true).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,7 +417,7 @@ public class Web3Activity extends AppCompatActivity {
         } else if (menuButtons.size() > 1) {
             for (Object menuButtonObject : menuButtons) {
                 try {
-                    JSONObject jsonObject = new JSONObject(menuButtonObject.toString());
+                    JSONObject jsonObject = new JSONObject(SJExApi.getGson().toJson(menuButtonObject));
                     menu.add(jsonObject.getString("name")).setVisible(true).setShowAsAction(0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -790,7 +792,12 @@ public class Web3Activity extends AppCompatActivity {
                                     shareHandler.sendEmptyMessage(235425);
                                 }
                             } catch (Exception e) {
-                                function.onCallBack("{\"state_code\":\"302\"}");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        function.onCallBack("{\"state_code\":\"302\"}");
+                                    }
+                                });
                                 e.printStackTrace();
                             }
                         }
@@ -812,6 +819,9 @@ public class Web3Activity extends AppCompatActivity {
                     if (jsonObject.has("open")) {
                         int isOpen = jsonObject.getInt("open");
                         if (isOpen == 1) {
+                            if (sensorManager != null && shakeListener != null && accelerometer != null) {
+                                sensorManager.unregisterListener(shakeListener, accelerometer);
+                            }
                             sensorManager = (SensorManager) Web3Activity.this.getSystemService(SENSOR_SERVICE);
                             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                             vibrator = (Vibrator) Web3Activity.this.getSystemService(VIBRATOR_SERVICE);
@@ -836,7 +846,10 @@ public class Web3Activity extends AppCompatActivity {
                                                 }
                                             }
 
-                                            soundPool.play(soundIds.get(0), 1, 1, 0, 0, 1.2f);///第一个1代表音量
+                                            Integer shakeSoundId = soundIds.get(0);
+                                            if (shakeSoundId != null) {
+                                                soundPool.play(shakeSoundId, 1, 1, 0, 0, 1.2f);///第一个1代表音量
+                                            }
                                             webView.callHandler("motionShakeHandler", "yes", null);//回调js函数
                                             new Handler().postDelayed(new Runnable() {
                                                 @Override
@@ -1267,13 +1280,17 @@ public class Web3Activity extends AppCompatActivity {
     }
 
     public static Map<Integer, Integer> loadSounds(final SoundPool soundPool, final Activity activity) {
-        final Map<Integer, Integer> sounds = new HashMap<>();
+        final Map<Integer, Integer> sounds = Collections.synchronizedMap(new HashMap<Integer, Integer>());
         new Thread() {
             @Override
             public void run() {
                 try {
-                    sounds.put(0, soundPool.load(activity.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-                    sounds.put(1, soundPool.load(activity.getAssets().openFd("sound/shake_match.mp3"), 1));
+                    AssetFileDescriptor af = activity.getAssets().openFd("sound/shake_sound_male.mp3");
+                    sounds.put(0, soundPool.load(af, 1));
+                    af.close();
+                    af = activity.getAssets().openFd("sound/shake_match.mp3");
+                    sounds.put(1, soundPool.load(af, 1));
+                    af.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -66,11 +67,13 @@ import com.umeng.socialize.media.UMImage;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -587,13 +590,23 @@ public class WebActivity extends BaseCompatActivity {
                                 }
                             }
                             if (map.get("button") != null) {
-                                moreButtons.clear();
-                                ArrayList<Object> buttons = (ArrayList<Object>) map.get("button");
+                                final ArrayList<Object> buttons = (ArrayList<Object>) map.get("button");
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        moreButtons.clear();
+                                        if (buttons != null) {
+                                            moreButtons.addAll(buttons);
+                                        }
+                                        if (moreButtonAdapter2 != null) {
+                                            moreButtonAdapter2.notifyDataSetChanged();
+                                        }
+                                    }
+                                });
                                 if (buttons != null) {
                                     if (buttons.size() > 0) {
-                                        moreButtons.addAll(buttons);
                                         if (buttons.size() == 1) {
-                                            String data = buttons.get(0).toString();
+                                            String data = SJExApi.getGson().toJson(buttons.get(0));
                                             try {
                                                 JSONObject jsonObject = new JSONObject(data);
                                                 if (jsonObject.has("name")) {
@@ -651,7 +664,12 @@ public class WebActivity extends BaseCompatActivity {
                                     uiHandler.sendEmptyMessage(235425);
                                 }
                             } catch (Exception ex) {
-                                callBackFunction.onCallBack("{\"state_code\":\"302\"}");
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callBackFunction.onCallBack("{\"state_code\":\"302\"}");
+                                    }
+                                });
                                 ex.printStackTrace();
                             }
                         }
@@ -675,6 +693,9 @@ public class WebActivity extends BaseCompatActivity {
                     }
                     int isOpen = jsonObject.getInt("open");
                     if (isOpen == 1) {
+                        if (sensorManager != null && shakeListener != null && accelerometer != null) {
+                            sensorManager.unregisterListener(shakeListener, accelerometer);
+                        }
                         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
                         accelerometer = sensorManager
                                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -707,12 +728,15 @@ public class WebActivity extends BaseCompatActivity {
                                         }
 
                                         // 开启声音
-                                        soundPool.play(soundIds.get(0),//声音资源
-                                                1.0f,//左声道
-                                                1.0f,//右声道
-                                                0,//优先级， 0最低
-                                                0,//循环播放0不循环，-1循环
-                                                1.2f);//播放速度，1.0为正常
+                                        Integer soundId = soundIds != null ? soundIds.get(0) : null;
+                                        if (soundPool != null && soundId != null) {
+                                            soundPool.play(soundId,//声音资源
+                                                    1.0f,//左声道
+                                                    1.0f,//右声道
+                                                    0,//优先级， 0最低
+                                                    0,//循环播放0不循环，-1循环
+                                                    1.2f);//播放速度，1.0为正常
+                                        }
 
 
                                         webView.callHandler("motionShakeHandler", "yes", null);
@@ -873,6 +897,8 @@ public class WebActivity extends BaseCompatActivity {
                         if (map.get("one") != null) {
                             hasOneButton = true;
                             oneButtonJson = map.get("one");
+                        } else if (map.get("name") != null) {
+                            hasOneButton = false;
                         }
                         if (map.get("title") != null) {
                             titleView.setText(map.get("title"));
@@ -946,7 +972,7 @@ public class WebActivity extends BaseCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             try {
-                final String json = getItem(position).toString();
+                final String json = SJExApi.getGson().toJson(getItem(position));
                 JSONObject jsonObject = new JSONObject(json);
 
                 TextView view = (TextView) inflater.inflate(R.layout.item_more_button_listview2, null);
@@ -1223,6 +1249,7 @@ public class WebActivity extends BaseCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                hasReceivedError = false;
                 closeButton.setVisibility(webView.canGoBack() ? View.VISIBLE : View.INVISIBLE);
             }
 
@@ -1340,14 +1367,14 @@ public class WebActivity extends BaseCompatActivity {
      */
 
     public static Map<Integer, Integer> loadSounds(final SoundPool soundPool, final Activity activity) {
-        final Map<Integer, Integer> ids = new HashMap<>();
+        final Map<Integer, Integer> ids = new ConcurrentHashMap<>();
         new Thread() {
             @Override
             public void run() {
 
                 try {
-                    ids.put(0, soundPool.load(activity.getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-                    ids.put(1, soundPool.load(activity.getAssets().openFd("sound/shake_match.mp3"), 1));
+                    ids.put(0, loadAssetSound(soundPool, activity, "sound/shake_sound_male.mp3"));
+                    ids.put(1, loadAssetSound(soundPool, activity, "sound/shake_match.mp3"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1355,6 +1382,15 @@ public class WebActivity extends BaseCompatActivity {
         }.start();
 
         return ids;
+    }
+
+    private static int loadAssetSound(SoundPool soundPool, Activity activity, String path) throws IOException {
+        AssetFileDescriptor afd = activity.getAssets().openFd(path);
+        try {
+            return soundPool.load(afd, 1);
+        } finally {
+            afd.close();
+        }
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -181,8 +181,9 @@ public class WxBingActivity extends AppCompatActivity {
                         @Override
                         public void onFailure(Call<String> call, Throwable throwable) {
                             // Stopping the countdown here means its completion handler will not
-                            // run. The label is therefore reset by hand.
+                            // run. The label and clickability are therefore reset by hand.
                             cancelCountdown();
+                            buttonGetVerification.setClickable(true);
                             SJExApi.showToast(context, "获取验证码失败");
                             buttonGetVerification.setText("获取验证码");
                             throwable.printStackTrace();
@@ -266,12 +267,13 @@ public class WxBingActivity extends AppCompatActivity {
         ButterKnife.inject(this);
         context = this;
         try {
-            // If this throws, onCreate returns at once. The loading dialog, toolbar and intent
-            // extras are then never set up.
+            // If this throws, the screen is closed and onCreate returns at once. The loading
+            // dialog, toolbar and intent extras are then never set up.
             msgCrypt = new MsgCrypt("YOUR_TOKEN", "YOUR_ENCODING_AES_KEY", "", "json");
         } catch (AesException e) {
             Logger.log("加密初始化失败", new Object[0]);
             e.printStackTrace();
+            finish();
             return;
         }
         loadingDialog = new LoadingDialog(this, "正在绑定...");

@@ -48,7 +48,7 @@ import retrofit2.Response;
 public class X5FileReaderActivity extends AppCompatActivity implements TbsReaderView.ReaderCallback {
 
     private static final String TAG = "X5FileReaderActivity";
-    private static TbsReaderView readerView;
+    private TbsReaderView readerView;
     private Context context = this;
     private Activity activity = this;
     @InjectView(R.id.rl_root)
@@ -60,7 +60,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
     @InjectView(R.id.webView_PDFJS)
     BridgeWebView webView;
     public static float zoom = 1.0f;
-    public static PdfProgressView progressView;
+    public PdfProgressView progressView;
 
     private void configureWebView() {
         webView.setDownloadListener(new DownloadListener() {
@@ -153,11 +153,11 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         }
         configureWebView();
 
-        X5FileReaderActivity.progressView = new PdfProgressView(context);
-        X5FileReaderActivity.progressView.setLayoutParams(new ViewGroup.LayoutParams(
+        progressView = new PdfProgressView(context);
+        progressView.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(context, 3)));
-        X5FileReaderActivity.progressView.setProgress(1);
-        rlRoot.addView(X5FileReaderActivity.progressView);
+        progressView.setProgress(1);
+        rlRoot.addView(progressView);
 
 
         Log.i("AAAAAAA", "id:" + id);
@@ -268,6 +268,8 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Logger.error(t, "吔屎啦");
+                progressView.setVisibility(View.GONE);
+                SJExApi.showShortToast(activity, "网络异常，PDF加载失败");
             }
         });
     }
@@ -349,6 +351,8 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
+                progressView.setVisibility(View.GONE);
+                SJExApi.showShortToast(activity, "网络异常，PDF加载失败");
             }
         });
     }
@@ -389,7 +393,7 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                     }
                 }
 
-                final String fileName = getFileExtension(getFileName(pdfBean.getPdf_url()));
+                final String fileName = getFileName(pdfBean.getPdf_url());
                 final String pdfFileName = dirPath +
                         File.separator + fileName + ".pdf";
 
@@ -417,6 +421,8 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
+                progressView.setVisibility(View.GONE);
+                SJExApi.showShortToast(activity, "网络异常，PDF加载失败");
             }
         });
     }
@@ -460,9 +466,9 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
                     public void inProgress(float progress, long total, int id) {
                         super.inProgress(progress, total, id);
                         if (progress == 1.0) {
-                            X5FileReaderActivity.progressView.setVisibility(View.GONE);
+                            X5FileReaderActivity.this.progressView.setVisibility(View.GONE);
                         } else {
-                            X5FileReaderActivity.progressView.setProgress(((Float) (progress * 100)).intValue());
+                            X5FileReaderActivity.this.progressView.setProgress(((Float) (progress * 100)).intValue());
                         }
                     }
                 });

@@ -99,16 +99,24 @@ public class BaseRecycleViewAdapter<T, K extends ViewDataBinding> extends Recycl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (canClick())
-                    itemClickListener.onItemClick(holder.getBinding(), position);
+                    itemClickListener.onItemClick(holder.getBinding(), currentPosition);
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    int currentPosition = holder.getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     if (canClick())
-                    itemClickListener.onItemLongClick(holder.getBinding(), position);
+                    itemClickListener.onItemLongClick(holder.getBinding(), currentPosition);
                     // Returning false leaves the long press unconsumed, so a click may follow on
                     // release. That click goes through the same time gate.
                     return false;

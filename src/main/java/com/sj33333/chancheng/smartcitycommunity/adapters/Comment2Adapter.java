@@ -110,6 +110,7 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
                 // An empty second or third question slot stays visible with a plain color fill.
                 // The answer row below hides empty slots instead.
                 holder.questionPhoto2.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.questionPhoto2.setOnClickListener(null);
             }
 
             if (!TextUtils.isEmpty(comment.qt3)) {
@@ -127,6 +128,7 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
                 });
             } else {
                 holder.questionPhoto3.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.questionPhoto3.setOnClickListener(null);
             }
         } else {
             holder.questionPhotoArea.setVisibility(View.GONE);
@@ -288,9 +290,6 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
                                       comment.isLike = true;
                                       comment.tvGood++;
                                       holder.goodCountText.setText(String.valueOf(comment.tvGood) + " 个赞");
-                                      // The same object is stored back at the position captured
-                                      // when this row was bound.
-                                      comments.set(position, comment);
                                       Comment2Adapter.this.notifyDataSetChanged();
                                   } else {
                                       Logger.log("1");
@@ -316,6 +315,8 @@ public class Comment2Adapter extends RecyclerView.Adapter<Comment2Adapter.VH>{
 
                 }
             });
+        } else {
+            holder.goodCountText.setOnClickListener(null);
         }
 
     }

@@ -100,6 +100,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                 // An empty slot gets a plain colour drawable in place of an image, and no click
                 // listener is set for it.
                 holder.qtPic2.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.qtPic2.setOnClickListener(null);
             }
             if(!TextUtils.isEmpty(comment.qt3)){
                 Glide.with(context).load(comment.qt3).into(holder.qtPic3);
@@ -116,6 +117,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                 });
             }else {
                 holder.qtPic3.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.qtPic3.setOnClickListener(null);
             }
         }else {
             holder.qtPhotoArea.setVisibility(View.GONE);
@@ -156,6 +158,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                 });
             }else {
                 holder.ansPic2.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.ansPic2.setOnClickListener(null);
             }
 
             if(!comment.ans3.equals("")){
@@ -173,6 +176,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                 });
             }else {
                 holder.ansPic3.setImageDrawable(new ColorDrawable(context.getResources().getColor(R.color.sj_fofofo)));
+                holder.ansPic3.setOnClickListener(null);
             }
         }else {
             holder.ansPhotoArea.setVisibility(View.GONE);
@@ -236,7 +240,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                                     try {
                                         // The status is compared as text, so a numeric 1 and a
                                         // string "1" both count as success.
-                                        if(new JSONObject(response.body()).get("status").toString()
+                                        if(response.body() != null && new JSONObject(response.body()).get("status").toString()
                                                 .equals("1")){
                                             // After a confirmed like the counter stops taking taps
                                             // in this row.
@@ -244,6 +248,7 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
                                         }else {
                                             // On a rejected like, the count and icon are rolled
                                             // back.
+                                            comment.isLike = false;
                                             comment.tvGood--;
                                             holder.goodCount.setText( comment.tvGood + " 个赞");
                                             holder.likeIcon.setImageResource(R.drawable.sj_good);
@@ -257,15 +262,20 @@ public class Comment3Adapter extends RecyclerView.Adapter< Comment3Adapter.VH>{
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
-                                    // A network failure only logs, and the optimistic count and
-                                    // icon stay.
+                                    // A network failure logs, and the optimistic count, flag and
+                                    // icon are rolled back.
                                     t.printStackTrace();
+                                    comment.isLike = false;
+                                    comment.tvGood--;
+                                    holder.goodCount.setText( comment.tvGood + " 个赞");
+                                    holder.likeIcon.setImageResource(R.drawable.sj_good);
                                 }
                             });
                 }
             });
         }else {
             holder.likeIcon.setImageResource(R.drawable.like_pressed);
+            holder.goodCount.setOnClickListener(null);
         }
 
     }

@@ -152,9 +152,9 @@ public class HotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         if( mIsTransparent ==false ){
-            // The last position is the footer, except that position 0 is never treated as one,
-            // even when it is the only row.
-            if( !isPositionHeader(position) && position == getItemCount() - 1 ){
+            // The last position is the footer. Position 0 is treated as one only when there are
+            // no data rows.
+            if( (!isPositionHeader(position) || getBasicItemCount() == 0) && position == getItemCount() - 1 ){
                 return TYPE_FOOTER;
             }
         }

@@ -72,10 +72,13 @@ public class InfoAdapter extends BaseAdapter{
         // previous text and image.
         try {
             holder.tvList.setText(mData.getJSONObject(position).get("cat_name").toString());
-            // An empty cover skips the load, so a recycled row keeps the image it showed before.
+            // An empty cover shows the layout's default icon, so a recycled row does not keep the image it showed before.
             if (!mData.getJSONObject(position).getString("cover").equals("")) {
                 Glide.with(mContext).load(mData.getJSONObject(position).getString("cover"))
                         .thumbnail(0.6f).into(holder.ivList);
+            } else {
+                Glide.clear(holder.ivList);
+                holder.ivList.setImageResource(R.drawable.type_link);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -85,11 +85,11 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                 // An empty title leaves whatever text the view already holds.
                 if (!TextUtils.isEmpty(title))
                     memoryAdapterHolder.getLayout1Text().setText(title);
-                // Without a cover the image is hidden. Loading a cover does not change its
-                // visibility.
+                // Without a cover the image is hidden. Loading a cover makes it visible again.
                 if (cover_url == null || cover_url.size() == 0) {
                     memoryAdapterHolder.getLayout1Image().setVisibility(View.GONE);
                 } else {
+                    memoryAdapterHolder.getLayout1Image().setVisibility(View.VISIBLE);
                     Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout1Image());
                 }
                 memoryAdapterHolder.getLayout1Root().setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,9 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                     memoryAdapterHolder.getPhotosLayout().setVisibility(View.GONE);
                 } else if (cover_url.size() == 1) {
                     // With one URL, slots 2 and 3 are still made visible and loaded with -1. Only
-                    // slot 1 gets a click handler.
+                    // slot 1 gets a click handler; slots 2 and 3 have theirs cleared.
+                    memoryAdapterHolder.getLayout2Image2().setOnClickListener(null);
+                    memoryAdapterHolder.getLayout2Image3().setOnClickListener(null);
                     Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image1());
                     Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
                     Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());
@@ -154,6 +156,7 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(cover_url.get(1)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
                     Glide.with(context).load(-1).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());
                     memoryAdapterHolder.getLayout2Image3().setVisibility(View.VISIBLE);
+                    memoryAdapterHolder.getLayout2Image3().setOnClickListener(null);
                     memoryAdapterHolder.getLayout2Image1().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -173,9 +176,8 @@ public class MemoryAdapter extends RecyclerView.Adapter {
                         }
                     });
 
-                } else if (cover_url.size() == 3) {
-                    // This covers exactly three URLs. Four or more match no branch, so no photo is
-                    // loaded and no handler is set.
+                } else if (cover_url.size() >= 3) {
+                    // This covers three or more URLs. Only the first three are shown.
                     Glide.with(context).load(cover_url.get(0)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image1());
                     Glide.with(context).load(cover_url.get(1)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image2());
                     Glide.with(context).load(cover_url.get(2)).centerCrop().placeholder(-1).into(memoryAdapterHolder.getLayout2Image3());

@@ -69,7 +69,7 @@ public class MessageFragment2Adapter extends RecyclerView.Adapter {
         Holder itemHolder = (Holder) holder;
         String title = item.getTitle();
         itemHolder.timeText.setText(formatDate(item.getCreate_time()));
-        // With no cover URL the image keeps whatever it showed before.
+        // With no cover URL any pending load is cancelled and the layout's default image is shown.
         if (!TextUtils.isEmpty(item.getCover_url())) {
             // Any URL containing "gif" anywhere, not only as its extension, is loaded as an
             // animated GIF. It is cached from source with dontAnimate, and other URLs load as a
@@ -78,9 +78,14 @@ public class MessageFragment2Adapter extends RecyclerView.Adapter {
                 Glide.with(context).load(item.getCover_url()).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(itemHolder.oralImage);
             else
                 Glide.with(context).load(item.getCover_url()).centerCrop().into(itemHolder.oralImage);
+        } else {
+            Glide.clear(itemHolder.oralImage);
+            itemHolder.oralImage.setImageResource(R.drawable.sj_mailbox_not_read);
         }
         if (!TextUtils.isEmpty(title))
             itemHolder.descText.setText(title);
+        else
+            itemHolder.descText.setText("");
         // is_top 1 shows the pinned label. INVISIBLE keeps its space on other rows.
         itemHolder.stickText.setVisibility(item.getIs_top() == 1 ? View.VISIBLE : View.INVISIBLE);
 

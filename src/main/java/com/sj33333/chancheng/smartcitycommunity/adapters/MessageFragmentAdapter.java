@@ -66,6 +66,9 @@ public class MessageFragmentAdapter extends RecyclerView.Adapter {
                 Glide.with(context).load(item.getCover_url()).asGif().centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontAnimate().into(itemHolder.oralImage);
             else
                 Glide.with(context).load(item.getCover_url()).centerCrop().into(itemHolder.oralImage);
+        } else {
+            Glide.clear(itemHolder.oralImage);
+            itemHolder.oralImage.setImageResource(R.drawable.sj_mailbox_not_read);
         }
         itemHolder.descText.setText(item.getTitle());
 

@@ -276,6 +276,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
                             setPicturePreviewClick(holder.answerImage3, (ArrayList<String>) all1images, "1", 2);
+                            setPicturePreviewClick(holder.moreAnswer, (ArrayList<String>) all1images, "1", 3);
                             heigh2 = ConvertUtils.a(70.0F);
                             break;
                     }
@@ -380,15 +381,19 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                                     // the item. like_status 0 shows the server's info text; other
                                     // values show nothing.
                                     if (addIntegrationResponse.getLike_status() == 1) {
-                                        holder.likeCount.setClickable(false);
-                                        holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                                        int current = items.indexOf(item);
+                                        if (current >= 0 && holder.getAdapterPosition() == current) {
+                                            holder.likeCount.setClickable(false);
+                                            holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                                        }
                                         item.setIs_like(1);
                                         item.setLike_count(item.getLike_count() + 1);
-                                        // position was captured at bind time, so this writes to
-                                        // whatever item sits at that index when the response
-                                        // arrives.
-                                        items.set(position, item);
-                                        notifyItemChanged(position);
+                                        // The item's index is looked up when the response
+                                        // arrives, so the matching entry is updated.
+                                        if (current >= 0) {
+                                            items.set(current, item);
+                                            notifyItemChanged(current);
+                                        }
                                     } else {
                                         Logger.debug("1");
                                         if (addIntegrationResponse.getLike_status() == 0) {
@@ -418,6 +423,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                 });
             } else {
                 holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                holder.likeLayout.setOnClickListener(null);
             }
             // The question entry is captured here so the share click uses this row's question
             // text.
@@ -567,8 +573,13 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             if (object.get("status").toString().equals("1")) {
                                 // Marking the item finished and rebinding hides the tag menu for
                                 // this row.
-                                items.get(position).setIs_finish("1");
-                                notifyItemChanged(position);
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (TextUtils.equals(hotchatId, items.get(i).getId())) {
+                                        items.get(i).setIs_finish("1");
+                                        notifyItemChanged(i);
+                                        break;
+                                    }
+                                }
                             } else if (object.get("status").toString().equals("0")) {
                                 Toast.makeText(context, object.get("info").toString(), Toast.LENGTH_SHORT).show();
                             }
@@ -579,20 +590,23 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        // Network failures are only logged, and the user sees no message.
+                        // Network failures are logged, and the user sees the failure toast.
                         Logger.error(t, "");
+                        Toast.makeText(context, "结束话题失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     /**
-     * Lays the view out at 0,0 with its natural measured size, then returns the view's own drawing
-     * cache bitmap.
+     * If the view has no size yet, lays it out at 0,0 with its natural measured size; then returns
+     * the view's own drawing cache bitmap.
      */
     public Bitmap getViewBitmap(View view) {
-        // measure and lay out the view at its natural size so its drawing cache can be captured
-        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        // a view without a size is measured and laid out at its natural size so its drawing cache can be captured
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
         return bitmap;

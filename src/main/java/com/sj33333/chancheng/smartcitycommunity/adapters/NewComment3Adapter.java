@@ -78,8 +78,13 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                         try {
                             jobj = new JSONObject(response.body());
                             if(jobj.get("status").toString().equals("1")){
-                                items.get(pos).setIs_finish("1");
-                                notifyItemChanged(pos);
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (TextUtils.equals(hotchatId, items.get(i).getId())) {
+                                        items.get(i).setIs_finish("1");
+                                        notifyItemChanged(i);
+                                        break;
+                                    }
+                                }
                             }else if(jobj.get("status").toString().equals("0")){
                                 Toast.makeText(context, jobj.get("info").toString(), Toast.LENGTH_SHORT).show();
                             }
@@ -91,6 +96,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Logger.error(t, "");
+                        Toast.makeText(context, "结束话题失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -448,12 +454,17 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                                     // refetched. Status 0 shows the server's info text. Any other
                                     // status only logs.
                                     if (addIntegrationResponse.getLike_status() == 1){
-                                        holder.goodCount.setClickable(false);
-                                        holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                                        int current = items.indexOf(item);
+                                        if (current >= 0 && holder.getAdapterPosition() == current) {
+                                            holder.goodCount.setClickable(false);
+                                            holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                                        }
                                         item.setIs_like(1);
                                         item.setLike_count(item.getLike_count() + 1);
-                                        items.set(position,item);
-                                        notifyItemChanged(position);
+                                        if (current >= 0) {
+                                            items.set(current, item);
+                                            notifyItemChanged(current);
+                                        }
                                     }else{
                                         Logger.debug("1");
                                         if ( addIntegrationResponse.getLike_status() == 0){
@@ -479,6 +490,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
 
             }else {
                 holder.likeIcon.setImageResource(R.drawable.like_pressed);
+                holder.giveLayout.setOnClickListener(null);
             }
             final HotChatDataBean.DataBean finalQt_item = qt_item;
             holder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -655,15 +667,16 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
         });
     }
     /**
-     * Measuring with UNSPECIFIED lets the view take its natural size. The call also re-lays the
-     * view out at 0,0 with that size, which changes its bounds inside the row. The returned bitmap
-     * is the view's drawing cache, not a separate copy.
+     * A view with no size yet is measured with UNSPECIFIED, so it takes its natural size, and laid
+     * out at 0,0 with that size. The returned bitmap is the view's drawing cache, not a separate copy.
      */
     public Bitmap captureView(View view) {
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        view.measure(w, h);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+            view.measure(w, h);
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        }
         view.buildDrawingCache();
         return view.getDrawingCache();
     }

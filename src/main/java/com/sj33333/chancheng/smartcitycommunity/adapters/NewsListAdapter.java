@@ -131,6 +131,9 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewHolder.type.setVisibility(View.VISIBLE);
                     Glide.with(context).load(R.drawable.img_adapter_news_list_video).into(viewHolder.type);
                     break;
+                default:
+                    viewHolder.type.setVisibility(View.INVISIBLE);
+                    break;
             }
 
             // The qualification badge is hidden when access is empty or "1" and shown for any
@@ -142,8 +145,10 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                 viewHolder.qualification.setVisibility(bean.getAccess().equals("1") ? View.GONE : View.VISIBLE);
             }
 
-            // Click handling is set only when access is non-empty; with an empty access this
-            // method attaches no listener.
+            // Any earlier listener is cleared first; a new one is set only when access is
+            // non-empty, so with an empty access the row has no listener.
+            viewHolder.layout.setOnClickListener(null);
+            viewHolder.layout.setTag(bean);
             if (!TextUtils.isEmpty(bean.getAccess())) {
                 if (!bean.getAccess().equals("1")) {
                     // For a restricted item, a tip request with news_id is sent on every bind. The
@@ -157,6 +162,8 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Logger.log(String.valueOf(response.code()));
                                     Logger.print(response.body());
                                     Logger.log(response.body());
+                                    // Skip the reply if the row has since been bound to another item.
+                                    if (viewHolder.layout.getTag() != bean) return;
                                     // This local shadows the outer news bean for the rest of the
                                     // callback.
                                     NewsTipBean bean = null;
@@ -308,6 +315,8 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Plain concatenation, so unlike the zhineng line this one has no grey part.
             viewHolder.zhiwei.setText(bean.getZhiwei_title()+zhiwei);
 
+            viewHolder.layout.setOnClickListener(null);
+            viewHolder.layout.setTag(bean);
             if (!TextUtils.isEmpty(bean.getAccess())) {
                 if (!bean.getAccess().equals("1")) {
                     // Same restricted-access flow as list rows, attached to this holder's layout.
@@ -318,6 +327,8 @@ public class NewsListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     Logger.log(String.valueOf(response.code()));
                                     Logger.print(response.body());
                                     Logger.log(response.body());
+                                    // Skip the reply if the row has since been bound to another item.
+                                    if (viewHolder.layout.getTag() != bean) return;
                                     NewsTipBean bean = null;
                                     try {
                                         bean = SJExApi.getGson().fromJson(response.body(), NewsTipBean.class);

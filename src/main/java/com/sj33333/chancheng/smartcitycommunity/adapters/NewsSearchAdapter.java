@@ -123,7 +123,7 @@ public class NewsSearchAdapter extends RecyclerView.Adapter<NewsSearchAdapter.Vi
                 Glide.with(context).load(R.drawable.img_adapter_news_list_video).into(holder.type);
                 break;
             default:
-
+                holder.type.setVisibility(View.INVISIBLE);
                 break;
         }
         // The badge shows for every access value other than 1, matching the click check above.

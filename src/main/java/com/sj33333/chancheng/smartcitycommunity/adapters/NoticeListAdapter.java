@@ -76,7 +76,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter {
         final String description = bean.getDescription();
         final int id = bean.getId();
         final int type = bean.getType();
-        // This bind sets no click handler for type 7. For other types a click opens content by
+        // This bind clears the click handler for type 7. For other types a click opens content by
         // type: 1 a web page, 2 a picture set, 3 a fetched link, 4 a PDF, 5 a fetched video. Any
         // other type does nothing.
         if (bean.getType() != 7){
@@ -180,6 +180,8 @@ public class NoticeListAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
+        } else {
+            normalHolder.cardView.setOnClickListener(null);
         }
 
         // 时间

@@ -2,6 +2,7 @@ package com.sj33333.chancheng.smartcitycommunity.adapters;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -48,7 +49,7 @@ public class PictureAdapter extends BaseQuickAdapter<Uri, BaseViewHolder> {
             helper.setVisible(R.id.iv_delete, true).setGone(R.id.iv_img, true);
             Glide.with(mContext)
                     .load(uri)
-                    .placeholder(mContext.getResources().getColor(R.color.sj_signin_unchecked_text))
+                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.sj_signin_unchecked_text)))
 
                     .into((ImageView) helper.getView(R.id.iv_img));
         }

@@ -119,6 +119,7 @@ public class CommentBean {
         this.ansContent = ansContent;
         this.qtTime = time(qtTime);
         this.ansTime = time(ansTime);
+        this.id = id;
         this.qt1 = qt1;
         this.qt2 = qt2;
         this.qt3 = qt3;

@@ -3,6 +3,7 @@ package com.sj33333.chancheng.smartcitycommunity.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -242,7 +243,7 @@ public class ThemeBean implements Parcelable {
     /**
      * One icon entry, with a sort value and two image URLs. This class is not itself Parcelable.
      */
-    public static class IconBean {
+    public static class IconBean implements Serializable {
 
         private int sort;
         private String before_click_url;

@@ -150,7 +150,7 @@ public class WebViewInfoBean {
         // The network provider's last fix is tried first, and GPS is used only when it has none.
         // Either may still be null.
         Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location == null) {
+        if (location == null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
         // Even with a system fix in hand, the reply is 204 unless Session holds a nonzero latitude
@@ -162,10 +162,10 @@ public class WebViewInfoBean {
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject();
             jsonObject.put("state_code", "200");
-            // A system fix overrides the Session coordinates, but the address always comes from
-            // Session. Coordinates and address can therefore come from different fixes.
-            jsonObject.put("lat", location != null ? location.getLatitude() : Session.getLatitude());
-            jsonObject.put("lng", location != null ? location.getLongitude() : Session.getLongitude());
+            // Coordinates and address both come from Session, so they always describe the same
+            // fix.
+            jsonObject.put("lat", Session.getLatitude());
+            jsonObject.put("lng", Session.getLongitude());
             jsonObject.put("address", Session.getAddress());
             return jsonObject.toString();
         } catch (Exception e) {
@@ -523,6 +523,8 @@ public class WebViewInfoBean {
     public class MyLocationListener extends BDAbstractLocationListener {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
+            mLocationClient.unRegisterLocationListener(this);
+            mLocationClient.stop();
             double latitude = bdLocation.getLatitude();
             double longitude = bdLocation.getLongitude();
             int errorCode = bdLocation.getLocType();

@@ -60,8 +60,7 @@ public class Comment2Fragment extends Fragment {
     private static final String TAG = "Comment2Fragment";
     private Context context;
     /**
-     * These statics are written by newInstance and read in the next onCreate. They are shared by
-     * all instances and never reset, so a later instance keeps the last tag.
+     * These statics are written by newInstance. They are shared by all instances and never reset.
      */
     private static String tagMode = "0";
     private static String pendingTag = "";
@@ -106,8 +105,9 @@ public class Comment2Fragment extends Fragment {
         Bundle bundle = getArguments();
         netUtils=new NetUtils(context);
         viewModel = new ViewModelComment2(context, this);
-        viewModel.selectedId = pendingTag;
-        viewModel.hideTopLayout(tagMode); //标签显示状态设置
+        boolean hasTag = bundle != null && bundle.containsKey("tagId");
+        viewModel.selectedId = hasTag ? bundle.getString("tagId") : "";
+        viewModel.hideTopLayout(hasTag ? "1" : "0"); //标签显示状态设置
         //是否要显示返回按钮
         if (bundle != null) {
             if (bundle.getBoolean("isFromMyQ", false)) {
@@ -141,13 +141,15 @@ public class Comment2Fragment extends Fragment {
     }
 
     /**
-     * The statics must be set before construction because onCreate copies them into the view
-     * model.
+     * The tag is passed in the arguments, which onCreate copies into the view model.
      */
     public static Comment2Fragment newInstance(String tagId) {
         Comment2Fragment.tagMode = "1";
         Comment2Fragment.pendingTag = tagId;
         Comment2Fragment f = new Comment2Fragment();
+        Bundle args = new Bundle();
+        args.putString("tagId", tagId);
+        f.setArguments(args);
         return f;
     }
 
@@ -259,10 +261,13 @@ public class Comment2Fragment extends Fragment {
         fetchHotChat(showPerson, page, new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // The list is cleared before parsing. If parsing fails partway, the entries
-                // already parsed stay in the list but no handler message is sent.
+                // The list is cleared before parsing. If parsing fails, the list is cleared again
+                // and the empty list is passed on, which ends refreshing.
                 hotChatList.clear();
                 try {
+                    if (response.body() == null) {
+                        throw new JSONException("empty body");
+                    }
                     JSONArray jsonArray = new JSONArray(response.body());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject object = jsonArray.getJSONObject(i);
@@ -275,6 +280,8 @@ public class Comment2Fragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.i("ViewModelComment2", "JSONException:" + e.getMessage());
+                    hotChatList.clear();
+                    messageHandler.sendEmptyMessage(666);
                 }
                 if (hotChatList != null && hotChatList.size() > 0) {
                     viewModel.tipTextView.setVisibility(View.GONE);
@@ -327,7 +334,7 @@ public class Comment2Fragment extends Fragment {
             if (p.get("format_create_time") != null) {
                 commentBean.addQuestTime(p.get("format_create_time").toString());
             }
-            if (p.get("reply_time") != null) {
+            if (p.get("format_reply_time") != null) {
                 commentBean.addAnswerTime(p.get("format_reply_time").toString());
             }
             if (p.get("content") != null) {

@@ -140,7 +140,10 @@ public class InformationTabFragment extends Fragment {
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Cleared in place because the adapter holds this same list. A new list is made
                 // only when none exists yet.
-                if (null != newsItems) newsItems.clear();
+                if (null != newsItems) {
+                    newsItems.clear();
+                    if (null != adapter) adapter.notifyDataSetChanged();
+                }
                 else newsItems = new ArrayList<>();
                 page = 1;
                 loadNews();
@@ -235,8 +238,8 @@ public class InformationTabFragment extends Fragment {
     }
 
     /**
-     * Appends one page to newsItems. A parse failure only logs and leaves the list and the refresh
-     * state untouched.
+     * Appends one page to newsItems. A parse failure logs, leaves the list untouched and ends the
+     * refresh state as failed.
      */
     private void showNews(String jsonCode) {
         NewsListBean bean = null;
@@ -246,6 +249,7 @@ public class InformationTabFragment extends Fragment {
             Logger.error(e, "");
             Logger.json(jsonCode);
             Logger.debug(jsonCode, new Object[0]);
+            finishLoading(false);
             return;
         }
 
@@ -254,6 +258,7 @@ public class InformationTabFragment extends Fragment {
         if (null == bean) {
             if (page == 1)
                 binding.emptyView.setVisibility(View.VISIBLE);
+            finishLoading(false);
             return;
         } else {
             binding.emptyView.setVisibility(View.GONE);
@@ -289,6 +294,15 @@ public class InformationTabFragment extends Fragment {
         }
         if (binding.refreshLayout.getState().isFooter) {
             binding.refreshLayout.finishLoadMore(true);
+        }
+    }
+
+    private void finishLoading(boolean success) {
+        if (binding.refreshLayout.getState().isOpening) {
+            binding.refreshLayout.finishRefresh(success);
+        }
+        if (binding.refreshLayout.getState().isFooter) {
+            binding.refreshLayout.finishLoadMore(success);
         }
     }
 

@@ -603,7 +603,12 @@ public class MemoryFragment extends Fragment implements View.OnClickListener {
 
                 }
                 t.printStackTrace();
-                showMemoryList(null);
+                if (refreshLayout == null) {
+                    return;
+                }
+                if (adapter == null || adapter.getData() == null || adapter.getData().size() == 0) {
+                    showMemoryList(null);
+                }
                 NetworkInfo networkInfo = netUtils.getActiveNetworkInfo();
 
                 // Placeholder choice: if items are already shown, no placeholder appears.

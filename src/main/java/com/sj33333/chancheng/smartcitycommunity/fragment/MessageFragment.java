@@ -142,6 +142,8 @@ public class MessageFragment extends Fragment {
             }
         });
         applyTheme();
+        pageNumber = 1;
+        items.clear();
         loadMessages(true);
         loadCategories();
         // Restores the label saved by the category dialog. The id it goes with is read from prefs
@@ -239,6 +241,7 @@ public class MessageFragment extends Fragment {
                 if (categories == null) {
                     return;
                 }
+                MessageFragment.this.categories.clear();
                 if (!MessageFragment.this.categories.contains(allCategory)) {
                     allCategory.setName("全部");
                     MessageFragment.this.categories.add(allCategory);
@@ -303,6 +306,9 @@ public class MessageFragment extends Fragment {
                     items.clear();
                     keyword = "";
                     loadMessages(true);
+                }
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
                 }
                 if (getActivity() instanceof MainActivity21) {
                     ((MainActivity21) getActivity()).handler.sendEmptyMessage(2343);
@@ -470,6 +476,7 @@ public class MessageFragment extends Fragment {
                         Logger.error(e, "消息列表错误");
                     }
                 } else {
+                    messages = null;
                     Session.setMessageList((ArrayList<MessageFragmentBean>) null);
                     bindMessages(null);
                 }
@@ -480,6 +487,7 @@ public class MessageFragment extends Fragment {
                 if (refresh != null && refresh.isRefreshing()) {
                     refresh.setRefreshing(false);
                 }
+                messages = null;
                 Session.setMessageList((ArrayList<MessageFragmentBean>) null);
                 bindMessages(null);
             }

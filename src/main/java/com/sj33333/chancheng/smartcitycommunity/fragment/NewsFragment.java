@@ -289,17 +289,18 @@ public class NewsFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostData data) {
         Map<String, String> params = data.getParams();
-        String isChange;
+        String isChange = "";
         if (params.get("isChange") != null) {
             isChange = params.get("isChange");
         }
-        isChange = (params.get("isChangeMain") != null) ? params.get("isChangeMain") : "";
+        isChange = (params.get("isChangeMain") != null) ? params.get("isChangeMain") : isChange;
         if (isChange.equals("yes")) {
             applyTheme();
         }
         for (String key : params.keySet()) {
             if (key.equals("is_login_success")) {
                 refreshMailUnread();
+                networkError = false;
                 reloadPage();
             }
         }
@@ -346,14 +347,21 @@ public class NewsFragment extends BaseFragment {
             @Override
             public void handler(String data, final CallBackFunction function) {
                 try {
-                    shareData = new JSONObject(data);
+                    final JSONObject json = new JSONObject(data);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (shareData != null && shareData.getString("cover") != null) {
-                                    shareCover = Glide.with(activity).load(shareData.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                    shareHandler.sendEmptyMessage(235425);
+                                if (json.getString("cover") != null) {
+                                    final Bitmap bitmap = Glide.with(activity).load(json.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    shareHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            shareData = json;
+                                            shareCover = bitmap;
+                                            shareHandler.handleMessage(Message.obtain(shareHandler, 235425));
+                                        }
+                                    });
                                 }
                             } catch(Exception e) {
                                 function.onCallBack(WebViewInfoBean.sStatusCode302);
@@ -386,7 +394,7 @@ public class NewsFragment extends BaseFragment {
 
         webView.registerHandler("DBNontaxPayHandler", new BridgeHandler() {
             @Override
-            public void handler(String data, CallBackFunction function) {
+            public void handler(String data, final CallBackFunction function) {
 
                 try {
                     JSONObject jsonParams = new JSONObject(data);
@@ -413,6 +421,7 @@ public class NewsFragment extends BaseFragment {
                         @Override
                         public void a(String errorMsg) {
                             Log.i(TAG, "onFail: " + errorMsg);
+                            function.onCallBack(WebViewInfoBean.sStatusCode302);
                         }
                     });
                 } catch (JSONException e) {
@@ -897,6 +906,7 @@ public class NewsFragment extends BaseFragment {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
     }

@@ -253,18 +253,25 @@ public class NotificationFragment extends BaseFragment {
             @Override
             public void handler(String data, CallBackFunction function) {
                 try {
-                    mShareJson = new JSONObject(data);
+                    final JSONObject shareJson = new JSONObject(data);
                     // load the cover image off the main thread, then show the share dialog
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (mShareJson != null && (mShareJson.getString("cover") != null)) {
-                                    mShareBitmap = Glide.with(context)
-                                            .load(mShareJson.getString("cover"))
+                                if (shareJson != null && (shareJson.getString("cover") != null)) {
+                                    final Bitmap shareBitmap = Glide.with(context)
+                                            .load(shareJson.getString("cover"))
                                             .asBitmap()
                                             .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                                    handler.sendEmptyMessage(235425);
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            mShareJson = shareJson;
+                                            mShareBitmap = shareBitmap;
+                                            handler.handleMessage(handler.obtainMessage(235425));
+                                        }
+                                    });
                                 }
                             } catch (Exception e) {
                                 function.onCallBack(WebViewInfoBean.sStatusCode302);
@@ -337,6 +344,7 @@ public class NotificationFragment extends BaseFragment {
         Map<String, String> mapEvent = event.getMap();
         String isChange = mapEvent.get("isChange") != null ? mapEvent.get("isChange") : "";
         if (isChange.equals("yes")) {
+            flag_noNetwork = false;
             reload();
         }
     }

@@ -65,6 +65,7 @@ public class PersonalFragment extends BaseFragment {
     LinearLayout btnTodayLog;
     private TextView tvTodayLog;
     private LinearLayout ll_mail_box;
+    private CharSequence todayLogText;
 
     private String token = "";
     private String jsonTitle = "";
@@ -399,10 +400,13 @@ public class PersonalFragment extends BaseFragment {
             // My file and the mail box are shown only to villagers whose party_role_mask is not
             // "0".
             btnMyFile.setVisibility(sadf.equals("0") || !isVillage ? View.GONE : View.VISIBLE);
-            // This only ever marks the sign-in as done; it never makes the button clickable again.
+            // This marks the sign-in as done, or restores the initial text and clickable button.
             if (user.data.get(0).is_signin==1) {
                 tvTodayLog.setText("已签到");
                 btnTodayLog.setClickable(false);
+            } else {
+                tvTodayLog.setText(todayLogText);
+                btnTodayLog.setClickable(true);
             }
             ll_mail_box.setVisibility(sadf.equals("0") || !isVillage ? View.GONE : View.VISIBLE);
         }
@@ -522,6 +526,7 @@ public class PersonalFragment extends BaseFragment {
         btnLogOut = (CardView) find(R.id.btn_log_out);
         btnMyFile = (LinearLayout) find(R.id.ll_my_file);
         tvTodayLog = (TextView) find(R.id.tv_today_login);
+        todayLogText = tvTodayLog.getText();
         ll_mail_box = (LinearLayout) find(R.id.ll_mail_box);
     }
 

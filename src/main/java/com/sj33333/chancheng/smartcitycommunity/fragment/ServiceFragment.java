@@ -214,14 +214,14 @@ public class ServiceFragment extends BaseFragment {
             @Override
             public void handler(String data, final CallBackFunction function) {
                 try {
-                    shareJson = new JSONObject(data);
+                    final JSONObject json = new JSONObject(data);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                if (shareJson != null && shareJson.getString("cover") != null) {
-                                    shareBitmap = Glide.with(activity).load(shareJson.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
-                                    shareHandler.sendEmptyMessage(235425);
+                                if (json != null && json.getString("cover") != null) {
+                                    Bitmap bitmap = Glide.with(activity).load(json.getString("cover")).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                    shareHandler.obtainMessage(235425, new Object[]{json, bitmap}).sendToTarget();
                                 }
                             } catch (Exception e) {
                                 function.onCallBack(WebViewInfoBean.sStatusCode302);
@@ -393,7 +393,9 @@ public class ServiceFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             if (msg.what == 235425) {
                 try {
-                    showShareMenu(shareJson.getString("title"), shareJson.getString("description"), shareJson.getString("url"), new UMImage(activity, shareBitmap));
+                    Object[] share = (Object[]) msg.obj;
+                    JSONObject json = (JSONObject) share[0];
+                    showShareMenu(json.getString("title"), json.getString("description"), json.getString("url"), new UMImage(activity, (Bitmap) share[1]));
                 } catch (Exception e) {
                     Toast.makeText(activity, "分享失败", Toast.LENGTH_SHORT).show();
 
@@ -411,6 +413,7 @@ public class ServiceFragment extends BaseFragment {
         Map<String, String> params = postData.getParams();
         String isChange = params.get("isChange") != null ? params.get("isChange") : "";
         if (isChange.equals("yes")) {
+            hasReceivedError = false;
             loadHelpMateUrl();
         }
     }

@@ -33,9 +33,6 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
 
     @Override
     public void dealWithCustomAction(Context context, UMessage msg) {
-        Session.setLoginFlag(false);
-        Session.setUserName(msg.custom);
-
         try {
             if (TextUtils.isEmpty(msg.custom))
                 return;

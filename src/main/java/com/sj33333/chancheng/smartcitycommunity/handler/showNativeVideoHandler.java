@@ -69,10 +69,10 @@ public class showNativeVideoHandler implements BridgeHandler {
 
             // 将网页给出的位置与尺寸换算成像素
             AbsoluteLayout.LayoutParams absLayoutParams = new AbsoluteLayout.LayoutParams(lp);
-            absLayoutParams.y = JCUtils.dip2px(context, Integer.parseInt(top.toString()));
-            absLayoutParams.x = JCUtils.dip2px(context, Integer.parseInt(left.toString()));
-            absLayoutParams.height = JCUtils.dip2px(context, Integer.parseInt(height.toString()));
-            absLayoutParams.width = JCUtils.dip2px(context, Integer.parseInt(width.toString()));
+            absLayoutParams.y = JCUtils.dip2px(context, (int) Double.parseDouble(top.toString()));
+            absLayoutParams.x = JCUtils.dip2px(context, (int) Double.parseDouble(left.toString()));
+            absLayoutParams.height = JCUtils.dip2px(context, (int) Double.parseDouble(height.toString()));
+            absLayoutParams.width = JCUtils.dip2px(context, (int) Double.parseDouble(width.toString()));
 
             webView.addView(jcVideoPlayerStandard, absLayoutParams);
             function.onCallBack(WebViewInfoBean.sStatusCode200);

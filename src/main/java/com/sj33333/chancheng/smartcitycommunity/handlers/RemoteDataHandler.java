@@ -236,13 +236,14 @@ public class RemoteDataHandler extends DataHandler {
         HttpParams httpParameters = client.getParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
         HttpConnectionParams.setSoTimeout(httpParameters, 5000);
+        BufferedReader reader = null;
         try {
             HttpGet get = new HttpGet(url);
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
             if (entity != null) {
                 InputStream is = entity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8192);
+                reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8192);
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     builder.append(line + "\n");
@@ -251,6 +252,15 @@ public class RemoteDataHandler extends DataHandler {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            client.getConnectionManager().shutdown();
         }
         return builder.toString().trim();
     }
@@ -343,13 +353,31 @@ public class RemoteDataHandler extends DataHandler {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (reader != null) {
+                    reader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // A blank reply is retried with getBaseUrl() rewritten from SJExApi's API URL to
-        // GlobalValues.getCustomApiUrl(). The retry is skipped when the base URL already contains
-        // the custom one.
-        if ((result == null || result.trim().equals("")) && this.getBaseUrl().indexOf(GlobalValues.getCustomApiUrl()) < 0) {
+        // GlobalValues.getCustomApiUrl(). The retry is skipped when the request URL already contains
+        // the custom one, or when the rewrite does not produce it.
+        if ((result == null || result.trim().equals("")) && url.indexOf(GlobalValues.getCustomApiUrl()) < 0) {
+            String retryUrl = this.getBaseUrl().replace(SJExApi.getApiUrl(context), GlobalValues.getCustomApiUrl());
             //用随机分配的域名进行二次重试
-            return sendRequest(this.getBaseUrl().replace(SJExApi.getApiUrl(context), GlobalValues.getCustomApiUrl()), params);
+            if (retryUrl.indexOf(GlobalValues.getCustomApiUrl()) >= 0) {
+                return sendRequest(retryUrl, params);
+            }
         }
         return result;
     }
@@ -402,9 +430,9 @@ public class RemoteDataHandler extends DataHandler {
             e.printStackTrace();
             return "connect error";
         }
+        //使用默认的client进行请求
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            //使用默认的client进行请求
-            DefaultHttpClient client = new DefaultHttpClient();
             // Execute HTTP Post Request
             HttpResponse response = client.execute(httppost);
             // Only status 200 yields a body, and other statuses give "". Transport failures give
@@ -412,10 +440,15 @@ public class RemoteDataHandler extends DataHandler {
             if (response.getStatusLine().getStatusCode() == 200) {
                 return EntityUtils.toString(response.getEntity());
             }
+            if (response.getEntity() != null) {
+                response.getEntity().consumeContent();
+            }
             return "";
         } catch (Exception e) {
             e.printStackTrace();
             return "connect error";
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 }

@@ -54,6 +54,7 @@ public class IntegralHintManager {
         this.activity = activity;
         handler = new MyHandler(activity);
         windowManager = activity.getWindowManager();
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
@@ -188,11 +189,11 @@ public class IntegralHintManager {
     }
 
     /**
-     * Uses the application's window manager and also stores it in windowManager, so later adds and
-     * removals go through it.
+     * Uses the application's window manager for this add only; later adds and removals still go
+     * through windowManager.
      */
     public void showOverlay(Context ctx, String point, String hint) {
-        windowManager = (WindowManager) ctx.getApplicationContext().getSystemService(ctx.WINDOW_SERVICE);
+        WindowManager appWindowManager = (WindowManager) ctx.getApplicationContext().getSystemService(ctx.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View overlay = inflater.inflate(R.layout.window_integralhint, null, false);
         bindViews(overlay, point, hint);
@@ -212,7 +213,10 @@ public class IntegralHintManager {
         lParams.format = PixelFormat.TRANSLUCENT;//支持透明
         lParams.x = 20;
         lParams.y = ConvertUtils.a(50);
-        windowManager.addView(overlay, lParams);
+        appWindowManager.addView(overlay, lParams);
+        executor.execute(
+                new InterRunnable(overlay)
+        );
     }
 
     /**

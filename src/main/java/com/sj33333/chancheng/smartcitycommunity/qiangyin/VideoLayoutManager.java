@@ -55,6 +55,13 @@ public class VideoLayoutManager extends LinearLayoutManager{
         this.recyclerView.addOnChildAttachStateChangeListener(this.childAttachListener);
     }
 
+    // Detached from the RecyclerView: drop the child attach listener, added again on the next attach
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        view.removeOnChildAttachStateChangeListener(this.childAttachListener);
+    }
+
     // Remembers the last scroll delta to tell the scroll direction
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {

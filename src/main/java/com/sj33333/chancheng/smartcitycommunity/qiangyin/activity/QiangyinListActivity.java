@@ -93,7 +93,7 @@ public class QiangyinListActivity extends BaseExActivity {
         // fetch its videos again.
         if(requestCode==1234&&resultCode==RESULT_OK){
             loadVideoMain();
-            for (int i = 0; i < fragments.size(); i++) {
+            for (int i = 0; fragments != null && i < fragments.size(); i++) {
                 fragments.get(i).requestVideos(false,true);
             }
         }

@@ -147,10 +147,15 @@ public class QiangyinVideoActivity extends BaseExActivity {
                             if (response.body() != null) {
                                 VideoDetail videoDetail = SJExApi.getJsonParser().fromJson(response.body(), VideoDetail.class);
                                 if (videoDetail != null && videoDetail.getIs_like().equals("1")) {
-                                    // This updates whichever item the controller holds when the
-                                    // response arrives, not an item looked up by videoId.
-                                    controller.videoItem.setIs_like(1);
-                                    controller.refreshCounts();
+                                    // This updates the item looked up by videoId, and refreshes the
+                                    // counts only if the controller still shows that item.
+                                    VideoItem likedItem = videoItems.get(findPositionById(videoId));
+                                    if (videoId.equals(String.valueOf(likedItem.getId()))) {
+                                        likedItem.setIs_like(1);
+                                        if (controller.videoItem == likedItem) {
+                                            controller.refreshCounts();
+                                        }
+                                    }
                                 }
                             }
                         }

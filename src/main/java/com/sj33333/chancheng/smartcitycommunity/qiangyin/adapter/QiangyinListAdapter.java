@@ -92,7 +92,7 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QiangyinViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final QiangyinViewHolder holder, final int position) {
         VideoItem videoItem = getItem(position);
         Glide.with(context)
                 .load(videoItem.getCover_url())
@@ -102,18 +102,20 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
         holder.titleView.setText(videoItem.getTitle());
         holder.scanTimes.setText(String.valueOf(videoItem.getHit()));
         holder.goodTimes.setText(String.valueOf(videoItem.getLike_times()));
-        // The listener captures the position from this bind. Payload binds keep this listener, so
-        // the position stays as of the last full bind.
+        // The listener reads the holder's current adapter position when clicked, so it stays
+        // correct after rows shift without a full rebind.
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemClickListener.onItemClick(position);
+                int current = holder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION)
+                    itemClickListener.onItemClick(current);
             }
         });
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QiangyinViewHolder holder, final int position, @NonNull List<Object> payloads) {
+    public void onBindViewHolder(@NonNull final QiangyinViewHolder holder, final int position, @NonNull List<Object> payloads) {
         // An empty payload list means a full bind, identical to the two-argument version.
         if (payloads.isEmpty()) {
             VideoItem videoItem = getItem(position);
@@ -128,24 +130,28 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(position);
+                    int current = holder.getAdapterPosition();
+                    if (current != RecyclerView.NO_POSITION)
+                        itemClickListener.onItemClick(current);
                 }
             });
         } else {
-            // Only the first payload is applied. Any missing key leaves that view as it was.
-            Bundle payload = (Bundle) payloads.get(0);
-            if (payload.containsKey("hit")) {
-                holder.scanTimes.setText(String.valueOf(payload.getInt("hit")));
-            }
-            if (payload.containsKey("like_times")) {
-                holder.goodTimes.setText(String.valueOf(payload.getInt("like_times")));
-            }
-            if (payload.containsKey("cover")) {
-                Glide.with(context)
-                        .load(payload.getString("cover"))
-                        .placeholder(R.color.black)
-                        .crossFade()
-                        .into(holder.coverView);
+            // Payloads are applied in order. Any missing key leaves that view as it was.
+            for (Object p : payloads) {
+                Bundle payload = (Bundle) p;
+                if (payload.containsKey("hit")) {
+                    holder.scanTimes.setText(String.valueOf(payload.getInt("hit")));
+                }
+                if (payload.containsKey("like_times")) {
+                    holder.goodTimes.setText(String.valueOf(payload.getInt("like_times")));
+                }
+                if (payload.containsKey("cover")) {
+                    Glide.with(context)
+                            .load(payload.getString("cover"))
+                            .placeholder(R.color.black)
+                            .crossFade()
+                            .into(holder.coverView);
+                }
             }
         }
     }

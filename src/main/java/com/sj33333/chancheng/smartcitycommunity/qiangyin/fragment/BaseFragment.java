@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.sj33333.chancheng.smartcitycommunity.views.LoadingDialog;
 
 /**
- * Base for fragments that call loadData at most once, and only after the view exists and the
+ * Base for fragments that call loadData at most once per created view, and only after the view exists and the
  * fragment is visible to the user.
  */
 public abstract class BaseFragment extends Fragment {
@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * Called from both setUserVisibleHint and onCreateView, because either can come first. Loading
-     * needs a created view and the visible hint, and runs only once per instance.
+     * needs a created view and the visible hint, and runs only once per created view.
      */
     private void lazyLoad() {
         if (this.isViewCreated && this.getUserVisibleHint() && !this.isDataLoaded) {
@@ -75,6 +75,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void initView() {
+    }
+
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.isViewCreated = false;
+        this.isDataLoaded = false;
     }
 
     public void onDestroy() {

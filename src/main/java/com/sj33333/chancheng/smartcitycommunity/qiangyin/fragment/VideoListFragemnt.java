@@ -97,6 +97,8 @@ public class VideoListFragemnt extends BaseFragment {
         } else {
             this.pageSize = 21;
         }
+        // An edit of a shown list keeps pageNum; filling an empty one advances it.
+        final boolean hadList = this.videoList != null;
 
         // getArguments() must hold "catId"; it is read again on every request.
         this.catId = getArguments().getInt("catId");
@@ -115,7 +117,7 @@ public class VideoListFragemnt extends BaseFragment {
                 "2",
                 userInfoId).enqueue(new Callback<String>() {
             public void onResponse(Call<String> call, Response<String> response) {
-                // A null body is ignored.
+                // A null body only ends the pending refresh or load-more.
                 if (response.body() != null) {
                     Log.i("AAAAA", "onResponse(getVideoItem): " + response.body());
                     // The body is parsed as a JSON array of VideoItem. A null parse result only
@@ -128,10 +130,19 @@ public class VideoListFragemnt extends BaseFragment {
                         }
 
                         VideoListFragemnt.this.showVideos(lst, isLoadMore);
+                        if (isEdit && hadList) {
+                            --VideoListFragemnt.this.pageNum;
+                        }
                     } else {
                         SJExApi.showShortToast(VideoListFragemnt.this.getContext(), "访问出错");
                     }
 
+                } else if (isLoadMore) {
+                    VideoListFragemnt.this.mSrlVideo.finishLoadMore();
+                } else {
+                    VideoListFragemnt.this.mSrlVideo.finishRefresh();
+                    VideoListFragemnt.this.mIvLoading.setVisibility(View.INVISIBLE);
+                    VideoListFragemnt.this.mRvVideo.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -140,7 +151,7 @@ public class VideoListFragemnt extends BaseFragment {
                 // the list.
                 if (isLoadMore) {
                     VideoListFragemnt.this.mSrlVideo.finishLoadMore();
-                    if (t.getMessage().contains("204")) {
+                    if (t.getMessage() != null && t.getMessage().contains("204")) {
                         SJExApi.showShortToast(VideoListFragemnt.this.getContext(), "没有更多了");
                         VideoListFragemnt.this.mSrlVideo.setNoMoreData(true);
                     }
@@ -157,10 +168,10 @@ public class VideoListFragemnt extends BaseFragment {
     }
 
     /**
-     * The first response creates the 3-column grid and its adapter. Later responses reuse them.
+     * The first response, and the first after the view is recreated, creates the 3-column grid and its adapter. Later responses reuse them.
      */
     private void showVideos(ArrayList<VideoItem> list, boolean isLoadMore) {
-        if (null == adapter) {
+        if (null == adapter || mRvVideo.getAdapter() == null) {
             mRvVideo.setLayoutManager(new GridLayoutManager(getContext(), 3));
             adapter = new QiangyinListAdapter(getContext(), new QiangyinListAdapter.OnItemClick() {
                 @Override
@@ -176,7 +187,7 @@ public class VideoListFragemnt extends BaseFragment {
             mRvVideo.setAdapter(adapter);
         }
 
-        // pageNum advances after every shown response. After a refresh reset it to 1, this makes
+        // pageNum advances after every shown response; the caller undoes it for an edit of a shown list. After a refresh reset it to 1, this makes
         // it 2, so the next load-more asks for page 2.
         ++this.pageNum;
         // A refresh or edit replaces the shown list with the response.
@@ -194,9 +205,9 @@ public class VideoListFragemnt extends BaseFragment {
                 this.mSrlVideo.setNoMoreData(true);
             }
 
-            // Needs a list from an earlier first load. The result is a fresh list rather than the
+            // Starts empty when no earlier load succeeded. The result is a fresh list rather than the
             // one already submitted.
-            ArrayList<VideoItem> current = new ArrayList<>(videoList);
+            ArrayList<VideoItem> current = videoList != null ? new ArrayList<>(videoList) : new ArrayList<VideoItem>();
             current.addAll(list);
             adapter.submitList(current);
             videoList = current;

@@ -50,7 +50,7 @@ public class DownLoadManager {
      */
     public void fetchThemeInfo(getThemeHandler handler) {
         // Requests theme info for version "1.0.0". A body that fails to parse, or parses to null,
-        // reaches neither handler method.
+        // is reported through onFailure.
         Session.sjApi.getThemeZip(
                 SJExApi.buildRequestHeaders(context),
                 "1.0.0")
@@ -64,6 +64,7 @@ public class DownLoadManager {
                             e.printStackTrace();
                         }
                         if (bean == null){
+                            handler.onFailure();
                             return;
                         }
                         handler.onSuccess(bean);

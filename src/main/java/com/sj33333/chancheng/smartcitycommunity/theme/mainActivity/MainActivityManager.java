@@ -25,7 +25,7 @@ import java.util.Map;
 
 /**
  * Builds the pager pages and the bottom bar from the same model list, so page i and bar item i
- * refer to the same model. findIconIndex relies on this shared order of config icons.
+ * refer to the same model. findIconIndex relies on this shared order of that model list.
  */
 public class MainActivityManager {
     private ThemeConfig3Bean config;
@@ -125,11 +125,20 @@ public class MainActivityManager {
     }
 
     /**
-     * Position of the first config icon with this model, or -1 when it is absent or config is
-     * null.
+     * Position of the first bar item with this model (the manager's model names in mode 10003,
+     * otherwise the config icons), or -1 when it is absent or config is null.
      */
     public int findIconIndex(String targetModel) {
         int i = -1;
+        if (config != null && themeType == 10003) {
+            i = 0;
+            for (String model : ThemeOrModelManager.getModelNames()) {
+                if (model.equals(targetModel))
+                    return i;
+                i++;
+            }
+            return -1;
+        }
         if (config != null) {
             for (i = 0; i < config.getIcon().size(); i++) {
                 if (config.getIcon().get(i).getModel().equals(targetModel))

@@ -68,6 +68,7 @@ public class NavigationBarAdapter extends RecyclerView.Adapter {
         if (bitmap == null) {
             Glide.with(this.context).load(icon).into(iconView);
         } else {
+            Glide.clear(iconView);
             iconView.setImageBitmap(bitmap);
         }
     }
@@ -121,7 +122,7 @@ public class NavigationBarAdapter extends RecyclerView.Adapter {
             viewHolder.dot.setVisibility(View.VISIBLE);
             // The dot's drawable must be a GradientDrawable. It is recoloured from dotColor on
             // each bind.
-            GradientDrawable gd = (GradientDrawable) viewHolder.dot.getDrawable();
+            GradientDrawable gd = (GradientDrawable) viewHolder.dot.getDrawable().mutate();
             gd.setColor(Color.parseColor(items.get(position).getDotColor()));
         } else {
             // INVISIBLE keeps the dot's space in the layout.

@@ -134,8 +134,8 @@ public class NavigationBarHandler implements BarHandler {
             i++;
         }
 
-        // Skipped for an empty bar. Otherwise itemIndex must be a valid position for get.
-        if (selector != null && !adapter.getItems().isEmpty()) {
+        // Skipped for an empty bar or when itemIndex is not a valid position.
+        if (selector != null && itemIndex >= 0 && itemIndex < adapter.getItems().size()) {
             selector.onModelSelected(adapter.getItems().get(itemIndex).getModel(), itemIndex);
         }
         adapter.notifyDataSetChanged();

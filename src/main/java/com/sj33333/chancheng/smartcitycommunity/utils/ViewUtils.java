@@ -138,8 +138,11 @@ public class ViewUtils {
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
 		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-		// The source bitmap is recycled, so callers must not use it after this call.
-		bitmap.recycle();
+		// The source bitmap is recycled unless it is returned itself, so callers must not use it
+		// after this call.
+		if (newbm != bitmap) {
+			bitmap.recycle();
+		}
 		return newbm;
 	}
 

@@ -364,6 +364,11 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
         fragment.fetchHotChat(fragment.filterMode, String.valueOf(page), new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (response.body() == null) {
+                    page--;
+                    refreshLayout.endLoadingMore();
+                    return;
+                }
                 try {
                     JSONArray jsonArray = new JSONArray(response.body());
                     List<HotChatDataBean> datas = new ArrayList<>();
@@ -377,6 +382,8 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
                     onHotChatLoaded(datas);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    page--;
+                    refreshLayout.endLoadingMore();
                 }
 
             }
@@ -385,6 +392,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
             public void onFailure(Call<String> call, Throwable t) {
                 t.printStackTrace();
                 Log.i(TAG, "Throwable:" + t.getMessage());
+                page--;
                 refreshLayout.endLoadingMore();
             }
 
@@ -405,7 +413,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
             if (map.get("format_create_time") != null) {
                 commentBean.addQuestTime(map.get("format_create_time").toString());
             }
-            if (map.get("reply_time") != null) {
+            if (map.get("format_reply_time") != null) {
                 commentBean.addAnswerTime(map.get("format_reply_time").toString());
             }
 

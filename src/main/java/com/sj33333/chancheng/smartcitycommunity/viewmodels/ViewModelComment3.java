@@ -140,7 +140,7 @@ public class ViewModelComment3 implements BGARefreshLayout.BGARefreshLayoutDeleg
             public void onResponse(Call<String> call, Response<String> response) {
                 List<HotChatDataBean> datas = new ArrayList<>();
                 try {
-                    JSONArray jsonArray = new JSONArray(response.body());
+                    JSONArray jsonArray = new JSONArray(response.body() == null ? "[]" : response.body());
                     for (int i = 0; i < jsonArray.length(); i++) {
                         datas.add(SJExApi.getGson().fromJson(jsonArray.getJSONObject(i).toString(), HotChatDataBean.class));
                     }

@@ -39,6 +39,7 @@ public class ViewModelHelper extends RootViewModel {
     private TextView mTvHeader;
     private JSONArray mJSONArray;
     private int mItemCount = 0;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
 
 
     /**
@@ -108,6 +109,7 @@ public class ViewModelHelper extends RootViewModel {
 
 
         // One indicator dot per page; the first starts focused to match the first page.
+        mViewGroup.removeAllViews();
         tips = new ImageView[mViews.size()];
         for (int i = 0; i < tips.length; i++) {
             ImageView imageView = new ImageView(mContext);
@@ -130,7 +132,10 @@ public class ViewModelHelper extends RootViewModel {
         }
         mHelperAdapter = new HelperAdapter(mViews);
         mViewPager.setAdapter(mHelperAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -144,7 +149,8 @@ public class ViewModelHelper extends RootViewModel {
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(mPageChangeListener);
         }
     }
 

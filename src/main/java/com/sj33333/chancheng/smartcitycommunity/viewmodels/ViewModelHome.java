@@ -332,15 +332,15 @@ public class ViewModelHome extends RootViewModel {
                 if(y<=ViewUtils.SCREEN_HEIGHT_PIXELS*0.7){
                     // Blur alpha grows linearly with the scroll offset up to 0.7 of the screen
                     // height. For example, with a 2000px screen the limit is 1400, and y=700 gives
-                    // 255*0.5 = 127.5.
-                    mAlpha=255*(y/(ViewUtils.SCREEN_HEIGHT_PIXELS*0.7f));
+                    // 0.5.
+                    mAlpha=y/(ViewUtils.SCREEN_HEIGHT_PIXELS*0.7f);
                     mIvBlur.setAlpha(mAlpha);
 
-                    mIVAccount.setAlpha(Math.abs(255-mAlpha));
+                    mIVAccount.setAlpha(Math.abs(1-mAlpha));
                     mIVAccount.setVisibility(View.VISIBLE);
 
                     // 首页最新通知
-                    llLatestNews.setAlpha(255-mAlpha);
+                    llLatestNews.setAlpha(1-mAlpha);
                     llLatestNews.setVisibility(View.VISIBLE);
 
 
@@ -495,6 +495,7 @@ public class ViewModelHome extends RootViewModel {
                     // 判断服务器上的文件是否存在
                     Log.e("download", "start");
                     mDownUtil.download();
+                    mDownCount = 0;
                     // The caller is blocked, polling every 500 ms, until the progress reaches 100.
                     while (mDownCount < 100) {
                         double percent = mDownUtil.getCompleteRate();

@@ -167,6 +167,9 @@ public class ViewModelMain extends RootViewModel {
                 // to it. The branch order sets the priority: collect, then search, vote, push,
                 // then plain news.
                 mNewsList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 if (mIsCollect) {
                     mContext.refreshCollect("1");
                 } else if (mIsSearch) {
@@ -472,9 +475,9 @@ public class ViewModelMain extends RootViewModel {
                     break;
                 }
             }
-            // No tag matched the title, so the first tag is chosen. This needs data to hold at
-            // least one item.
-            if (i == data.size()) {
+            // No tag matched the title, so the first tag is chosen. Nothing is chosen when data is
+            // empty.
+            if (i == data.size() && data.size() > 0) {
                 jumpclick(0);
             }
         } else {

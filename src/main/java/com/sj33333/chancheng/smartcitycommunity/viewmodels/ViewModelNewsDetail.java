@@ -151,7 +151,9 @@ public class ViewModelNewsDetail extends RootViewModel {
             public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // The bar shows only at or past the web content height. Above that it is hidden
                 // and the keyboard is dismissed.
-                if (scrollView.getScrollY() >= mWebView.getContentHeight()) {
+                int contentBottom = (int) (mWebView.getContentHeight()
+                        * mContext.getResources().getDisplayMetrics().density);
+                if (scrollView.getScrollY() >= contentBottom) {
                     mLlCommentBar.setVisibility(View.VISIBLE);
                 } else {
                     mLlCommentBar.setVisibility(View.INVISIBLE);
@@ -159,9 +161,9 @@ public class ViewModelNewsDetail extends RootViewModel {
                 }
                 // Past the content, scroll direction decides: scrolling down shows the bar,
                 // scrolling up hides it.
-                if (scrollView.getScrollY() >= mWebView.getContentHeight() && y > oldy) {
+                if (scrollView.getScrollY() >= contentBottom && y > oldy) {
                     mLlCommentBar.setVisibility(View.VISIBLE);
-                } else if (scrollView.getScrollY() >= mWebView.getContentHeight() && y < oldy) {
+                } else if (scrollView.getScrollY() >= contentBottom && y < oldy) {
                     mLlCommentBar.setVisibility(View.INVISIBLE);
                 }
             }
@@ -261,7 +263,7 @@ public class ViewModelNewsDetail extends RootViewModel {
                 + "<div style=\"text-align:center\">"
                 + wrapUrl(url)
                 + "</div>";
-        mWebView.loadData(html,"text/html","UTF-8");
+        mWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
     }
 

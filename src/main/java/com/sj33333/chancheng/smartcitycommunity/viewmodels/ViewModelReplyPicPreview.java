@@ -152,7 +152,7 @@ public class ViewModelReplyPicPreview extends RootViewModel {
                             // 重置为第一张，共计多少张
                             pageindicatorview.setText("1/" + showUrls.size());
                             dialog.dismiss();
-                            if (itemViews.size() == 0) {
+                            if (showUrls.size() == 0) {
                                 ((ReplyPicPreviewActivity) context).finish();
                             }
                         }

@@ -117,19 +117,24 @@ public class ViewModelSplash extends RootViewModel {
                             photo_splash.setVisibility(View.VISIBLE);
                             // A case-sensitive substring match anywhere in the URL, not only in
                             // the extension.
+                            final String duration = splashVideoBean.getData().getDuration();
                             if (splashVideoBean.getData().getUrl().contains("gif")) {
                                 Glide.with(context)
                                         .load(splashVideoBean.getData().getUrl())
                                         .listener(new RequestListener<String, GlideDrawable>() {
                                             @Override
                                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                                GifDrawable drawable = (GifDrawable) resource;
-                                                GifDecoder decoder = drawable.getDecoder();
-
-                                                // 累加每一帧的时长，得到动图总时长
                                                 long temp = 0L;
-                                                for (int i = 0; i < drawable.getFrameCount(); i++) {
-                                                    temp += (long) decoder.getDelay(i);
+                                                if (resource instanceof GifDrawable) {
+                                                    GifDrawable drawable = (GifDrawable) resource;
+                                                    GifDecoder decoder = drawable.getDecoder();
+
+                                                    // 累加每一帧的时长，得到动图总时长
+                                                    for (int i = 0; i < drawable.getFrameCount(); i++) {
+                                                        temp += (long) decoder.getDelay(i);
+                                                    }
+                                                } else {
+                                                    temp = TextUtils.isEmpty(duration) ? 2000L : Long.parseLong(duration) * 1000L;
                                                 }
 
                                                 // The finish event is scheduled after one full pass
@@ -151,6 +156,9 @@ public class ViewModelSplash extends RootViewModel {
 
                                             @Override
                                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                                                PostData postData = new PostData();
+                                                postData.put("splashVideo", "finish");
+                                                EventBus.getDefault().post(postData);
                                                 return false;
                                             }
                                         })

@@ -64,6 +64,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                     } catch (AesException e) {
                         Logger.log("加密初始化失败",TAG);
                         e.printStackTrace();
+                        finish();
                         return;
                     }
 
@@ -95,6 +96,9 @@ public class WXEntryActivity extends WXCallbackActivity {
                                         public void onResponse(String response, int id) {
                                             if(TextUtils.isEmpty(response)){
                                                 Logger.log(response,"访问微信token接口");
+                                                loadingDialog.dismiss();
+                                                SJExApi.showShortToast(context,"授权登录失败");
+                                                finish();
                                                 return;
                                             }
                                             authorization = SJExApi.getGson().fromJson(response,WXauthorization.class);
@@ -167,6 +171,7 @@ public class WXEntryActivity extends WXCallbackActivity {
                     if(TextUtils.isEmpty(response.body())){
                         Logger.log("未知信息", TAG);
                         SJExApi.showShortToast(context,"出现位置错误");
+                        finish();
                         return;
                     }
                     final UserInfoExBean bean = SJExApi.getGson().fromJson(msgCrypt.decrypt(response.body()), UserInfoExBean.class);
@@ -222,6 +227,9 @@ public class WXEntryActivity extends WXCallbackActivity {
                             SJExApi.showShortToast(context,map.get("info"));
                             finish();
                         }
+                    }else{
+                        SJExApi.showShortToast(context,"绑定出错");
+                        finish();
                     }
                 }
 

@@ -434,7 +434,7 @@ public class Personal2Fragment extends Fragment {
                     return;
                 }
 
-                if (shareBean.getStatus() == 1) {
+                if (shareBean != null && shareBean.getStatus() == 1) {
                     if (shareBean.getData() != null && shareBean.getData().size() != 0) {
                         ShareBean.DataBean data = shareBean.getData().get(0);
                         ((MainActivity21) getActivity()).showShareDialog(data.getTitle(), data.getDescription(), data.getUrl(), new UMImage(getContext(), BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.icon_yimentong_share_2020)));

@@ -141,12 +141,14 @@ public class MyQuestion2Activity extends AppCompatActivity {
         SJExApi.initActivity(this);
         ButterKnife.inject(this);
 
-        Fragment fragment = new Comment4Fragment();
-        Bundle bundle = new Bundle();
-        // Same flag as MyQuestionActivity, so the fragment behaves the same in both screens.
-        bundle.putBoolean("isFromMyQ",true);
-        fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.rl_content_2, fragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.rl_content_2) == null) {
+            Fragment fragment = new Comment4Fragment();
+            Bundle bundle = new Bundle();
+            // Same flag as MyQuestionActivity, so the fragment behaves the same in both screens.
+            bundle.putBoolean("isFromMyQ",true);
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.rl_content_2, fragment).commit();
+        }
 
         setupToolbar("我的提问");
 

@@ -156,6 +156,9 @@ public class Comment4Fragment extends Fragment {
                 hotChats.clear();
                 Log.i("ViewModelComment3", "call:" + response.body());
                 try {
+                    if (response.body() == null) {
+                        throw new JSONException("empty body");
+                    }
                     JSONArray array = new JSONArray(response.body());
                     // An empty array still reaches the handler message below, so the view gets an
                     // empty list as well as the toast.

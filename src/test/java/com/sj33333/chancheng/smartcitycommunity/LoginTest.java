@@ -456,5 +456,12 @@ public class LoginTest extends AppTest {
                 + " " + text(info, R.id.text_activity_personal_info_sex) + " " + text(info, R.id.text_activity_personal_info_birthday));
         String stored = Session.apiService.getUserInfo("token-5d71e9", SJExApi.buildHeaders(app())).execute().body();
         assertTrue(stored.contains("\"name\":\"王丽华\"") && stored.contains("\"gender\":\"2\"") && stored.contains("1995-05-20"));
+
+        PersonalInfoActivity again = launch(PersonalInfoActivity.class, new Intent());
+        UserInfoExBean before = Session.getUserInfo();
+        click(again, R.id.ll_activity_personal_info_sex);
+        press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        waitFor("the gender saved unchanged", () -> Session.getUserInfo() != before);
+        assertEquals("男 2", text(again, R.id.text_activity_personal_info_sex) + " " + user().gender);
     }
 }

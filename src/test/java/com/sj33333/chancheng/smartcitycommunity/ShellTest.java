@@ -130,6 +130,10 @@ public class ShellTest extends AppTest {
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getItemCount());
+        edit.setText("(");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
         edit.setText("富");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -223,6 +227,13 @@ public class ShellTest extends AppTest {
         final MainActivity21 main = mainScreen("202");
         final SwitchArea2Activity picker = switchFromPersonalPage(main);
         server.state.getAsJsonObject("files").remove("tab-purple.png");
+        pickDafu(picker, "大富北坊");
+        waitFor("the failure", () -> "获取村居信息失败,切换失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("202", SJExApi.getPref(app(), "current_id"));
+        assertEquals("首页", tabTitles(main).get(0));
+
+        ShadowToast.reset();
+        server.state.getAsJsonArray("areas").get(7).getAsJsonObject().remove("theme_id");
         pickDafu(picker, "大富北坊");
         waitFor("the failure", () -> "获取村居信息失败,切换失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("202", SJExApi.getPref(app(), "current_id"));

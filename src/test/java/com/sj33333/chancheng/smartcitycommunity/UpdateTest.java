@@ -152,6 +152,9 @@ public class UpdateTest extends AppTest {
         shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, null);
         assertInstalls(started(Intent.ACTION_VIEW), new File(app().getFilesDir(), "yimentong/" + APK));
+        // A device's settings screen answers RESULT_CANCELED even once the user has allowed it.
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        assertInstalls(started(Intent.ACTION_VIEW), new File(app().getFilesDir(), "yimentong/" + APK));
     }
 
     @Test

@@ -352,6 +352,9 @@ public class NewsTest extends AppTest {
         newsKeyword.setText("敬老");
         newsKeyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(searchPage("news", "敬老"), loaded(news, R.id.bwv_activity_searchByWeb));
+        newsKeyword.setText("A&B");
+        newsKeyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(searchPage("news", "A&B"), loaded(news, R.id.bwv_activity_searchByWeb));
     }
 
     @Test

@@ -308,6 +308,9 @@ public class NoticeMailboxPushTest extends AppTest {
         Intent pictures = vendorPush("{\"type\":\"2\",\"id\":\"604\",\"m\":\"Notice\"}");
         assertOpens(PictureSets2Activity.class, pictures);
         assertEquals(604, pictures.getIntExtra("news_id", 0));
+        Intent numbered = vendorPush("{\"type\":\"2\",\"id\":604,\"m\":\"Notice\"}");
+        assertOpens(PictureSets2Activity.class, numbered);
+        assertEquals(604, numbered.getIntExtra("news_id", 0));
         Intent document = vendorPush("{\"type\":\"4\",\"id\":\"606\",\"m\":\"Notice\"}");
         assertOpens(X5FileReaderActivity.class, document);
         assertTrue(document.getBooleanExtra("noti", false));

@@ -17,12 +17,14 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +49,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.sj33333.chancheng.smartcitycommunity.activity.BaiduPunchClockActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
 import com.sj33333.chancheng.smartcitycommunity.activity.PatrolRecordActivity;
@@ -501,7 +504,8 @@ public class PatrolScanVideoTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         videos.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.csl_item).performClick();
 
-        QiangyinVideoActivity player = launch(QiangyinVideoActivity.class, nextStarted());
+        Intent playing = nextStarted();
+        QiangyinVideoActivity player = launch(QiangyinVideoActivity.class, playing);
         VideoView video = find(player.getWindow().getDecorView(), VideoView.class);
         assertEquals(server.baseUrl() + "files/video-102.mp4", video.getUrl());
         waitFor("the play counted", () -> video102().get("hit").getAsInt() == 12);
@@ -515,6 +519,20 @@ public class PatrolScanVideoTest extends AppTest {
         ((GridView) board.getChildAt(1)).performItemClick(null, 5, 5);
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(app().getString(R.string.sj_mhy) + "app/Information/video/102", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        player.findViewById(R.id.rl_back).performClick();
+        shadowOf(channel).receiveResult(playing, shadowOf(player).getResultCode(), shadowOf(player).getResultIntent());
+        waitFor("the list fetched again", () -> "2".equals(text(videos.findViewHolderForAdapterPosition(1).itemView, R.id.tv_goodTimes)));
+        videos.scrollToPosition(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        SmartRefreshLayout pull = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.srl_video);
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 360, 0));
+        for (int y = 340; y >= 0; y -= 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 360 - y, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, 160, 0, 0));
+        waitFor("the category's last video", () -> videos.getAdapter().getItemCount() == 22);
     }
 
     // ---------------------------------------- J68, J69 --------------------------------------------

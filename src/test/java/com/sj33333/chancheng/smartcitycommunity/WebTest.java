@@ -408,6 +408,9 @@ public class WebTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLongPressedImageCanBeSavedOrItsCodeOpened() throws Exception {
         Web2Activity page = viewer("url", "https://portal.example/app/fair");
+        ListView plain = imageMenu(page, server.baseUrl() + "files/news-red.png", 2);
+        assertEquals("保存图片", plain.getAdapter().getItem(0));
+        assertEquals("分享到微信好友", plain.getAdapter().getItem(1));
         ListView menu = imageMenu(page, server.baseUrl() + "files/fair-qr.png", 3);
         assertEquals("识别图中二维码", menu.getAdapter().getItem(2));
         tap(menu, 2);

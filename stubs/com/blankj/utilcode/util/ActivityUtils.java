@@ -1,5 +1,5 @@
 // Part of the AndroidUtilCode replacement (com.blankj.utilcode.util), whose served version needs
-// androidx: starting an activity from outside one. b(Intent) is startActivity.
+// androidx: starting an activity from outside one. startActivity(Intent).
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ public final class ActivityUtils {
     private ActivityUtils() {
     }
 
-    public static void b(Intent intent) {
+    public static void startActivity(Intent intent) {
         Context context = AppContext.get();
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

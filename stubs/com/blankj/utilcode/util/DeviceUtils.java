@@ -1,5 +1,5 @@
 // Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): device model and id.
-// d() is the Android ID ("" when the system has none).
+// getAndroidID() is the Android ID ("" when the system has none).
 package com.blankj.utilcode.util;
 
 import android.os.Build;
@@ -14,7 +14,7 @@ public final class DeviceUtils {
         return Build.MODEL == null ? "" : Build.MODEL.trim();
     }
 
-    public static String d() {
+    public static String getAndroidID() {
         String id = Settings.Secure.getString(AppContext.get().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }

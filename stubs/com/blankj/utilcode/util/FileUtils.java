@@ -1,4 +1,4 @@
-// Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): d(path) deletes a file, or a
+// Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): delete(path) deletes a file, or a
 // directory with all it holds; true when nothing is left at that path.
 package com.blankj.utilcode.util;
 
@@ -9,7 +9,7 @@ public final class FileUtils {
     private FileUtils() {
     }
 
-    public static boolean d(String path) {
+    public static boolean delete(String path) {
         return path != null && delete(new File(path));
     }
 

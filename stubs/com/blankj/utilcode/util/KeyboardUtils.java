@@ -1,5 +1,5 @@
 // Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): shows or hides an activity's
-// soft keyboard. c(Activity) is hideSoftInput, f(Activity) is showSoftInput.
+// soft keyboard.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -31,13 +31,5 @@ public final class KeyboardUtils {
         }
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
-    public static void c(Activity activity) {
-        hideSoftInput(activity);
-    }
-
-    public static void f(Activity activity) {
-        showSoftInput(activity);
     }
 }

@@ -1,6 +1,5 @@
 // Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): the active network, read from
-// ConnectivityManager. p() is isConnected, h() is getNetworkType, e() tells whether mobile data
-// is switched on.
+// ConnectivityManager. getMobileDataEnabled() tells whether mobile data is switched on.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -32,10 +31,6 @@ public final class NetworkUtils {
     public static boolean isConnected() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
-    }
-
-    public static boolean p() {
-        return isConnected();
     }
 
     public static NetworkType getNetworkType() {
@@ -78,12 +73,8 @@ public final class NetworkUtils {
         }
     }
 
-    public static NetworkType h() {
-        return getNetworkType();
-    }
-
     /** Whether mobile data is switched on (false when the system will not say). */
-    public static boolean e() {
+    public static boolean getMobileDataEnabled() {
         TelephonyManager tm = (TelephonyManager) AppContext.get().getSystemService(Context.TELEPHONY_SERVICE);
         if (tm == null) {
             return false;

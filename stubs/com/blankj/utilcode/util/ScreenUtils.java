@@ -1,5 +1,5 @@
 // Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): the screen's full size in
-// pixels. f() is the width, e() the height.
+// pixels. getScreenWidth() and getScreenHeight().
 package com.blankj.utilcode.util;
 
 import android.content.Context;
@@ -18,11 +18,11 @@ public final class ScreenUtils {
         return point;
     }
 
-    public static int f() {
+    public static int getScreenWidth() {
         return size().x;
     }
 
-    public static int e() {
+    public static int getScreenHeight() {
         return size().y;
     }
 }

@@ -1,4 +1,4 @@
-// Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): a(zip, destDir) unpacks a zip
+// Part of the AndroidUtilCode replacement (com.blankj.utilcode.util): unzipFile(zip, destDir) unpacks a zip
 // file into a directory.
 package com.blankj.utilcode.util;
 
@@ -16,7 +16,7 @@ public final class ZipUtils {
     private ZipUtils() {
     }
 
-    public static void a(String zipFilePath, String destDirPath) throws IOException {
+    public static void unzipFile(String zipFilePath, String destDirPath) throws IOException {
         File destDir = new File(destDirPath);
         ZipFile zip = new ZipFile(zipFilePath);
         try {

@@ -411,12 +411,12 @@ public class SplashActivity extends RootActivity {
 		} else {
 			Log.i(TAG, "AgreementEndNext: ");
 			String curToken = SJExApi.getPref(context, "curToken");
-			if (!TextUtils.isEmpty(curToken) && NetworkUtils.p()) {
+			if (!TextUtils.isEmpty(curToken) && NetworkUtils.isConnected()) {
 				Log. i(TAG, "AgreementEndNext:1");
 				boolean isDev = SJExApi.isDev(context).equals("1");
 				fetchUserInfo(curToken);
 				checkPermissions();
-			} else if (!TextUtils.isEmpty(curToken) && !NetworkUtils.p()) {
+			} else if (!TextUtils.isEmpty(curToken) && !NetworkUtils.isConnected()) {
 				Log. i(TAG, "AgreementEndNext: 2");
 				loadCachedUserInfo();
 				routeAfterDelay(0);

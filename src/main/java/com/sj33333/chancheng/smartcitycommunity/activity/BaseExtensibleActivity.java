@@ -176,7 +176,7 @@ public abstract class BaseExtensibleActivity extends Activity {
         headers = new HashMap<>();
         headers.put("Accept", "application/json");
         headers.put("VERSION-NAME", getVersionName());
-        headers.put("DEVICEID", DeviceUtils.d());
+        headers.put("DEVICEID", DeviceUtils.getAndroidID());
         headers.put("IS-DEV", SJExApi.isDev(context));
 
         // Read again on every onStart, so a token changed while another screen was on top is

@@ -186,7 +186,7 @@ public class Login2Activity extends AppCompatActivity {
     private void loginWithVerificationCode() {
         // Checks run in order: network, non-empty fields, leading 1, agreement box. Each failure
         // shows one toast and stops without sending anything.
-        if (!NetworkUtils.p()) {
+        if (!NetworkUtils.isConnected()) {
             SJExApi.showToast(context, "网络已断开");
             return;
         }
@@ -260,7 +260,7 @@ public class Login2Activity extends AppCompatActivity {
      * start with 1.
      */
     private void requestVerificationCode() {
-        if (!NetworkUtils.p()) {
+        if (!NetworkUtils.isConnected()) {
             SJExApi.showToast(context, "网络已断开");
             return;
         }
@@ -734,7 +734,7 @@ public class Login2Activity extends AppCompatActivity {
             case R.id.text_activity_login2_auto:
                 // One-key login starts only when this check passes; otherwise the mobile-data
                 // toast is shown.
-                if (NetworkUtils.e()) {
+                if (NetworkUtils.getMobileDataEnabled()) {
                     Log.e("text", "onClick");
                     startOneKeyLogin();
                 } else {
@@ -1304,7 +1304,7 @@ public class Login2Activity extends AppCompatActivity {
                         host.progressDialog.dismiss();
                     }
 
-                    if (!NetworkUtils.p()) {
+                    if (!NetworkUtils.isConnected()) {
                         SJExApi.showToast(host.context, "网络已断开");
                         return;
                     }
@@ -1411,7 +1411,7 @@ public class Login2Activity extends AppCompatActivity {
     public class NetworkConnectChangedReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkUtils.e();
+            NetworkUtils.getMobileDataEnabled();
         }
     }
 

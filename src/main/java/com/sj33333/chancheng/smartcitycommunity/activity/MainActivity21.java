@@ -297,7 +297,7 @@ public class MainActivity21 extends BaseActivity {
             return;
         }
 
-        if (NetworkUtils.NetworkType.NETWORK_2G != NetworkUtils.h() && NetworkUtils.NetworkType.NETWORK_NO != NetworkUtils.h()) {
+        if (NetworkUtils.NetworkType.NETWORK_2G != NetworkUtils.getNetworkType() && NetworkUtils.NetworkType.NETWORK_NO != NetworkUtils.getNetworkType()) {
             //请求服务器接口返回json数组
             Session.sjApiSecondary.getVideoList(SJExHrAndPr.getContextHeaders22(this.context), new PostData().put("area_id", SJExApi.getPrefString(this.context, "current_id")).getParams())
                     .enqueue(new Callback<String>() {
@@ -742,11 +742,11 @@ public class MainActivity21 extends BaseActivity {
             }
             switch (msg.what) {
                 case WHAT_SHOW_KEYBOARD:
-                    KeyboardUtils.c(MainActivity21.this);
+                    KeyboardUtils.hideSoftInput(MainActivity21.this);
                     break;
                 case WHAT_HIDE_KEYBOARD:
                     Logger.debug("here", new Object[0]);
-                    KeyboardUtils.f(MainActivity21.this);
+                    KeyboardUtils.showSoftInput(MainActivity21.this);
                     break;
                 case WHAT_INTEGRAL_HINT:
                     if (pendingIntegrationResponse == null) {

@@ -243,7 +243,7 @@ HorizontalScrollView scrollView;
     }
 
     private void submitReply() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         String content = mEtReply.getText().toString();
         if (content.isEmpty()) {
             SJExApi.showShortToast(this.context, "请输入文字内容");

@@ -174,7 +174,7 @@ public class ReplyPicPreview2Activity extends AppCompatActivity{
         // Anchors the sheet to the bottom of the window.
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = ScreenUtils.f();
+        params.width = ScreenUtils.getScreenWidth();
         dialogWindow.setAttributes(params);
     }
 

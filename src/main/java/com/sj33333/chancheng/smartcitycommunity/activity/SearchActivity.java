@@ -101,7 +101,7 @@ public class SearchActivity extends AppCompatActivity{
                         recyclerView.setLayoutManager(new LinearLayoutManager(context));
                         adapter = new NewsSearchAdapter(news, context);
                         recyclerView.setAdapter(adapter);
-                        KeyboardUtils.c(activity);
+                        KeyboardUtils.hideSoftInput(activity);
 
                     }
 
@@ -135,7 +135,7 @@ public class SearchActivity extends AppCompatActivity{
         Logger.init(SearchActivity.class.getSimpleName());
 
         setToolbarTitle("搜索");
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         SJExApi.setStatusBarPadding(context, topBar);
 
         SJExApi.applyThemeToView(this, topBar);
@@ -155,7 +155,7 @@ public class SearchActivity extends AppCompatActivity{
                     return false;
                 }
                 searchNews(query);
-                KeyboardUtils.c(activity);
+                KeyboardUtils.hideSoftInput(activity);
                 return true;
             }
 

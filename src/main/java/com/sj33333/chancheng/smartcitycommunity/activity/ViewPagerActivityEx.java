@@ -439,7 +439,7 @@ public class ViewPagerActivityEx extends BaseExtensibleActivity {
         Window dialogWindow = actionDialog.getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        int screenWidth = ScreenUtils.f();
+        int screenWidth = ScreenUtils.getScreenWidth();
         params.width = screenWidth;
         dialogWindow.setAttributes(params);
     }

@@ -2459,7 +2459,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                 final String item = getItem(i).toString();
                 final JSONObject jsonObject = new JSONObject(item);
                 TextView textView = (TextView) inflater.inflate(R.layout.item_more_button_listview, null);
-                textView.setHeight(ConvertUtils.a(40f));
+                textView.setHeight(ConvertUtils.dp2px(40f));
                 textView.setText(jsonObject.getString("name"));
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1340,7 +1340,7 @@ public class WebActivity extends BaseCompatActivity {
                 JSONObject jsonObject = new JSONObject(json);
 
                 TextView view = (TextView) inflater.inflate(R.layout.item_more_button_listview, null);
-                view.setHeight(ConvertUtils.a(40));
+                view.setHeight(ConvertUtils.dp2px(40));
                 view.setText(jsonObject.getString("name"));
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

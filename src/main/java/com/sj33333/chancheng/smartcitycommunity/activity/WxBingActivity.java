@@ -77,7 +77,7 @@ public class WxBingActivity extends AppCompatActivity {
      * check shows a toast and sends nothing.
      */
     private void bindPhone() {
-        if (!NetworkUtils.p()) {
+        if (!NetworkUtils.isConnected()) {
             SJExApi.showToast(context, "网络已断开");
             return;
         }
@@ -138,7 +138,7 @@ public class WxBingActivity extends AppCompatActivity {
      * the fixed string "4".
      */
     private void requestVerificationCode() {
-        if (!NetworkUtils.p()) {
+        if (!NetworkUtils.isConnected()) {
             SJExApi.showToast(context, "网络已断开");
             return;
         }

@@ -166,7 +166,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             // throws ClassCastException here. The full list and an index go to the
                             // preview so it opens on the tapped picture.
                             setPicturePreviewClick(holder.questionImage1, (ArrayList<String>) all1images, "1", 0);
-                            heigh1 = ConvertUtils.a(140.0F);
+                            heigh1 = ConvertUtils.dp2px(140.0F);
                             break;
                         case 2:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
@@ -177,7 +177,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             holder.questionImageLine2.setVisibility(View.GONE);
                             setPicturePreviewClick(holder.questionImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.questionImage2, (ArrayList<String>) all1images, "1", 1);
-                            heigh1 = ConvertUtils.a(105.0F);
+                            heigh1 = ConvertUtils.dp2px(105.0F);
                             break;
                         case 3:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
@@ -189,7 +189,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             setPicturePreviewClick(holder.questionImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.questionImage2, (ArrayList<String>) all1images, "1", 1);
                             setPicturePreviewClick(holder.questionImage3, (ArrayList<String>) all1images, "1", 2);
-                            heigh1 = ConvertUtils.a(70.0F);
+                            heigh1 = ConvertUtils.dp2px(70.0F);
                             break;
                         default:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.questionImage1);
@@ -202,7 +202,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             setPicturePreviewClick(holder.questionImage2, (ArrayList<String>) all1images, "1", 1);
                             setPicturePreviewClick(holder.questionImage3, (ArrayList<String>) all1images, "1", 2);
                             setPicturePreviewClick(holder.moreQuestion, (ArrayList<String>) all1images, "1", 3);
-                            heigh1 = ConvertUtils.a(70.0F);
+                            heigh1 = ConvertUtils.dp2px(70.0F);
                             break;
                     }
                     ViewGroup.LayoutParams params1 = holder.questionPhotoArea.getLayoutParams();
@@ -241,7 +241,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             holder.answerImageLine1.setVisibility(View.GONE);
                             holder.answerImageLine2.setVisibility(View.GONE);
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
-                            heigh2 = ConvertUtils.a(140.0F);
+                            heigh2 = ConvertUtils.dp2px(140.0F);
                             break;
                         case 2:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
@@ -252,7 +252,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             holder.answerImageLine2.setVisibility(View.GONE);
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
-                            heigh2 = ConvertUtils.a(105.0F);
+                            heigh2 = ConvertUtils.dp2px(105.0F);
                             break;
                         case 3:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
@@ -264,7 +264,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             setPicturePreviewClick(holder.answerImage1, (ArrayList<String>) all1images, "1", 0);
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
                             setPicturePreviewClick(holder.answerImage3, (ArrayList<String>) all1images, "1", 2);
-                            heigh2 = ConvertUtils.a(70.0F);
+                            heigh2 = ConvertUtils.dp2px(70.0F);
                             break;
                         default:
                             Glide.with(context).load(all1images.get(0)).placeholder(R.color.sj_eeeeee).into(holder.answerImage1);
@@ -277,7 +277,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
                             setPicturePreviewClick(holder.answerImage2, (ArrayList<String>) all1images, "1", 1);
                             setPicturePreviewClick(holder.answerImage3, (ArrayList<String>) all1images, "1", 2);
                             setPicturePreviewClick(holder.moreAnswer, (ArrayList<String>) all1images, "1", 3);
-                            heigh2 = ConvertUtils.a(70.0F);
+                            heigh2 = ConvertUtils.dp2px(70.0F);
                             break;
                     }
                     ViewGroup.LayoutParams params2 = holder.answerPhotoArea.getLayoutParams();

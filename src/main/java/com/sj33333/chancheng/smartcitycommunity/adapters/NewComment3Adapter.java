@@ -271,7 +271,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
                     ViewGroup.LayoutParams lp = holder.questionPhotoArea.getLayoutParams();
                     // If the area has no layout params yet, the height is left unchanged.
                     if (lp != null) {
-                        lp.height = ConvertUtils.a((float) height);
+                        lp.height = ConvertUtils.dp2px((float) height);
                         holder.questionPhotoArea.setLayoutParams(lp);
                     }
                 } else {
@@ -346,7 +346,7 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
 
                     ViewGroup.LayoutParams lp = holder.answerPhotoArea.getLayoutParams();
                     if (lp != null) {
-                        lp.height = ConvertUtils.a((float) height);
+                        lp.height = ConvertUtils.dp2px((float) height);
                         holder.answerPhotoArea.setLayoutParams(lp);
                     }
                 } else {

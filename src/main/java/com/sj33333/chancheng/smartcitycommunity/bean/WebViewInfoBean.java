@@ -129,7 +129,7 @@ public class WebViewInfoBean {
             jsonObject.put("system_version", Build.VERSION.SDK_INT);
             jsonObject.put("device_model", DeviceUtils.getModel());
             // The two ScreenUtils values are joined with an underscore, f() first.
-            jsonObject.put("dimensions", ScreenUtils.f() + "_" + ScreenUtils.e());
+            jsonObject.put("dimensions", ScreenUtils.getScreenWidth() + "_" + ScreenUtils.getScreenHeight());
             return jsonObject.toString();
         } catch (Exception e) {
             return sStatusCode302;

@@ -79,7 +79,7 @@ public class MailBox1Fragment extends Fragment {
         refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (!NetworkUtils.p()) {
+                if (!NetworkUtils.isConnected()) {
                     if (null != refresh) {
                         refresh.finishLoadMore();
                         return;
@@ -95,7 +95,7 @@ public class MailBox1Fragment extends Fragment {
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                if (!NetworkUtils.p()) {
+                if (!NetworkUtils.isConnected()) {
                     if (null != refresh) {
                         refresh.finishRefresh();
                         return;

@@ -120,7 +120,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                             if (map.get("id") != null) {
                                 intent2.putExtra("news_id", map.get("id").toString());
                             }
-                            ActivityUtils.b(intent2);
+                            ActivityUtils.startActivity(intent2);
                         }
                         break;
                     case "2":
@@ -177,7 +177,7 @@ public class UmengNotiClickHandler extends UmengNotificationClickHandler {
                             if (map.get("id") != null) {
                                 intent3.putExtra("news_id", map.get("id").toString());
                             }
-                            ActivityUtils.b(intent3);
+                            ActivityUtils.startActivity(intent3);
                         }
                         break;
                 }

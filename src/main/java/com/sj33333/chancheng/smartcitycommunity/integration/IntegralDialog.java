@@ -66,7 +66,7 @@ public class IntegralDialog extends Dialog {
         if (position == 1) {
             wl.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             wl.x = 30;
-            wl.y = ConvertUtils.a(50);
+            wl.y = ConvertUtils.dp2px(50);
         } else {
             wl.gravity = Gravity.CENTER;
         }

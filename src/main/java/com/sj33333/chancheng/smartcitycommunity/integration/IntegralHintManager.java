@@ -69,11 +69,11 @@ public class IntegralHintManager {
         WindowManager.LayoutParams lParams = new WindowManager.LayoutParams();
         lParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lParams.gravity = Gravity.CENTER;
-        lParams.width = ConvertUtils.a(96);
-        lParams.height = ConvertUtils.a(104);
+        lParams.width = ConvertUtils.dp2px(96);
+        lParams.height = ConvertUtils.dp2px(104);
         lParams.format = PixelFormat.TRANSLUCENT;//支持透明
         lParams.x = 20;
-        lParams.y = ConvertUtils.a(50);
+        lParams.y = ConvertUtils.dp2px(50);
         windowManager.addView(overlay, lParams);
         executor.execute(
                 new InterRunnable(overlay)
@@ -164,11 +164,11 @@ public class IntegralHintManager {
         WindowManager.LayoutParams lParams = new WindowManager.LayoutParams();
         lParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         lParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        lParams.width = ConvertUtils.a(96);
-        lParams.height = ConvertUtils.a(104);
+        lParams.width = ConvertUtils.dp2px(96);
+        lParams.height = ConvertUtils.dp2px(104);
         lParams.format = PixelFormat.TRANSLUCENT;//支持透明
         lParams.x = 20;
-        lParams.y = ConvertUtils.a(50);
+        lParams.y = ConvertUtils.dp2px(50);
         windowManager.addView(overlay, lParams);
         executor.execute(
                 new InterRunnable(overlay)
@@ -208,11 +208,11 @@ public class IntegralHintManager {
         }
 
         lParams.gravity = Gravity.CENTER;
-        lParams.width = ConvertUtils.a(96);
-        lParams.height = ConvertUtils.a(104);
+        lParams.width = ConvertUtils.dp2px(96);
+        lParams.height = ConvertUtils.dp2px(104);
         lParams.format = PixelFormat.TRANSLUCENT;//支持透明
         lParams.x = 20;
-        lParams.y = ConvertUtils.a(50);
+        lParams.y = ConvertUtils.dp2px(50);
         appWindowManager.addView(overlay, lParams);
         executor.execute(
                 new InterRunnable(overlay)

@@ -99,12 +99,12 @@ public class DownLoadManager {
                         try {
                             // 解压文件
                             checkZipEntries(response, SJExApi.getThemeDir(context));
-                            ZipUtils.a(response.getAbsolutePath(), SJExApi.getThemeDir(context));
+                            ZipUtils.unzipFile(response.getAbsolutePath(), SJExApi.getThemeDir(context));
                         } catch (Exception e) {
                             Logger.error(e, "解压失败");
                             handler.onFailure();
                             // 删除原文件
-                            FileUtils.d(dirAppend + File.separator + timer + ".zip");
+                            FileUtils.delete(dirAppend + File.separator + timer + ".zip");
                             return;
                         }
                         // 读取配置文件 config.json
@@ -121,7 +121,7 @@ public class DownLoadManager {
                         handler.onSuccess(config,bean);
 
                         // 删除原文件
-                        FileUtils.d(dirAppend + File.separator + timer + ".zip");
+                        FileUtils.delete(dirAppend + File.separator + timer + ".zip");
                     }
                     // Download errors go to onDownloadError, kept apart from onFailure, which
                     // reports unpacking errors.

@@ -8,7 +8,7 @@ public class FileUtils {
      * Makes path an empty directory: whatever it already holds is deleted first.
      */
     public static boolean createDir(String path) {
-        com.blankj.utilcode.util.FileUtils.d(path);
+        com.blankj.utilcode.util.FileUtils.delete(path);
         return new File(path).mkdirs();
     }
 }

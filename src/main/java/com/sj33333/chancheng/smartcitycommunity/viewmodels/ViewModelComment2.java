@@ -490,7 +490,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
         // 加载界面数据
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             // Only 3G, 4G, 5G and Wi-Fi start a load. Other network types end the refresh and show
             // the retry tip if nothing is shown yet.
             if (NetworkUtils

@@ -120,7 +120,7 @@ public class ViewModelComment3 implements BGARefreshLayout.BGARefreshLayoutDeleg
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        if (NetworkUtils.p()) {
+        if (NetworkUtils.isConnected()) {
             fragment.loadComments(fragment.showPerson, "0");
         } else {
             refreshLayout.endRefreshing();

@@ -83,9 +83,9 @@ public class QiangyinListAdapter extends RecyclerView.Adapter<QiangyinListAdapte
     @NonNull
     public QiangyinViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_vp_qiangying_item, parent, false);
-        // Row height is 1.4/3 of ScreenUtils.f(), truncated by the int cast. For example, 1920
+        // Row height is 1.4/3 of ScreenUtils.getScreenWidth(), truncated by the int cast. For example, 1920
         // gives 896 px.
-        double layoutHeight = ScreenUtils.f() * 1.4 / 3;
+        double layoutHeight = ScreenUtils.getScreenWidth() * 1.4 / 3;
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) layoutHeight);
         view.setLayoutParams(params);
         return new QiangyinViewHolder(view);

@@ -50,10 +50,10 @@ public class NavigationBarAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.adapter_mainbottomitem, parent, false);
-        // Each cell gets an equal share of ScreenUtils.f(). For example, 1080 / 5 items = 216 px,
+        // Each cell gets an equal share of ScreenUtils.getScreenWidth(). For example, 1080 / 5 items = 216 px,
         // with the remainder dropped by integer division. RecyclerView does not create holders
         // when the count is 0, so the divisor is never zero here.
-        int width = ScreenUtils.f()/items.size();
+        int width = ScreenUtils.getScreenWidth()/items.size();
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.width = width;
         return new BottmViewHolder(view);

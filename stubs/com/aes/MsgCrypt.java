@@ -4,7 +4,6 @@
 // is the next 16) and sent, Base64-encoded, as the single parameter "encrypt". A reply body is
 // the same kind of Base64 ciphertext; decrypt gives back its text. The token and appId play no
 // part in this scheme.
-// a(Map) is encrypt, b(String) is decrypt, as some callers name them.
 package com.aes;
 
 import android.util.Base64;
@@ -54,10 +53,6 @@ public class MsgCrypt {
         return result;
     }
 
-    public Map<String, String> a(Map<String, String> params) {
-        return encrypt(params);
-    }
-
     /** Base64 ciphertext of a text. */
     public String encrypt(String text) {
         try {
@@ -78,9 +73,5 @@ public class MsgCrypt {
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("AES decryption failed", e);
         }
-    }
-
-    public String b(String cipherText) {
-        return decrypt(cipherText);
     }
 }

@@ -1,5 +1,5 @@
 // Replacement for PhotoView (com.bm.library), which no registry serves: an ImageView that, once
-// b() (enable) has been called, zooms its picture with a two-finger pinch through its image matrix.
+// enable() has been called, zooms its picture with a two-finger pinch through its image matrix.
 package com.bm.library;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class PhotoView extends ImageView {
     }
 
     /** Enables pinch zoom. */
-    public void b() {
+    public void enable() {
         zoomEnabled = true;
         if (scaleDetector == null) {
             scaleDetector = new ScaleGestureDetector(getContext(), new ScaleGestureDetector.SimpleOnScaleGestureListener() {

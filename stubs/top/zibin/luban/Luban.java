@@ -1,9 +1,7 @@
 // Replacement for Luban (top.zibin.luban), which no registry serves: compresses images on a worker
 // thread by decoding them with a power-of-two inSampleSize and writing a JPEG into the target
 // directory; files no larger than ignoreBy KB are passed through as they are. The listener hears
-// of each image on the main thread. Members carry the names the callers use (d = with,
-// b(String)/a(File) = load, a(int) = ignoreBy, c = setTargetDir, a(listener) = setCompressListener,
-// b() = launch).
+// of each image on the main thread.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -29,12 +27,8 @@ public class Luban {
     private static final int JPEG_QUALITY = 60;
     private static final AtomicInteger fileSeq = new AtomicInteger();
 
-    public static Builder d(Context context) {
-        return new Builder(context);
-    }
-
     public static Builder with(Context context) {
-        return d(context);
+        return new Builder(context);
     }
 
     public static class Builder {
@@ -50,44 +44,32 @@ public class Luban {
             this.context = context;
         }
 
-        public Builder b(String path) {
+        public Builder load(String path) {
             files.add(new File(path));
             return this;
         }
 
-        public Builder load(String path) {
-            return b(path);
-        }
-
-        public Builder a(File file) {
+        public Builder load(File file) {
             files.add(file);
             return this;
         }
 
-        public Builder a(int ignoreByKb) {
+        public Builder ignoreBy(int ignoreByKb) {
             this.ignoreByKb = ignoreByKb;
             return this;
         }
 
-        public Builder c(String targetDir) {
+        public Builder setTargetDir(String targetDir) {
             this.targetDir = targetDir;
             return this;
         }
 
-        public Builder setTargetDir(String targetDir) {
-            return c(targetDir);
-        }
-
-        public Builder a(OnCompressListener listener) {
+        public Builder setCompressListener(OnCompressListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public Builder setCompressListener(OnCompressListener listener) {
-            return a(listener);
-        }
-
-        public void b() {
+        public void launch() {
             final List<File> sources = new ArrayList<>(files);
             final File dir = targetDir != null ? new File(targetDir) : context.getCacheDir();
             final long ignoreBytes = ignoreByKb * 1024L;
@@ -106,10 +88,6 @@ public class Luban {
             }, "luban");
             worker.setDaemon(true);
             worker.start();
-        }
-
-        public void launch() {
-            b();
         }
 
         private void post(final File result, final Throwable error, final boolean start) {

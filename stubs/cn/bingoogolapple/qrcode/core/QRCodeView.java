@@ -1,6 +1,5 @@
 // Stand-in for the bga-qrcode camera scanning view (camera device, not served): it opens no
-// camera, shows no preview and scans nothing, so the delegate is never called. The short method
-// names are the ones the callers use.
+// camera, shows no preview and scans nothing, so the delegate is never called.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -25,38 +24,38 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     /** Turns the flashlight on. */
-    public void h() {
+    public void openFlashlight() {
     }
 
     /** Turns the flashlight off. */
-    public void c() {
+    public void closeFlashlight() {
     }
 
     /** Opens the camera. */
-    public void k() {
+    public void startCamera() {
     }
 
     /** Shows the scan rectangle and starts spotting. */
-    public void m() {
+    public void startSpotAndShowRect() {
     }
 
     /** Starts spotting. */
-    public void l() {
+    public void startSpot() {
     }
 
     /** Stops spotting. */
-    public void o() {
+    public void stopSpot() {
     }
 
     /** Stops spotting and hides the scan rectangle. */
-    public void n() {
+    public void stopSpotAndHiddenRect() {
     }
 
     /** Closes the camera. */
-    public void p() {
+    public void stopCamera() {
     }
 
     /** Releases the view. */
-    public void g() {
+    public void onDestroy() {
     }
 }

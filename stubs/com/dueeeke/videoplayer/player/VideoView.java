@@ -1,7 +1,6 @@
 // Stand-in for the dkplayer video view (video player engine with native decoders, not served): it
 // decodes and draws no video, and shows only its controller. It keeps the url and the playing or
-// paused state, and never calls the state listener. The short method names are the ones the
-// callers use: k() is playing?, v() releases, w() resumes, p() is called after setUrl.
+// paused state, and never calls the state listener. p() is the short name the caller uses after setUrl.
 package com.dueeeke.videoplayer.player;
 
 import android.content.Context;
@@ -58,15 +57,15 @@ public class VideoView extends FrameLayout {
         playing = false;
     }
 
-    public boolean k() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    public void w() {
+    public void resume() {
         if (paused) start();
     }
 
-    public void v() {
+    public void release() {
         playing = false;
         paused = false;
     }

@@ -101,7 +101,7 @@ public class ReplyActivity extends RootActivity {
             for (String pa : send) {
                 String cacheDir = getFilesPath() + "/001AAA";
                 ensureDirectory(cacheDir);
-                Luban.d(ReplyActivity.this).b(pa).a(128).c(cacheDir).a(new OnCompressListener() {
+                Luban.with(ReplyActivity.this).load(pa).ignoreBy(128).setTargetDir(cacheDir).setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
 
@@ -119,7 +119,7 @@ public class ReplyActivity extends RootActivity {
                     public void onError(Throwable e) {
                         Logger.error(e, "");
                     }
-                }).b();
+                }).launch();
             }
 
         }

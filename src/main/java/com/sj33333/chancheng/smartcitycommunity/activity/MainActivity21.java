@@ -629,14 +629,14 @@ public class MainActivity21 extends BaseActivity {
             PostData postData = new PostData();
             postData.put("AccessCode", accessCodeSuccessBean.getAccessCode());
             postData.put("PhoneNumber", data.get("num"));
-            Map<String, String> map = msgCrypt.a(postData.getParams());
+            Map<String, String> map = msgCrypt.encrypt(postData.getParams());
             Session.sjApi.loginByAccessCode(SJExApi.buildRequestHeaders(context), map)
                     .enqueue(new Callback<String>() {
                         @Override
                         public void onResponse(Call<String> call, Response<String> response) {
                             UserInfoExBean.DataBean dataBeans;
                             try {
-                                String json = msgCrypt.b(response.body());
+                                String json = msgCrypt.decrypt(response.body());
                                 dataBeans = SJExApi.getGson().fromJson(json, UserInfoExBean.DataBean.class);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -305,11 +305,11 @@ HorizontalScrollView scrollView;
                 for (String path : paths) {
                     final String targetPath = getCacheDirPath() + "/001AAA";
                     ensureDirectory(targetPath);
-                    Luban.d(this)
-                            .b(path)
-                            .a(128)
-                            .c(targetPath)
-                            .a(new OnCompressListener() {
+                    Luban.with(this)
+                            .load(path)
+                            .ignoreBy(128)
+                            .setTargetDir(targetPath)
+                            .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onStart() {
                                 }
@@ -326,7 +326,7 @@ HorizontalScrollView scrollView;
                                     // out of the list.
                                     Logger.logException(throwable, "");
                                 }
-                            }).b();
+                            }).launch();
                 }
 
             }

@@ -102,10 +102,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
         switch (view.getId()) {
             case R.id.iv_activity_scan_flash:
                 if (flashOn) {
-                    zxing.c();
+                    zxing.closeFlashlight();
                     flashOn = false;
                 } else {
-                    zxing.h();
+                    zxing.openFlashlight();
                     flashOn = true;
                 }
                 break;
@@ -173,7 +173,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                                             onScanQRCodeSuccess(resultString);
                                         } else {
                                             SJExApi.showToast(context, "未识别到二维码或条码");
-                                            zxing.l();
+                                            zxing.startSpot();
                                         }
                                     }
                                 });
@@ -259,7 +259,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
 
     @Override
     protected void onDestroy() {
-        zxing.g();
+        zxing.onDestroy();
         Logger.info("退出二维码扫描");
         super.onDestroy();
     }
@@ -282,7 +282,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                 // While an album image is decoding, the item does nothing but still reports the
                 // event as handled.
                 if (!decodingAlbum) {
-                    zxing.o();
+                    zxing.stopSpot();
                     openAlbum();
                 }
                 return true;
@@ -311,17 +311,17 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     @Override
     protected void onStart() {
         super.onStart();
-        zxing.k();
-        zxing.m();
+        zxing.startCamera();
+        zxing.startSpotAndShowRect();
         if (decodingAlbum) {
-            zxing.o();
+            zxing.stopSpot();
         }
     }
 
     @Override
     protected void onStop() {
-        zxing.p();
-        zxing.n();
+        zxing.stopCamera();
+        zxing.stopSpotAndHiddenRect();
         super.onStop();
     }
 
@@ -379,7 +379,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                 startActivity(intent);
             } else {
                 if (result == null) {
-                    zxing.l();
+                    zxing.startSpot();
                 } else {
                     // Plain text is shown in a dialog. Both buttons dismiss it and end in the same
                     // zxing call.
@@ -389,7 +389,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                         @Override
                         public void onCancel(AlertDialog dialog) {
                             dialog.dismiss();
-                            zxing.l();
+                            zxing.startSpot();
                         }
 
                         @Override
@@ -407,7 +407,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                             }
 
                             dialog.dismiss();
-                            zxing.l();
+                            zxing.startSpot();
                         }
                     });
 

@@ -109,7 +109,7 @@ public class ViewPagerActivityEx extends BaseExtensibleActivity {
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             PhotoView photoView = new PhotoView(context);
-            photoView.b();
+            photoView.enable();
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Glide.with(context)
                     .load(imageUrls.get(position))

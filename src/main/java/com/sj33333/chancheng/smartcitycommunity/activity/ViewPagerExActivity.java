@@ -132,7 +132,7 @@ public class ViewPagerExActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(ViewPagerExActivity.this);
-            photoView.b();
+            photoView.enable();
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             Glide.with(ViewPagerExActivity.this).load(imageUrls.get(position)).into(photoView);
             container.addView(photoView);

@@ -1530,11 +1530,11 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
         if (!targetDir.exists()) {
             targetDir.mkdir();
         }
-        Luban.d(this)
-                .a(file)
-                .a(128)
-                .c(targetDir.getAbsolutePath())
-                .a(new OnCompressListener() {
+        Luban.with(this)
+                .load(file)
+                .ignoreBy(128)
+                .setTargetDir(targetDir.getAbsolutePath())
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onSuccess(File file) {
                         Log.e("filename", file.getAbsolutePath());
@@ -1554,7 +1554,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
                     public void onStart() {
 
                     }
-                }).b();
+                }).launch();
     }
 
     private void setupWebSettings() {

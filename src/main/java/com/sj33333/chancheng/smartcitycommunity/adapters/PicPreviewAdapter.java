@@ -47,7 +47,7 @@ public class PicPreviewAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         PhotoView photoView = new PhotoView(context);
-        photoView.b();
+        photoView.enable();
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         String pic = pics.get(position);
         if (simple) {

@@ -77,7 +77,7 @@ public class QiangyinVideoActivity extends BaseExActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        videoView.v();
+        videoView.release();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class QiangyinVideoActivity extends BaseExActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        videoView.w();
+        videoView.resume();
     }
 
     @Override
@@ -244,9 +244,9 @@ public class QiangyinVideoActivity extends BaseExActivity {
 
             @Override
             public void onPageAttached(boolean isSelected, int position) {
-                // Only the page that matches the stored position calls videoView.v().
+                // Only the page that matches the stored position calls videoView.release().
                 if (QiangyinVideoActivity.this.position == position) {
-                    videoView.v();
+                    videoView.release();
                 }
             }
         });
@@ -281,11 +281,11 @@ public class QiangyinVideoActivity extends BaseExActivity {
         }
         controller.setVideoItem(videoItems.get(position));
         frameLayout.addView(videoView);
-        // Tapping the controller pauses or starts playback, depending on videoView.k().
+        // Tapping the controller pauses or starts playback, depending on videoView.isPlaying().
         controller.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoView.k()) {
+                if (videoView.isPlaying()) {
                     videoView.pause();
                 } else {
                     videoView.start();
@@ -298,12 +298,12 @@ public class QiangyinVideoActivity extends BaseExActivity {
         videoView.p();
         videoView.setOnVideoViewStateChangeListener(new OnVideoViewStateChangeListener() {
             @Override
-            public void a(int playerState) {
+            public void onPlayerStateChanged(int playerState) {
 
             }
 
             @Override
-            public void b(int playState) {
+            public void onPlayStateChanged(int playState) {
 
             }
         });

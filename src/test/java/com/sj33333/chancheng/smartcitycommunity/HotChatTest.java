@@ -66,7 +66,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: hot chats (民意汇聚) J34-J41, from the HotChat tab, the detail screen, a department page and my questions. */
+/** Hot chats (民意汇聚) J34-J41, from the HotChat tab, the detail screen, a department page and my questions. */
 public class HotChatTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the notice board (J42, J43), the mailbox (J44) and push-notification clicks (J45, J46). */
+/** The notice board (J42, J43), the mailbox (J44) and push-notification clicks (J45, J46). */
 public class NoticeMailboxPushTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: the personal centre (J47 overview, J49 web pages, J50 share, J51 about). */
+/** The personal centre (J47 overview, J49 web pages, J50 share, J51 about). */
 public class PersonalTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";

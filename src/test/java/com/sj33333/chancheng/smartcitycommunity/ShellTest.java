@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the village choice (J4, J7), the themed main shell (J5, J6), badges (J11), tags and rights (J12), expiry (J13). */
+/** The village choice (J4, J7), the themed main shell (J5, J6), badges (J11), tags and rights (J12), expiry (J13). */
 public class ShellTest extends AppTest {
 
     /** The titles of the bottom tabs, once the bar is built. */

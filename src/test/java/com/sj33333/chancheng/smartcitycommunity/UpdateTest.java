@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the app update (J8), the splash-video prefetch (J9) and the points (J10). */
+/** The app update (J8), the splash-video prefetch (J9) and the points (J10). */
 public class UpdateTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";

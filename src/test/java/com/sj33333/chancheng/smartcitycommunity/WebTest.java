@@ -74,7 +74,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the home portal (J21-J24), the content viewer (J25), the in-app browser (J53) and the JS bridge's core handlers (J54, J55). */
+/** The home portal (J21-J24), the content viewer (J25), the in-app browser (J53) and the JS bridge's core handlers (J54, J55). */
 public class WebTest extends AppTest {
 
     private static final String TOKEN = "token-8f3a2c";

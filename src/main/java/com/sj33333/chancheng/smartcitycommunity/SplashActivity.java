@@ -279,13 +279,13 @@ public class SplashActivity extends RootActivity {
 					powerAgreementDialog = new PowerAgreementDialog(context, R.style.agreementDialog, new PowerAgreementDialog.AgreementDialogListener() {
 
 						@Override
-						public void a() {
+						public void onRefuse() {
 							powerAgreementDialog.dismiss();
 							proceedAfterAgreement(token);
 						}
 
 						@Override
-						public void b() {
+						public void onAgree() {
 
 							powerAgreementDialog.dismiss();
 							proceedAfterAgreement(token);

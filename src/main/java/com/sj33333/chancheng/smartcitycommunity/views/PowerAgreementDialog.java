@@ -36,13 +36,13 @@ public class PowerAgreementDialog extends Dialog {
         findViewById(R.id.tv_power_refuse).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a();
+                listener.onRefuse();
             }
         });
         findViewById(R.id.tv_power_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.b();
+                listener.onAgree();
             }
         });
     }
@@ -51,11 +51,11 @@ public class PowerAgreementDialog extends Dialog {
         /**
          * 点击"暂不"
          */
-        void a();
+        void onRefuse();
 
         /**
          * 点击"我知道了"
          */
-        void b();
+        void onAgree();
     }
 }

@@ -2,7 +2,9 @@ package com.sj33333.chancheng.smartcitycommunity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -89,12 +91,12 @@ public abstract class BaseUIConfig {
      */
     protected View createSwitchLoginView(int topMargin) {
         TextView textView = new TextView(this.activity);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, AppUtil.dp2px(this.activity, 50.0f));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, AppUtil.dp2px(this.activity, 50.0f));
         layoutParams.setMargins(0, AppUtil.dp2px(this.context, topMargin), 0, 0);
-        layoutParams.addRule(14, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         textView.setText("切换其它登录方式");
-        textView.setTextColor(-16777216);
-        textView.setTextSize(2, 13.0f);
+        textView.setTextColor(Color.BLACK);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         textView.setLayoutParams(layoutParams);
         return textView;
     }

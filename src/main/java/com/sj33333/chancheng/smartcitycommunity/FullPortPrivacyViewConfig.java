@@ -58,7 +58,7 @@ public class FullPortPrivacyViewConfig extends BaseUIConfig {
                     case "700002": {
                         // The toast appears only while the agreement box is unchecked.
                         if (!jsonObject.optBoolean("isChecked")) {
-                            Toast.makeText(FullPortPrivacyViewConfig.this.context, "同意服务条款才可以登录", 0).show();
+                            Toast.makeText(FullPortPrivacyViewConfig.this.context, "同意服务条款才可以登录", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;

@@ -108,7 +108,7 @@ public class NewsFragment extends BaseFragment {
     private WebChromeClient.CustomViewCallback customViewCallback;
     private FrameLayout fullScreenContainer;
     private static final FrameLayout.LayoutParams
-            fullScreenParams = new FrameLayout.LayoutParams(-1, -1);
+            fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private ImageView mailImage;
     private FrameLayout mailLayout;
     private TextView mailNumber;

@@ -37,7 +37,7 @@ public class PictureAdapter extends BaseQuickAdapter<Uri, BaseViewHolder> {
 
     @Override
     protected void convert(final BaseViewHolder helper, final Uri uri) {
-        // Row height is f() × 1.2 / 4, which is 0.3 of f(). For example, 1080 gives 324 px.
+        // Row height is the screen width × 1.2 / 4, which is 0.3 of it. For example, 1080 gives 324 px.
         helper.itemView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth() * 1.2 / 4)));
         if (uri == Uri.EMPTY) {
             helper.setVisible(R.id.iv_delete, false).setGone(R.id.iv_img, true);

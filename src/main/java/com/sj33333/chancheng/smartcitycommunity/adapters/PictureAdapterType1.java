@@ -31,7 +31,7 @@ public class PictureAdapterType1 extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(final BaseViewHolder helper, String url) {
-        // Same row height rule as PictureAdapter: 0.3 of f().
+        // Same row height rule as PictureAdapter: 0.3 of the screen width.
         helper.itemView.setLayoutParams(new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth() * 1.2 / 4)));
         Glide.with(mContext).load(url).placeholder(R.color.sj_signin_unchecked_text).into((ImageView) helper.getView(R.id.iv_img));
         helper.getView(R.id.iv_delete).setVisibility(View.GONE);

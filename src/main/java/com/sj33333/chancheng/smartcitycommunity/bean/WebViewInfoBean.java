@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -128,7 +127,7 @@ public class WebViewInfoBean {
             // The SDK level integer, e.g. 28, not the release name.
             jsonObject.put("system_version", Build.VERSION.SDK_INT);
             jsonObject.put("device_model", DeviceUtils.getModel());
-            // The two ScreenUtils values are joined with an underscore, f() first.
+            // The two ScreenUtils values are joined with an underscore, the width first.
             jsonObject.put("dimensions", ScreenUtils.getScreenWidth() + "_" + ScreenUtils.getScreenHeight());
             return jsonObject.toString();
         } catch (Exception e) {
@@ -140,20 +139,13 @@ public class WebViewInfoBean {
      * 定位信息
      */
     public static String getLatAndLng(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Logger.log("定位", new Object[0]);
         // 204 is returned only when both fine and coarse permission are denied. Either grant lets
         // the lookup proceed.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return sStatusCode204;
         }
-        // The network provider's last fix is tried first, and GPS is used only when it has none.
-        // Either may still be null.
-        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location == null && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        }
-        // Even with a system fix in hand, the reply is 204 unless Session holds a nonzero latitude
+        // The reply is 204 unless Session holds a nonzero latitude
         // and longitude and a non-empty address. Those are filled by MyLocationListener after
         // openGps. A coordinate of exactly 0 counts as missing.
         if (Session.getLatitude() == 0d || Session.getLongitude() == 0d || TextUtils.isEmpty(Session.getAddress())) {

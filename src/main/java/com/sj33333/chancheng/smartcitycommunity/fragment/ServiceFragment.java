@@ -405,8 +405,6 @@ public class ServiceFragment extends BaseFragment {
             }
         }
     };
-    private JSONObject shareJson;
-    private Bitmap shareBitmap;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PostData postData) {

@@ -101,8 +101,8 @@ public class MainActivity21 extends BaseActivity {
     @InjectView(R.id.ll_home_guide)
     TextView tv_guide;
 
-    public static final int WHAT_HIDE_KEYBOARD = 2342;
-    public static final int WHAT_SHOW_KEYBOARD = 2343;
+    public static final int WHAT_SHOW_KEYBOARD = 2342;
+    public static final int WHAT_HIDE_KEYBOARD = 2343;
 
     public LoadingDialog downloadDialog;
 
@@ -741,10 +741,10 @@ public class MainActivity21 extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case WHAT_SHOW_KEYBOARD:
+                case WHAT_HIDE_KEYBOARD:
                     KeyboardUtils.hideSoftInput(MainActivity21.this);
                     break;
-                case WHAT_HIDE_KEYBOARD:
+                case WHAT_SHOW_KEYBOARD:
                     Logger.debug("here", new Object[0]);
                     KeyboardUtils.showSoftInput(MainActivity21.this);
                     break;

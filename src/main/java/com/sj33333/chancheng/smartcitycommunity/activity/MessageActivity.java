@@ -31,8 +31,8 @@ import java.lang.ref.WeakReference;
 public class MessageActivity extends AppCompatActivity {
 
     /**
-     * Handles keyboard requests posted to handler. what 2342 shows the soft input for this
-     * activity, 2343 hides it, and any other value is ignored. Every message is dropped once the
+     * Handles keyboard requests posted to handler. what WHAT_SHOW_KEYBOARD shows the soft input for this
+     * activity, WHAT_HIDE_KEYBOARD hides it, and any other value is ignored. Every message is dropped once the
      * weakly held activity has been collected.
      */
     public class MyHandler extends Handler {
@@ -46,12 +46,12 @@ public class MessageActivity extends AppCompatActivity {
                 return;
             }
             switch (msg.what) {
-                case 2342: {
+                case MainActivity21.WHAT_SHOW_KEYBOARD: {
                     Logger.debug("here");
                     KeyboardUtils.showSoftInput(MessageActivity.this);
                     break;
                 }
-                case 2343: {
+                case MainActivity21.WHAT_HIDE_KEYBOARD: {
                     KeyboardUtils.hideSoftInput(MessageActivity.this);
                     break;
                 }

@@ -279,12 +279,12 @@ public class MessageFragment extends Fragment {
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Answers the 2342 sent before show(). Pressing the search button also dismisses
-                // the dialog, so the host handler gets 2343 from both listeners.
+                // Answers the WHAT_SHOW_KEYBOARD sent before show(). Pressing the search button also dismisses
+                // the dialog, so the host handler gets WHAT_HIDE_KEYBOARD from both listeners.
                 if (getActivity() instanceof MainActivity21) {
-                    ((MainActivity21) getActivity()).handler.sendEmptyMessage(2343);
+                    ((MainActivity21) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_HIDE_KEYBOARD);
                 } else if (getActivity() instanceof MessageActivity) {
-                    ((MessageActivity) getActivity()).handler.sendEmptyMessage(2343);
+                    ((MessageActivity) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_HIDE_KEYBOARD);
                 }
             }
         });
@@ -311,16 +311,16 @@ public class MessageFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 }
                 if (getActivity() instanceof MainActivity21) {
-                    ((MainActivity21) getActivity()).handler.sendEmptyMessage(2343);
+                    ((MainActivity21) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_HIDE_KEYBOARD);
                 } else if (getActivity() instanceof MessageActivity){
-                    ((MessageActivity) getActivity()).handler.sendEmptyMessage(2343);
+                    ((MessageActivity) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_HIDE_KEYBOARD);
                 }
             }
         });
         if (getActivity() instanceof MainActivity21) {
-            ((MainActivity21) getActivity()).handler.sendEmptyMessage(2342);
+            ((MainActivity21) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_SHOW_KEYBOARD);
         } else if (getActivity() instanceof MessageActivity) {
-            ((MessageActivity) getActivity()).handler.sendEmptyMessage(2342);
+            ((MessageActivity) getActivity()).handler.sendEmptyMessage(MainActivity21.WHAT_SHOW_KEYBOARD);
         }
         builder.show();
     }

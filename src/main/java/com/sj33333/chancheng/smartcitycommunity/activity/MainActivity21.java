@@ -188,7 +188,7 @@ public class MainActivity21 extends BaseActivity {
             }
         } else {
 
-            if (ThemeOrModelManager.themeState == 10003 || ThemeOrModelManager.themeState == 10002) {
+            if (ThemeOrModelManager.themeState == ThemeOrModelManager.THEME_STATE_DEFAULT || ThemeOrModelManager.themeState == ThemeOrModelManager.THEME_STATE_INVALID) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("村居皮肤信息缺失，是否重新下载？");
                 builder.setTitle("提示");
@@ -1106,7 +1106,7 @@ public class MainActivity21 extends BaseActivity {
                         int id = SJExApi.getPrefInt(MainActivity21.this.context, "Theme_" + data.getId(), -1);
                         String curThemeIDTemp = SJExApi.getPrefString(MainActivity21.this.context, areaID + "_curThemeID_temp");
                         if (!TextUtils.isEmpty(curThemeIDTemp)) {//本次为第二次(或更多次)进入地区
-                            if (ThemeOrModelManager.themeState == 10003 || ThemeOrModelManager.themeState == 10002) {//用户的皮肤文件不完整
+                            if (ThemeOrModelManager.themeState == ThemeOrModelManager.THEME_STATE_DEFAULT || ThemeOrModelManager.themeState == ThemeOrModelManager.THEME_STATE_INVALID) {//用户的皮肤文件不完整
                                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity21.this.context);
                                 builder.setMessage("村居皮肤信息缺失，是否重新下载？");
                                 builder.setTitle("提示");

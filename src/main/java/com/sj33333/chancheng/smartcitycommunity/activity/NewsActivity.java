@@ -343,9 +343,9 @@ public class NewsActivity extends AppCompatActivity {
             NewsListBean.DataBean item = list.get(i);
             // Items of type "6" get view type 1001. Every other item gets 1000.
             if(item.getType().equals("6")){
-                item.setViewType(1001);
+                item.setViewType(NewsListAdapter.VIEW_TYPE_PERSONNEL);
             }else{
-                item.setViewType(1000);
+                item.setViewType(NewsListAdapter.VIEW_TYPE_LIST);
             }
         }
 

@@ -241,7 +241,7 @@ public class NoticeListActivity extends AppCompatActivity {
         if (list == null | recyclerView == null) return;
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        NoticeListAdapter adapter = new NoticeListAdapter(context, list, 110);
+        NoticeListAdapter adapter = new NoticeListAdapter(context, list, NoticeListAdapter.TYPE_DETAIL);
         recyclerView.setAdapter(adapter);
     }
 

@@ -1032,7 +1032,7 @@ public class SwitchArea2Activity extends AppCompatActivity {
         String current_id = SJExApi.getPref(context, "current_id");
         // -1 means no update time was ever stored for this theme.
         int theme_update_time = SJExApi.getPrefInt(context, "Theme_" + themeZipBean.getId(), -1);
-        if (TextUtils.isEmpty(SJExApi.getPref(context, current_id + "_curThemeID_temp")) || ThemeOrModelManager.themeState == 10003) {
+        if (TextUtils.isEmpty(SJExApi.getPref(context, current_id + "_curThemeID_temp")) || ThemeOrModelManager.themeState == ThemeOrModelManager.THEME_STATE_DEFAULT) {
             downloadTheme(themeZipBean);
             return;
         }

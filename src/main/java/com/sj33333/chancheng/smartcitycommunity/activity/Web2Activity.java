@@ -369,7 +369,7 @@ public class Web2Activity extends AppCompatActivity implements View.OnLongClickL
             }
         }
 
-        if (requestCode == 602 && resultCode == 601 && intent != null){
+        if (requestCode == LprManager.REQUEST_CODE && resultCode == 601 && intent != null){
             InfoCollection info = (InfoCollection) intent.getExtras().getSerializable("info");
             String carnumber = info.getField(TFieldID.LPR_NUM);
             JSONObject jsonObject = new JSONObject();

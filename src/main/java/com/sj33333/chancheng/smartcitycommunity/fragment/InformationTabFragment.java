@@ -275,9 +275,9 @@ public class InformationTabFragment extends Fragment {
         for (int i = 0; i < newsItems.size(); ++i) {
             NewsListBean.DataBean item = newsItems.get(i);
             if (item.getType().equals("6")) {
-                item.setViewType(1001);
+                item.setViewType(NewsListAdapter.VIEW_TYPE_PERSONNEL);
             }else {
-                item.setViewType(1000);
+                item.setViewType(NewsListAdapter.VIEW_TYPE_LIST);
             }
         }
         // The first successful page creates the adapter over newsItems. Later pages only notify,

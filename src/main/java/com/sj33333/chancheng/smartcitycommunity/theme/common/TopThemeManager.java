@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sj33333.chancheng.smartcitycommunity.bean.ThemeConfig3Bean;
 import com.sj33333.chancheng.smartcitycommunity.extensible.SJExApi;
+import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
 
 import java.io.File;
 
@@ -29,7 +30,7 @@ public class TopThemeManager {
     }
 
     public TopThemeManager applyTopImage(Context context, Activity activity, ImageView top, boolean isPersonalPage) {
-        if (mode == 10001) {
+        if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
             if (config.getType() == 1) {
                 top.setBackgroundColor(Color.parseColor(config.getTop_color()));
                 // Clearing the drawable stops an earlier loaded image from covering the colour.
@@ -68,7 +69,7 @@ public class TopThemeManager {
      * the text is left unchanged.
      */
     public TopThemeManager applyIconTitle(TextView top_title, String model) {
-        if (mode == 10001) {
+        if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
 
             for (ThemeConfig3Bean.IconBean item : this.config.getIcon()
             ) {
@@ -82,7 +83,7 @@ public class TopThemeManager {
     }
 
     public TopThemeManager applyTopBackground(Activity activity, View container) {
-        if (mode != 10001) {
+        if (mode != ThemeOrModelManager.THEME_STATE_VALID) {
             container.setBackgroundColor(Color.parseColor("#2b2e38"));
             if (Build.VERSION.SDK_INT >= 21) {
                 activity.getWindow().setStatusBarColor(Color.parseColor("#2b2e38"));
@@ -109,6 +110,6 @@ public class TopThemeManager {
      * A null or empty top_color also falls back to "#2b2e38", so this never returns null or "".
      */
     public String getTopColor() {
-        return mode == 10001 && this.config.getTop_color() != null && this.config.getTop_color().length() > 0 ? this.config.getTop_color() : "#2b2e38";
+        return mode == ThemeOrModelManager.THEME_STATE_VALID && this.config.getTop_color() != null && this.config.getTop_color().length() > 0 ? this.config.getTop_color() : "#2b2e38";
     }
 }

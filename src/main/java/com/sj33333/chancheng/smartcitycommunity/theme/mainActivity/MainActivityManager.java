@@ -130,7 +130,7 @@ public class MainActivityManager {
      */
     public int findIconIndex(String targetModel) {
         int i = -1;
-        if (config != null && themeType == 10003) {
+        if (config != null && themeType == ThemeOrModelManager.THEME_STATE_DEFAULT) {
             i = 0;
             for (String model : ThemeOrModelManager.getModelNames()) {
                 if (model.equals(targetModel))
@@ -176,7 +176,7 @@ public class MainActivityManager {
         /**
          * 根据图标 设置
          */
-        if (mode == 10003) {
+        if (mode == ThemeOrModelManager.THEME_STATE_DEFAULT) {
             for (String model :
                     ThemeOrModelManager.getModelNames()) {
                 Fragment fragment = createFragment(model);

@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.sj33333.chancheng.smartcitycommunity.R;
 import com.sj33333.chancheng.smartcitycommunity.theme.BitmapManager;
+import com.sj33333.chancheng.smartcitycommunity.theme.ThemeOrModelManager;
 import com.sj33333.chancheng.smartcitycommunity.theme.bean.BottomSelector;
 
 import java.util.ArrayList;
@@ -103,14 +104,14 @@ public class NavigationBarAdapter extends RecyclerView.Adapter {
         });
         if (items.get(position).isSelected()) {
             // Mode 10001 shows the path icons; all other modes show resource ids.
-            if (mode == 10001) {
+            if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
                 loadIcon(viewHolder.icon, items.get(position).getAfterClickIcon());
             } else {
                 loadIconRes(viewHolder.icon, items.get(position).getSelectedIconRes());
             }
             applyTextStyle(viewHolder.title, items.get(position).getAfterClickColor(), items.get(position).getTitle());
         } else {
-            if (mode == 10001) {
+            if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
                 loadIcon(viewHolder.icon, items.get(position).getBeforeClickIcon());
             } else {
                 loadIconRes(viewHolder.icon, items.get(position).getUnselectedIconRes());

@@ -49,15 +49,15 @@ public class NavigationBarHandler implements BarHandler {
     @Override
     public void setupBar(int mode) {
         ArrayList<BottomSelector> items = new ArrayList<>();
-        if (mode == 10001) {
+        if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
             buildFromClickConfig(items);
-        } else if (mode == 10002) {
+        } else if (mode == ThemeOrModelManager.THEME_STATE_INVALID) {
             buildFromIcons(items);
-        } else if (mode == 10003) {
+        } else if (mode == ThemeOrModelManager.THEME_STATE_DEFAULT) {
             buildFromThemeOrModel(items);
         }
 
-        if (mode == 10001) {
+        if (mode == ThemeOrModelManager.THEME_STATE_VALID) {
             // Type 2 loads bottom_background asynchronously, and the background is set only when
             // Glide delivers it. Other types paint bottom_color at once.
             if (this.config.getType() == 2) {

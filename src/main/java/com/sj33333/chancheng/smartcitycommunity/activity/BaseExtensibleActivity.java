@@ -62,8 +62,7 @@ public abstract class BaseExtensibleActivity extends Activity {
     protected String getVersionName() {
         PackageManager packageManager = context.getPackageManager();
         try {
-            String versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             // Fixed fallback used only when the package lookup fails. The VERSION-NAME header then
             // carries this value.

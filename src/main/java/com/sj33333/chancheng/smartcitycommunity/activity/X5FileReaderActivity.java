@@ -36,7 +36,6 @@ import com.sj33333.chancheng.smartcitycommunity.utils.PDFUtil;
 import com.sj33333.chancheng.smartcitycommunity.views.PdfProgressView;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
@@ -441,9 +440,9 @@ public class X5FileReaderActivity extends AppCompatActivity implements TbsReader
         if (TextUtils.isEmpty(fileName)) {
             fileCachePath = String.valueOf(System.currentTimeMillis());
         }
-        ((GetBuilder) OkHttpUtils
+        OkHttpUtils
                 .get()
-                .url(pdf_url))
+                .url(pdf_url)
                 .headers(SJExApi.buildHeaders(context))
                 .build()
                 .execute(new FileCallBack(dirPath, fileCachePath) {

@@ -608,8 +608,7 @@ public class NewComment2Adapter extends RecyclerView.Adapter<NewComment2Adapter.
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

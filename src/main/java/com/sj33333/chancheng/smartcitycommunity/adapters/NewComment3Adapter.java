@@ -620,10 +620,10 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
             ansImage2 = (ImageView) itemView.findViewById(R.id.iv_comment_ans_2);
             ansImage3 = (ImageView) itemView.findViewById(R.id.iv_comment_ans_3);
 
-            qtLine1 = (View) itemView.findViewById(R.id.v_img_qt_line1);
-            qtLine2 = (View) itemView.findViewById(R.id.v_img_qt_line2);
-            ansLine1 = (View) itemView.findViewById(R.id.v_img_ans_line1);
-            ansLine2 = (View) itemView.findViewById(R.id.v_img_ans_line2);
+            qtLine1 = itemView.findViewById(R.id.v_img_qt_line1);
+            qtLine2 = itemView.findViewById(R.id.v_img_qt_line2);
+            ansLine1 = itemView.findViewById(R.id.v_img_ans_line1);
+            ansLine2 = itemView.findViewById(R.id.v_img_ans_line2);
             goodCount = (TextView) itemView.findViewById(R.id.tv_comment_good);
             shareButton = (LinearLayout) itemView.findViewById(R.id.tv_comment_share);
             likeIcon = (ImageView) itemView.findViewById(R.id.iv_like);
@@ -639,8 +639,8 @@ public class NewComment3Adapter extends RecyclerView.Adapter<NewComment3Adapter.
             user1Avatar =  (ImageView) itemView.findViewById(R.id.iv_comment_user1);
             user2Avatar =  (ImageView) itemView.findViewById(R.id.iv_comment_user2);
             answerRoot =  (LinearLayout) itemView.findViewById(R.id.rootview2);
-            tv1Line = (View) itemView.findViewById(R.id.tv1_line);
-            tv2Line = (View) itemView.findViewById(R.id.tv2_line);
+            tv1Line = itemView.findViewById(R.id.tv1_line);
+            tv2Line = itemView.findViewById(R.id.tv2_line);
             integralLayout = (LinearLayout) itemView.findViewById(R.id.ll_integral);
             integralText = (TextView) itemView.findViewById(R.id.tv_add_integral);
             giveLayout = (LinearLayout) itemView.findViewById(R.id.ll_give);

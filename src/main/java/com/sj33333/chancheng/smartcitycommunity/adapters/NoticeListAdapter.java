@@ -84,7 +84,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onClick(View v) {
-                    switch ((int) type) {
+                    switch (type) {
                         case 1:
                             // Here type and id go as strings, while case 2 sends id as an int.
                             // Keep each extra's type as it is, since the receiver must read it

@@ -316,8 +316,7 @@ public class ViewModelComment2 implements BGARefreshLayout.BGARefreshLayoutDeleg
         // IllegalArgumentException.
         int color = Color.parseColor(theme_start_color);
         int[] colors = new int[]{color, color, color, color};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
 
     }
 

@@ -21,45 +21,45 @@ public class CertificationActivity$$ViewInjector
    * The toolbar and the send text both forward clicks to onViewClicked, which dispatches on the
    * view id.
    */
-  public static void inject(ButterKnife.Finder paramFinder, final CertificationActivity paramCertificationActivity, Object paramObject)
+  public static void inject(ButterKnife.Finder finder, final CertificationActivity target, Object source)
   {
-    View localView = paramFinder.findRequiredView(paramObject, R.id.toolbar_activity_certification, "field 'toolbar' and method 'onViewClicked'");
-    paramCertificationActivity.toolbar = ((Toolbar)localView);
-    localView.setOnClickListener(new View.OnClickListener()
+    View view = finder.findRequiredView(source, R.id.toolbar_activity_certification, "field 'toolbar' and method 'onViewClicked'");
+    target.toolbar = ((Toolbar)view);
+    view.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View p0)
       {
-        paramCertificationActivity.onViewClicked(paramView);
+        target.onViewClicked(p0);
       }
     });
-    paramCertificationActivity.topBar = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.ll_top_bar, "field 'topBar'"));
+    target.topBar = ((FrameLayout)finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'"));
     // id and name are the EditTexts read by submitVerification.
-    paramCertificationActivity.id = ((EditText)paramFinder.findRequiredView(paramObject, R.id.edit_activity_certification_id, "field 'id'"));
-    paramCertificationActivity.name = ((EditText)paramFinder.findRequiredView(paramObject, R.id.edit_activity_certification_name, "field 'name'"));
-    localView = paramFinder.findRequiredView(paramObject, R.id.text_activity_certification_send, "field 'send' and method 'onViewClicked'");
-    paramCertificationActivity.send = ((TextView)localView);
-    localView.setOnClickListener(new View.OnClickListener()
+    target.id = ((EditText)finder.findRequiredView(source, R.id.edit_activity_certification_id, "field 'id'"));
+    target.name = ((EditText)finder.findRequiredView(source, R.id.edit_activity_certification_name, "field 'name'"));
+    view = finder.findRequiredView(source, R.id.text_activity_certification_send, "field 'send' and method 'onViewClicked'");
+    target.send = ((TextView)view);
+    view.setOnClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramView)
+      public void onClick(View p0)
       {
-        paramCertificationActivity.onViewClicked(paramView);
+        target.onViewClicked(p0);
       }
     });
-    paramCertificationActivity.ll_memberVerify = ((LinearLayout)paramFinder.findRequiredView(paramObject, R.id.ll_memberVerify, "field 'll_memberVerify'"));
-    paramCertificationActivity.tvMemberVerify = ((TextView)paramFinder.findRequiredView(paramObject, R.id.tv_MemberVerify, "field 'tvMemberVerify'"));
+    target.ll_memberVerify = ((LinearLayout)finder.findRequiredView(source, R.id.ll_memberVerify, "field 'll_memberVerify'"));
+    target.tvMemberVerify = ((TextView)finder.findRequiredView(source, R.id.tv_MemberVerify, "field 'tvMemberVerify'"));
   }
 
   /**
    * Clears every injected view reference. Any view access after this would hit null.
    */
-  public static void reset(CertificationActivity paramCertificationActivity)
+  public static void reset(CertificationActivity target)
   {
-    paramCertificationActivity.toolbar = null;
-    paramCertificationActivity.topBar = null;
-    paramCertificationActivity.id = null;
-    paramCertificationActivity.name = null;
-    paramCertificationActivity.send = null;
-    paramCertificationActivity.ll_memberVerify = null;
-    paramCertificationActivity.tvMemberVerify = null;
+    target.toolbar = null;
+    target.topBar = null;
+    target.id = null;
+    target.name = null;
+    target.send = null;
+    target.ll_memberVerify = null;
+    target.tvMemberVerify = null;
   }
 }

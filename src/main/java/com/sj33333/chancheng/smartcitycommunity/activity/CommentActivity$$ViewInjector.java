@@ -14,20 +14,20 @@ import com.sj33333.chancheng.smartcitycommunity.R;
  */
 public class CommentActivity$$ViewInjector
 {
-  public static void inject(ButterKnife.Finder paramFinder, CommentActivity paramCommentActivity, Object paramObject)
+  public static void inject(ButterKnife.Finder finder, CommentActivity target, Object source)
   {
-    paramCommentActivity.toolbar = ((Toolbar)paramFinder.findRequiredView(paramObject, R.id.toolbar_activity_web2, "field 'toolbar'"));
-    paramCommentActivity.topBar = ((FrameLayout)paramFinder.findRequiredView(paramObject, R.id.ll_top_bar, "field 'topBar'"));
-    paramCommentActivity.tv_publish = ((TextView)paramFinder.findRequiredView(paramObject, R.id.tv_publish, "field 'tv_publish'"));
+    target.toolbar = ((Toolbar)finder.findRequiredView(source, R.id.toolbar_activity_web2, "field 'toolbar'"));
+    target.topBar = ((FrameLayout)finder.findRequiredView(source, R.id.ll_top_bar, "field 'topBar'"));
+    target.tv_publish = ((TextView)finder.findRequiredView(source, R.id.tv_publish, "field 'tv_publish'"));
   }
 
   /**
    * Nulls all three view references.
    */
-  public static void reset(CommentActivity paramCommentActivity)
+  public static void reset(CommentActivity target)
   {
-    paramCommentActivity.toolbar = null;
-    paramCommentActivity.topBar = null;
-    paramCommentActivity.tv_publish = null;
+    target.toolbar = null;
+    target.topBar = null;
+    target.tv_publish = null;
   }
 }

@@ -252,9 +252,9 @@ public class ExcelActivity extends AppCompatActivity
 
 	private void openDocument(String path)
 	{
-		Bundle localBundle = new Bundle();
-		localBundle.putString("filePath", path);
-		localBundle.putString("tempPath", getFilesDirPath() + File.separator + "aaa234");
+		Bundle bundle = new Bundle();
+		bundle.putString("filePath", path);
+		bundle.putString("tempPath", getFilesDirPath() + File.separator + "aaa234");
 		if (path.contains("pdf")) {
 			WebSettings webSettings = webView_Excel.getSettings();
 			webSettings.setUserAgentString(webSettings.getUserAgentString() + " developer/sjapp platform/yimentong version/"+ WebViewInfoBean.getVersionCode(context));
@@ -266,12 +266,12 @@ public class ExcelActivity extends AppCompatActivity
 			webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			webSettings.setAllowFileAccess(true);
 			webView_Excel.setVisibility(View.VISIBLE);
-			String format = PDFUtil.getViewerUrl() + Uri.parse(new File(localBundle.getString("filePath")).getAbsolutePath());
+			String format = PDFUtil.getViewerUrl() + Uri.parse(new File(bundle.getString("filePath")).getAbsolutePath());
 			webView_Excel.loadUrl(format);
 		} else if (readerView != null) {
 			boolean result = readerView.preOpen(fileExtension, false);
 			if (result) {
-				readerView.openFile(localBundle);
+				readerView.openFile(bundle);
 			}
 		}
 	}

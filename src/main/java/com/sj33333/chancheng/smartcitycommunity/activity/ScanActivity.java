@@ -126,7 +126,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     /**
      * 震动200毫秒
      */
-    private void vibrate2() {
+    private void vibrate() {
         // Needs the VIBRATE permission. Runs once for each successful scan.
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(200);
@@ -332,7 +332,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
     @Override
     public void onScanQRCodeSuccess(final String result) {
         Logger.info(result);
-        vibrate2();
+        vibrate();
 
         // In "webScan" mode the text returns in the "data" extra with RESULT_OK, and none of the
         // branches below run.

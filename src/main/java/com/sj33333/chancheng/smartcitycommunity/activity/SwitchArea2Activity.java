@@ -357,38 +357,38 @@ public class SwitchArea2Activity extends AppCompatActivity {
                         .setPositiveButton("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent localIntent = new Intent();
+                                Intent intent = new Intent();
                                 // API 26+ opens the app details page. API 21–25 opens notification
                                 // settings with the package and uid extras. API 19 uses a
                                 // "package:" URI. API 20 and 9–18 use the details page, and API 8
                                 // or lower uses the old settings class.
                                 if (Build.VERSION.SDK_INT >= 26) {
-                                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                    localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 } else if (Build.VERSION.SDK_INT >= 21) {
-                                    localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                                    localIntent.putExtra("app_package", getPackageName());
-                                    localIntent.putExtra("app_uid", getApplicationInfo().uid);
+                                    intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                                    intent.putExtra("app_package", getPackageName());
+                                    intent.putExtra("app_uid", getApplicationInfo().uid);
                                 } else if (Build.VERSION.SDK_INT == 19) {
-                                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                    localIntent.addCategory("android.intent.category.DEFAULT");
-                                    localIntent.setData(Uri.parse("package:" + getPackageName()));
+                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.addCategory("android.intent.category.DEFAULT");
+                                    intent.setData(Uri.parse("package:" + getPackageName()));
                                 } else {
-                                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     if (Build.VERSION.SDK_INT >= 9) {
-                                        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+                                        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                        intent.setData(Uri.fromParts("package", getPackageName(), null));
                                     } else if (Build.VERSION.SDK_INT <= 8) {
-                                        localIntent.setAction(Intent.ACTION_VIEW);
-                                        localIntent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
-                                        localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+                                        intent.setAction(Intent.ACTION_VIEW);
+                                        intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+                                        intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
                                     }
                                 }
                                 // Recorded before startActivity, so the prompt is not shown again
                                 // even if the settings screen fails to open.
                                 SJExApi.putPrefString(context, "notice", "yes");
-                                startActivity(localIntent);
+                                startActivity(intent);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -71,7 +71,7 @@ public abstract class BaseExActivity extends AppCompatActivity {
         decorView.setBackgroundColor(context.getResources().getColor(dwColorId));
     }
 
-    protected void setStatusBarColor2(@ColorRes int colorId) {
+    protected void setStatusBarColorRes(@ColorRes int colorId) {
         int color = getResources().getColor(colorId);
         applyStatusBarColor(this, color);
     }

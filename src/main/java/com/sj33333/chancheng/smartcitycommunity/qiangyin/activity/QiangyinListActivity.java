@@ -68,7 +68,7 @@ public class QiangyinListActivity extends BaseExActivity {
 
     @Override
     protected void initViews() {
-        setStatusBarColor2(R.color.qiangyin_video_topcolor);
+        setStatusBarColorRes(R.color.qiangyin_video_topcolor);
         setWindowBackground(R.color.qiangyin_video_topcolor);
         mTvTitle.setTextColor(getResources().getColor(R.color.sj_tren_white));
         // ratio = |verticalOffset| / total scroll range, from 0 when expanded to 1 when collapsed.

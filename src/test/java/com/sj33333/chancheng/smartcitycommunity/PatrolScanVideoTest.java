@@ -3,6 +3,7 @@ package com.sj33333.chancheng.smartcitycommunity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -211,6 +212,15 @@ public class PatrolScanVideoTest extends AppTest {
         assertEquals("23.0301", record.get("start_lat").getAsString());
         assertEquals("祖庙路18号", record.get("start_address").getAsString());
         assertEquals("23.0311", record.get("end_lat").getAsString());
+
+        // A second patrol on the same screen sends its track from its own first point.
+        patrol.findViewById(R.id.map_start).performClick();
+        waitFor("the second patrol", () -> patrol.findViewById(R.id.map_stop).getVisibility() == View.VISIBLE);
+        settleAt(patrol, 23.0311, 113.1204);
+        walk(patrol, 23.0316, 113.1204, 23.0321, 113.1208);
+        waitFor("its track uploaded", () -> currentPatrol(INSPECTOR).getAsJsonArray("rule").size() == 3);
+        patrol.findViewById(R.id.map_stop).performClick();
+        waitFor("the second patrol to end", () -> !currentPatrol(INSPECTOR).has("patrol_id"));
     }
 
     @Test
@@ -263,6 +273,18 @@ public class PatrolScanVideoTest extends AppTest {
         patrol.findViewById(R.id.map_start).performClick();
         assertEquals("无权限操作！", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, patrol.findViewById(R.id.map_stop).getVisibility());
+
+        // An expired login: the server refuses both the check and the start with no body.
+        SJExApi.putPrefString(app(), "curToken", "token-expired");
+        int before = server.calls.size();
+        BaiduPunchClockActivity expired = launch(BaiduPunchClockActivity.class, new Intent());
+        waitFor("the check", () -> {
+            List<String> calls = new ArrayList<>(server.calls);
+            return calls.subList(before, calls.size()).toString().contains("GET /index.php/api/Patrol {");
+        });
+        expired.findViewById(R.id.map_start).performClick();
+        waitFor("the refused start", () -> !((Dialog) ReflectionHelpers.getField(expired, "loadingDialog")).isShowing());
+        assertEquals(View.GONE, expired.findViewById(R.id.map_stop).getVisibility());
     }
 
     // ------------------------------------------- J64 ----------------------------------------------

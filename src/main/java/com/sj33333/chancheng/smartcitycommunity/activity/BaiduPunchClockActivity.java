@@ -120,7 +120,12 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
     private TimerTask uploadTask = new TimerTask() {
         @Override
         public void run() {
-            uploadTrackPoints();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadTrackPoints();
+                }
+            });
         }
     };
     private boolean noPermission = false;
@@ -424,12 +429,13 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
                     Log.i("AAAAAAA", "response：error" + errorMsg);
                     Log.i("AAAAAAA", "response：code" + errorCode);
                     // HTTP 400 is treated as "no permission". The flag then blocks the start
-                    // button for the life of this screen.
+                    // button for the life of this screen. Another error status has no body and
+                    // changes nothing.
                     if (errorCode == 400) {
                         //无权限错误
                         SJExApi.showToast(context, "无权限操作！");
                         noPermission = true;
-                    } else {
+                    } else if (response.body() != null) {
                         final String responseBody = response.body();
                         Log.i("AAAAAAA", "response：" + responseBody);
 
@@ -648,9 +654,9 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
                                 @Override
                                 public void onResponse(Call<String> call, Response<String> response) {
                                     Log.i("AAAAAAA", "开始巡查response：" + response.body());
-                                    // A body of "null" or empty means no patrol was created, so
-                                    // location is not started.
-                                    if (response.body().equals("null") || response.body().equals("")) {
+                                    // No body (an error status), a body of "null" or an empty one
+                                    // means no patrol was created, so location is not started.
+                                    if (response.body() == null || response.body().equals("null") || response.body().equals("")) {
                                         loadingDialog.dismiss();
                                         return;
                                     }
@@ -658,6 +664,8 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
                                     if (patrolBean!=null) {
                                         patrolId = patrolBean.getPatrol_id();
                                     }
+                                    // The new patrol's track is sent from its first point.
+                                    uploadedIndex = 0;
 
                                     locationClient.enableLocInForeground(1, notification);
                                     locationClient.start();
@@ -768,7 +776,8 @@ public class BaiduPunchClockActivity extends AppCompatActivity {
     private int uploadedIndex = 0;
 
     /**
-     * Runs on the Timer thread every 5 s; the Retrofit callbacks arrive on the main thread.
+     * Posted by the Timer every 5 s to the main thread, where the fixes are recorded and the
+     * Retrofit callbacks arrive.
      * Example: with 10 points and uploadedIndex 0 it sends indexes 0 to 9 and then stores 9. Once
      * 14 points exist it sends 9 to 13.
      */

@@ -483,6 +483,11 @@ public class PatrolScanVideoTest extends AppTest {
         assertEquals("302", SJExApi.getPrefString(app(), "current_id"));
         assertEquals("大富南坊", SJExApi.getPrefString(app(), "curVillageName"));
         assertTrue(scan.isFinishing());
+
+        ScanActivity unreadable = pictureScanned(new Intent(), app().getString(R.string.sj_host_ip) + "mobile/village/=abc");
+        waitFor("the refusal", unreadable::isFinishing);
+        assertEquals("识别失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("302", SJExApi.getPrefString(app(), "current_id"));
     }
 
     @Test

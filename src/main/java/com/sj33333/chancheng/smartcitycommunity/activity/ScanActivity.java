@@ -350,10 +350,10 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
             // It must Base64-decode to JSON with a "data" object holding "id" and "name".
             if (result.contains(context.getResources().getString(R.string.sj_host_ip) + "mobile/village/")) {/*如果当前二维码是小区的二维码*/
                 String encodedData = result.substring(result.lastIndexOf("/") + 1);
-                String decodedString = new String(Base64.decode(encodedData.getBytes(),Base64.DEFAULT));
-                Logger.debug(decodedString);
                 JSONObject jsonObject;
                 try {
+                    String decodedString = new String(Base64.decode(encodedData.getBytes(),Base64.DEFAULT));
+                    Logger.debug(decodedString);
                     // If "name" is missing, "current_id" has already been written when the
                     // JSONException is thrown.
                     jsonObject = new JSONObject(decodedString).getJSONObject("data");
@@ -364,7 +364,7 @@ public class ScanActivity extends AppCompatActivity implements QRCodeView.Delega
                     SJExApi.putString(context, "curVillageName", jsonObject.getString("name"));
                     EventBus.getDefault().post(new PostData().put("isChange", "qrcode"));
                     finish();
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     SJExApi.showToast(context, "识别失败");
                     finish();
                     e.printStackTrace();

@@ -46,13 +46,12 @@ public class ViewModelLogin extends RootViewModel {
         TextView header = (TextView) getView().findViewById(R.id.tv_header_middle);
         header.setText("登录");
 
-        timerControl(true);
-
         mEtPhone = (EditText) getView().findViewById(R.id.et_login_phone);
         mEtVeri = (EditText) getView().findViewById(R.id.et_login_veri);
         mEtID = (EditText) getView().findViewById(R.id.et_login_idcard);
 
         mTvVeri = (TextView) getView().findViewById(R.id.tv_login_veri);
+        timerControl(true);
         mTvVeri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

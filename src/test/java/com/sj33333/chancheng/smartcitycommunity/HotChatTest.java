@@ -47,10 +47,12 @@ import com.sj33333.chancheng.smartcitycommunity.views.CommentTagsWindow;
 import com.sj33333.chancheng.smartcitycommunity.views.CommentTipsWindow;
 import com.sj33333.chancheng.smartcitycommunity.views.shareUI.view.SharePopupWindow;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -471,7 +473,8 @@ public class HotChatTest extends AppTest {
         View entry = ((Fragment) page(main, 4)).getView().findViewById(R.id.ll_fragment_personal2_question);
         assertEquals(View.VISIBLE, entry.getVisibility());
         entry.performClick();
-        MyQuestion2Activity mine = launch(MyQuestion2Activity.class, started(MyQuestion2Activity.class));
+        ActivityController<MyQuestion2Activity> screen = start(MyQuestion2Activity.class, started(MyQuestion2Activity.class));
+        MyQuestion2Activity mine = screen.get();
         final RecyclerView list = mine.findViewById(R.id.rl_comment2);
         waitFor("my questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
         ((cn.bingoogolapple.refreshlayout.BGARefreshLayout) mine.findViewById(R.id.rl_listview_refresh)).beginLoadingMore();
@@ -489,5 +492,8 @@ public class HotChatTest extends AppTest {
         confirm();
         waitFor("the end", () -> "1".equals(topic("501").get("is_finish").getAsString()));
         waitFor("the row finished", () -> row(list, 10).findViewById(R.id.tv_tag).getVisibility() == View.INVISIBLE);
+        Fragment questions = mine.getSupportFragmentManager().findFragmentById(R.id.rl_content_2);
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(questions));
     }
 }

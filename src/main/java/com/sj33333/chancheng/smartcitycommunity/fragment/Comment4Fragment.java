@@ -136,6 +136,12 @@ public class Comment4Fragment extends Fragment {
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Fetches one page of 10 rows, with page number dataCount. The response replaces hotChats and
      * then posts to the handler.

@@ -69,6 +69,12 @@ public class NotificationFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void initData() {
         EventBus.getDefault().register(this);
         setWebView();

@@ -469,5 +469,22 @@ public class NewsTest extends AppTest {
         waitFor("the guides only", () -> count(news) == 1);
         assertEquals("社保卡办理指南", title(news, 0));
         assertEquals("办事指南", text(services.getView(), R.id.tv_title));
+
+        // A page the server fails to answer (a news row it can't read) is asked for again.
+        JsonArray all = server.state.getAsJsonArray("news");
+        for (int i = 0; i < 30; i++) {
+            JsonObject guide = all.get(6).getAsJsonObject().deepCopy();
+            guide.addProperty("id", String.valueOf(9100 + i));
+            all.add(guide);
+        }
+        SmartRefreshLayout pull = services.getView().findViewById(R.id.srl_activity_news);
+        waitFor("a pull down", pull::autoRefresh);
+        waitFor("a full first page", () -> count(news) == 30);
+        all.add("broken");
+        waitFor("a pull up", pull::autoLoadMore);
+        waitFor("the failed page", () -> pull.getState() == RefreshState.None && String.valueOf(new ArrayList<>(server.calls)).contains("getNewsList {p=2,"));
+        all.remove(all.size() - 1);
+        waitFor("a second pull up", pull::autoLoadMore);
+        waitFor("the second page", () -> count(news) == 31);
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sj33333.chancheng.smartcitycommunity.activity.Login2Activity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MailboxActivity;
 import com.sj33333.chancheng.smartcitycommunity.activity.MainActivity21;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -171,7 +173,13 @@ public class NoticeMailboxPushTest extends AppTest {
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.text_fragment_message_item_stick2).getVisibility());
         assertEquals(View.INVISIBLE, row(list, 2).findViewById(R.id.text_fragment_message_item_stick2).getVisibility());
         SmartRefreshLayout pull = tab.getView().findViewById(R.id.refresh_fragment_message2);
+        // A page the server fails to answer (a notice it can't read) is asked for again.
+        JsonArray notices = server.state.getAsJsonArray("notices");
+        notices.add(new JsonObject());
         waitFor("a pull up, once the refresh has settled", pull::autoLoadMore);
+        waitFor("the failed page", () -> pull.getState() == RefreshState.None && String.valueOf(new ArrayList<>(server.calls)).contains("{column_id=3, p=2,"));
+        notices.remove(notices.size() - 1);
+        waitFor("a second pull up", pull::autoLoadMore);
         listOf(tab.getView(), R.id.recyclerView_fragment_message2, 14);
         assertEquals("社区卫生服务站春节期间开放时间", rowText(list, 13, R.id.text_fragment_message_item_desc));
     }

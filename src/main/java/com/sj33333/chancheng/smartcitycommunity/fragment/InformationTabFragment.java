@@ -299,6 +299,10 @@ public class InformationTabFragment extends Fragment {
 
     private void finishLoading(boolean success) {
         if (binding.refreshLayout.getState().isOpening) {
+            // A failed load-more steps back, as onFailure does.
+            if (!success && page > 1) {
+                --page;
+            }
             binding.refreshLayout.finishRefresh(success);
         }
         if (binding.refreshLayout.getState().isFooter) {

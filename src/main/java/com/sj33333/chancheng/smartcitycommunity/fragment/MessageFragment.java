@@ -388,8 +388,11 @@ public class MessageFragment extends Fragment {
                     ignore.printStackTrace();
                 }
                 // A null body or an unparsable one ends here after the spinner stops, and the list
-                // is left as it is.
+                // is left as it is. A load-more steps back, as onFailure does.
                 if (temp == null) {
+                    if (!firstPage) {
+                        --pageNumber;
+                    }
                     return;
                 }
 

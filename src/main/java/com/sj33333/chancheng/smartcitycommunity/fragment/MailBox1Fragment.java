@@ -153,8 +153,12 @@ public class MailBox1Fragment extends Fragment {
                     e.printStackTrace();
                 }
 
-                // On a parse failure or empty body, the badges and the list are left unchanged.
-                if (null == mailboxBean) return;
+                // On a parse failure or empty body, the badges and the list are left unchanged, and
+                // a load-more steps back as onFailure does.
+                if (null == mailboxBean) {
+                    if (!isRefresh) --page;
+                    return;
+                }
                 keepUnread(mailboxBean);
                 if (mailboxBean.getNotice_nuread() > 0) {
                     ((MailboxActivity) getActivity()).textbox1.setText("" + mailboxBean.getNotice_nuread());

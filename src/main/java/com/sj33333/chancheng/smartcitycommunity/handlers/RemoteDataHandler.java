@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,9 +300,9 @@ public class RemoteDataHandler extends DataHandler {
     public String sendRequest(String url, Map params) {
         // m is appended directly to url, and a is appended after a "/". For example, base
         // ".../Api/" with m=User and a=login gives ".../Api/User/login". The body is key=value
-        // pairs joined by "&", with values trimmed but not URL-encoded. m and a are also sent in
-        // the body. A null map or a null value ends in the generic catch and returns "". Only a 5
-        // s connect timeout is set.
+        // pairs joined by "&", with values trimmed and URL-encoded as UTF-8. m and a are also sent
+        // in the body. A null map or a null value ends in the generic catch and returns "". Only a
+        // 5 s connect timeout is set.
         String result = "";
         OutputStreamWriter writer = null;
         BufferedReader reader = null;
@@ -325,9 +326,9 @@ public class RemoteDataHandler extends DataHandler {
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
                     if (i > 0) {
-                        buf.append("&" + key + "=" + params.get(key).toString().trim());
+                        buf.append("&" + key + "=" + URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
                     } else {
-                        buf.append(key + "=" + params.get(key).toString().trim());
+                        buf.append(key + "=" + URLEncoder.encode(params.get(key).toString().trim(), "UTF-8"));
                     }
                     i++;
                 }

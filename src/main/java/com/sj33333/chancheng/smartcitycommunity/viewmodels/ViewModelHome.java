@@ -478,48 +478,60 @@ public class ViewModelHome extends RootViewModel {
         File fileSplash=new File(fileName);
         if(!fileSplash.exists()){
             mDownUtil = new DownUtil(url,fileName, 3);
-            try {
+            // The size query and the polling block until the file is in, so they run on a worker
+            // thread, and the background is set on the UI thread afterwards.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
 
-                // This policy lets the size query and the download polling run on the calling
-                // thread without StrictMode rejecting the network access.
-                if (Build.VERSION.SDK_INT > 9) {
-                    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                    StrictMode.setThreadPolicy(policy);
-                }
-
-                int fileSize = mDownUtil.getFileSize();
-
-                // The download starts only when the server answers 200 and reports a positive
-                // size.
-                if (mDownUtil.getResponseCode() == 200 && fileSize > 0) {
-                    // 判断服务器上的文件是否存在
-                    Log.e("download", "start");
-                    mDownUtil.download();
-                    mDownCount = 0;
-                    // The caller is blocked, polling every 500 ms, until the progress reaches 100.
-                    while (mDownCount < 100) {
-                        double percent = mDownUtil.getCompleteRate();
-                        // 下载进度换算为百分比
-                        mDownCount = (int) (100.0 * percent);
-
-                        try {
-                            //让线程停止一段时间
-                            Thread.sleep(500);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
+                        // This policy lets the size query and the download polling run on this
+                        // thread without StrictMode rejecting the network access.
+                        if (Build.VERSION.SDK_INT > 9) {
+                            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                            StrictMode.setThreadPolicy(policy);
                         }
-                        Log.e("download", String.valueOf(mDownCount));
-                    }
-                } else {
-                    Log.e("download", "fail");
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
 
-            // Both branches end here, because setHomeBackground itself checks that the file exists
-            // and is non-empty.
-            setHomeBackground();
+                        int fileSize = mDownUtil.getFileSize();
+
+                        // The download starts only when the server answers 200 and reports a
+                        // positive size.
+                        if (mDownUtil.getResponseCode() == 200 && fileSize > 0) {
+                            // 判断服务器上的文件是否存在
+                            Log.e("download", "start");
+                            mDownUtil.download();
+                            mDownCount = 0;
+                            // This thread polls every 500 ms until the progress reaches 100.
+                            while (mDownCount < 100) {
+                                double percent = mDownUtil.getCompleteRate();
+                                // 下载进度换算为百分比
+                                mDownCount = (int) (100.0 * percent);
+
+                                try {
+                                    //让线程停止一段时间
+                                    Thread.sleep(500);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                                Log.e("download", String.valueOf(mDownCount));
+                            }
+                        } else {
+                            Log.e("download", "fail");
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
+                    // Both branches end here, because setHomeBackground itself checks that the file
+                    // exists and is non-empty.
+                    ((HomeActivity)mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setHomeBackground();
+                        }
+                    });
+                }
+            }).start();
 
         }else{
             setHomeBackground();

@@ -81,7 +81,8 @@ public class HotItemViewHolder extends RecyclerView.ViewHolder {
 
         // is_anonymous, nickname, content, images, create_time, reply and comment_count are read
         // with toString(). A missing key throws NullPointerException and aborts the bind.
-        if (data.get("is_anonymous").toString().equals("1")) {
+        // A named post ("0") shows the avatar and nickname; an anonymous one only "匿名".
+        if (data.get("is_anonymous").toString().equals("0")) {
             // The "visit" flag in the "config" preferences picks which drawable is shown,
             // defaulting to true.
             SharedPreferences preferences = this.mContext.getSharedPreferences("config", Context.MODE_PRIVATE);

@@ -117,9 +117,8 @@ public class BaseRecycleViewAdapter<T, K extends ViewDataBinding> extends Recycl
                     }
                     if (canClick())
                     itemClickListener.onItemLongClick(holder.getBinding(), currentPosition);
-                    // Returning false leaves the long press unconsumed, so a click may follow on
-                    // release. That click goes through the same time gate.
-                    return false;
+                    // Consumed, so no click follows on release, however long the press is held.
+                    return true;
                 }
             });
         }

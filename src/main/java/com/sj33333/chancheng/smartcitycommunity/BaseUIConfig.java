@@ -61,20 +61,21 @@ public abstract class BaseUIConfig {
             rotation = 2;
         }
         switch (rotation) {
-            // Rotations 0 and 2 swap the measured sizes. For example, a 360x640 dp screen with
-            // orientation 7 gives screenWidth 640 and screenHeight 360.
+            // Rotations 0 and 2 keep the measured sizes and rotations 1 and 3 swap them. For
+            // example, a 360x640 dp screen with orientation 7 gives screenWidth 360 and
+            // screenHeight 640.
             case 2:
             case 0:
+                this.screenWidth = screenRealWidth;
+                this.screenHeight = screenRealHeight;
+                return;
+            case 1:
                 this.screenWidth = screenRealHeight;
                 this.screenHeight = screenRealWidth;
                 return;
-            case 1:
-                this.screenWidth = screenRealWidth;
-                this.screenHeight = screenRealHeight;
-                return;
             case 3:
-                this.screenWidth = screenRealWidth;
-                this.screenHeight = screenRealHeight;
+                this.screenWidth = screenRealHeight;
+                this.screenHeight = screenRealWidth;
                 return;
             default:
                 return;
